@@ -1,0 +1,10 @@
+package com.pritevex.sdk.exception;
+
+/**
+ * Unchecked exception with no message or cause.
+ */
+public class NotRegistException extends RuntimeException {
+
+    public NotRegistException() {
+    }
+}
