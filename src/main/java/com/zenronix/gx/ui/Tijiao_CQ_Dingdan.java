@@ -1941,7 +1941,7 @@ public class Tijiao_CQ_Dingdan extends BaseFragment implements OnClickListener {
 							if (pdf64 != null && !"1".equals(pdf64)
 									&& !"4".equals(pdf64)
 									&& !"TIMEOUT".equals(pdf64)) {
-								Xmlread xmlread = Xmlread
+								org.melrodex.pdfdroid.entiy.PdfFile xmlread = Xmlread
 										.getPDFFileAnalysis(pdf64);
 
 								byte[] pdfFileData = xmlread.getPdfFileData();

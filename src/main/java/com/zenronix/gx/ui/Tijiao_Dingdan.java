@@ -1478,7 +1478,7 @@ public class Tijiao_Dingdan extends BaseFragment implements View.OnClickListener
                 TAG_TIJIAODD = 1;
                 m_Dialog.dismiss();
                 TijiaoResponse res = JsonToBeanUtils.parseToTijiaoResponse(response1);
-                int type = res.getType();
+                String type = res.getType();
                 String content = res.getContent();
                 handler.post(new Runnable() {
                     @Override

@@ -2845,7 +2845,7 @@ public class Tijiao_LAN_DD extends BaseFragment implements OnClickListener {
     }
     private void getPdf(String str_pdf,String model_type) {
 
-        StringBuffer fileFullPath = new StringBuffer(Environment
+        StringBuffer fileFullPath = new StringBuffer("" + Environment
                 .getExternalStorageDirectory()).append("/").append(str_pdf);
 
         if (FileUtils.isSdCardExist()) {
@@ -2920,7 +2920,7 @@ public class Tijiao_LAN_DD extends BaseFragment implements OnClickListener {
                                         pdfString).getPdfFileData();
                                 if (pdf_byte != null) {
                                     // 写在SDCard的文件
-                                    StringBuffer fileFullPath = new StringBuffer(Environment
+                                    StringBuffer fileFullPath = new StringBuffer("" + Environment
                                             .getExternalStorageDirectory()).append("/").append(str_pdf);
                                     // showDocument runs whatever write2SDFromInput returns.
                                     boolean fal = FileUtils.write2SDFromInput(fileFullPath.toString(), pdf_byte);
