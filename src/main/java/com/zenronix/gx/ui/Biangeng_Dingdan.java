@@ -1088,7 +1088,7 @@ public class Biangeng_Dingdan extends BaseFragment implements View.OnClickListen
                 Biangeng_Dingdan.this.m_Dialog.dismiss();
                 if (Biangeng_Dingdan.this.check) {
                     Biangeng_Dingdan.this.nPopupWindow = new NextPopupWindow(Biangeng_Dingdan.this.getActivity(), Biangeng_Dingdan.this.itemsOnClick, Biangeng_Dingdan.kaihu_type, Biangeng_Dingdan.this.busi, "", "", Biangeng_Dingdan.this.user_type);
-                    Biangeng_Dingdan.this.nPopupWindow.showAtLocation(Biangeng_Dingdan.this.getActivity().findViewById(R.id.LinearLayout1), 81, 0, 0);
+                    Biangeng_Dingdan.this.nPopupWindow.showAtLocation((View) Biangeng_Dingdan.this.getActivity().findViewById(R.id.LinearLayout1), 81, 0, 0);
                 }
             }
         });
@@ -1136,7 +1136,7 @@ public class Biangeng_Dingdan extends BaseFragment implements View.OnClickListen
             if (this.isFuFei) {
                 updateAttr();
                 this.xPopupWindow = new XieKaPopupWindow(getActivity(), this.itemsOnClick1);
-                this.xPopupWindow.showAtLocation(getActivity().findViewById(R.id.LinearLayout1), 81, 0, 0);
+                this.xPopupWindow.showAtLocation((View) getActivity().findViewById(R.id.LinearLayout1), 81, 0, 0);
             } else {
                 xiayibu();
             }
@@ -1453,7 +1453,7 @@ public class Biangeng_Dingdan extends BaseFragment implements View.OnClickListen
                         setfandang();
                     } else {
                         this.nPopupWindow = new NextPopupWindow(getActivity(), this.itemsOnClick, kaihu_type, this.busi, "", "", this.user_type);
-                        this.nPopupWindow.showAtLocation(getActivity().findViewById(R.id.LinearLayout1), 81, 0, 0);
+                        this.nPopupWindow.showAtLocation((View) getActivity().findViewById(R.id.LinearLayout1), 81, 0, 0);
                     }
                 } else {
                     try {

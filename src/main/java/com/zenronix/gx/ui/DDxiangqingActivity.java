@@ -678,7 +678,7 @@ public class DDxiangqingActivity extends BasicActivity {
 											"", "");
 									nPopupWindow
 											.showAtLocation(
-													findViewById(R.id.LinearLayout1),
+													(View) findViewById(R.id.LinearLayout1),
 													Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 								} else {
 									Toast.makeText(

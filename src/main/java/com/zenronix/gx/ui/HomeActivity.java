@@ -229,7 +229,7 @@ public class HomeActivity  extends BasicActivity implements OnClickListener, OnT
 				if(!"0".equals(gx_developing_person)){
 					menuWindow = new KaihuPopupWindow(HomeActivity.this, itemsOnClick);
 					// 显示窗口
-					menuWindow.showAtLocation(findViewById(R.id.lineartwo), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					menuWindow.showAtLocation((View) findViewById(R.id.lineartwo), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}else{
 					Toast.makeText(getApplication(), "未绑定发展人，不可操作受理业务", Toast.LENGTH_LONG).show();
 				}

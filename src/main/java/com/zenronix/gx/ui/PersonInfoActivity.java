@@ -283,7 +283,7 @@ public class PersonInfoActivity extends BasicActivity {
 				menuWindow = new SelectPicPopupWindow(PersonInfoActivity.this,
 						itemsOnClick,"");
 				menuWindow.showAtLocation(
-						PersonInfoActivity.this.findViewById(R.id.LinearLayout1),
+						(View) PersonInfoActivity.this.findViewById(R.id.LinearLayout1),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 			}

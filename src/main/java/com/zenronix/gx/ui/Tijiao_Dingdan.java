@@ -925,7 +925,7 @@ public class Tijiao_Dingdan extends BaseFragment implements View.OnClickListener
                             wt_jsessionid, discount_flag, user_type);
 
                     // show的view可以是任意的view
-                    nPopupWindow.showAtLocation(getActivity().findViewById(R.id.LinearLayout1),
+                    nPopupWindow.showAtLocation((View) getActivity().findViewById(R.id.LinearLayout1),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
                 }
@@ -983,7 +983,7 @@ public class Tijiao_Dingdan extends BaseFragment implements View.OnClickListener
                     updateAttr();
                     xPopupWindow = new XieKaPopupWindow(getActivity(), itemsOnClick1);
                     // show的view可以是任意的view
-                    xPopupWindow.showAtLocation(getActivity().findViewById(R.id.LinearLayout1),
+                    xPopupWindow.showAtLocation((View) getActivity().findViewById(R.id.LinearLayout1),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 } else {
                     xiayibu();
@@ -1375,7 +1375,7 @@ public class Tijiao_Dingdan extends BaseFragment implements View.OnClickListener
                             wt_jsessionid, discount_flag, user_type);
 
                     // show的view可以是任意的view
-                    nPopupWindow.showAtLocation(getActivity().findViewById(R.id.LinearLayout1),
+                    nPopupWindow.showAtLocation((View) getActivity().findViewById(R.id.LinearLayout1),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             }

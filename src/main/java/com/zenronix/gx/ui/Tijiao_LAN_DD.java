@@ -730,7 +730,7 @@ public class Tijiao_LAN_DD extends BaseFragment implements OnClickListener {
                     nPopupWindow = new NextPopupWindow(getActivity(),
                             itemsOnClick, "LAN", busi, wt_jsessionid, discount_flag, user_type);
                     nPopupWindow.showAtLocation(
-                            getActivity().findViewById(R.id.LinearLayout1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
+                            (View) getActivity().findViewById(R.id.LinearLayout1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
                             0, 0);
                 }
             }
@@ -791,7 +791,7 @@ public class Tijiao_LAN_DD extends BaseFragment implements OnClickListener {
                     updateAttr();//更新属性
                     xPopupWindow = new XieKaPopupWindow(getActivity(), itemsOnClick1);
                     xPopupWindow.showAtLocation(
-                            getActivity().findViewById(R.id.LinearLayout1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
+                            (View) getActivity().findViewById(R.id.LinearLayout1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
                             0, 0);
                 }else{
                     xiayibu();
@@ -1230,7 +1230,7 @@ public class Tijiao_LAN_DD extends BaseFragment implements OnClickListener {
                     nPopupWindow = new NextPopupWindow(getActivity(),
                             itemsOnClick, "LAN", busi, wt_jsessionid, discount_flag, user_type);
                     nPopupWindow.showAtLocation(
-                            getActivity().findViewById(R.id.LinearLayout1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
+                            (View) getActivity().findViewById(R.id.LinearLayout1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
                             0, 0);
                 }
             }

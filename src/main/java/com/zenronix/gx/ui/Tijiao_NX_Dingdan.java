@@ -815,7 +815,7 @@ public class Tijiao_NX_Dingdan extends BaseFragment implements OnClickListener {
 			if (isFuFei) {
 				xPopupWindow = new XieKaPopupWindow(getActivity(), itemsOnClick1);
 				xPopupWindow.showAtLocation(
-						getActivity().findViewById(R.id.LinearLayout1),
+						(View) getActivity().findViewById(R.id.LinearLayout1),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			} else {
 

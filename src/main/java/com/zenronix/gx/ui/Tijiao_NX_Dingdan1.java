@@ -551,7 +551,7 @@ public class Tijiao_NX_Dingdan1 extends BaseFragment implements View.OnClickList
 				m_Dialog.dismiss();
 				if (check) {
 					nPopupWindow = new NextPopupWindow(getActivity(),itemsOnClick, kaihu_type,busi,"","","");
-					nPopupWindow.showAtLocation(getActivity().findViewById(
+					nPopupWindow.showAtLocation((View) getActivity().findViewById(
 							R.id.LinearLayout1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			}
@@ -600,7 +600,7 @@ public class Tijiao_NX_Dingdan1 extends BaseFragment implements View.OnClickList
 			if (isFuFei) {
 				// 初始化写卡popuwindows
 				xPopupWindow = new XieKaPopupWindow(getActivity(),itemsOnClick1);
-				xPopupWindow.showAtLocation(getActivity().findViewById(R.id.LinearLayout1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				xPopupWindow.showAtLocation((View) getActivity().findViewById(R.id.LinearLayout1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}else{
 				xiayibu();
 			}
@@ -809,7 +809,7 @@ public class Tijiao_NX_Dingdan1 extends BaseFragment implements View.OnClickList
 				} else if (TAG_TIJIAODD == 1) {
 					if (check) {
 						nPopupWindow = new NextPopupWindow(getActivity(),itemsOnClick, kaihu_type,busi,"","","");
-						nPopupWindow.showAtLocation(getActivity().findViewById(
+						nPopupWindow.showAtLocation((View) getActivity().findViewById(
 								R.id.LinearLayout1), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					}
 				}

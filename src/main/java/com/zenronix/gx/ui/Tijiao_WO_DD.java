@@ -785,7 +785,7 @@ public class Tijiao_WO_DD extends BaseFragment implements OnClickListener {
 
 				if (check) {
 					nPopupWindow = new NextPopupWindow(getActivity(), itemsOnClick,"WO", busi, wt_jsessionid, discount_flag, user_type);
-					nPopupWindow.showAtLocation(getActivity().findViewById(R.id.LinearLayout1),
+					nPopupWindow.showAtLocation((View) getActivity().findViewById(R.id.LinearLayout1),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			}
@@ -847,7 +847,7 @@ public class Tijiao_WO_DD extends BaseFragment implements OnClickListener {
 			if (isFuFei == true) {
 				updateAttr();
 				xPopupWindow = new XieKaPopupWindow(getActivity(),itemsOnClick1);
-				xPopupWindow.showAtLocation(getActivity().findViewById(R.id.LinearLayout1),
+				xPopupWindow.showAtLocation((View) getActivity().findViewById(R.id.LinearLayout1),
 								Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
 								0, 0);
 			} else {
@@ -1342,7 +1342,7 @@ public class Tijiao_WO_DD extends BaseFragment implements OnClickListener {
 			} else if (1 == TAG_TIJIAODD && check) {
 				nPopupWindow = new NextPopupWindow(getActivity(), itemsOnClick,
 						"WO", busi, wt_jsessionid, discount_flag, user_type);
-				nPopupWindow.showAtLocation(getActivity().findViewById(R.id.LinearLayout1),
+				nPopupWindow.showAtLocation((View) getActivity().findViewById(R.id.LinearLayout1),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 
