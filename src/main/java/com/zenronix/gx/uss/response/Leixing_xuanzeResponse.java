@@ -1,0 +1,30 @@
+package com.zenronix.gx.uss.response;
+
+import java.io.Serializable;
+
+/**
+ * 【类型选择】接口回参
+ */
+public class Leixing_xuanzeResponse implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String code_id;
+	private String code_name;
+
+	public String getCode_id() {
+		return code_id;
+	}
+
+	public void setCode_id(String code_id) {
+		this.code_id = code_id;
+	}
+
+	public String getCode_name() {
+		return code_name;
+	}
+
+	public void setCode_name(String code_name) {
+		this.code_name = code_name;
+	}
+}
