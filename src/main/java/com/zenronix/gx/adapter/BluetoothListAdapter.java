@@ -96,6 +96,7 @@ public class BluetoothListAdapter extends BaseAdapter{
 			holder.titleLl.setVisibility(View.GONE);
 		}
 		// 设备名称可能为空
+		holder.NameTv.setText("");
 		if(device.getName() != null){
 			if(device.getName().indexOf("KT800")==0){
 				holder.NameTv.setText("卡尔"+":"+device.getName());

@@ -72,8 +72,8 @@ public class DingdanAdapter extends BaseAdapter {
 		}
 		DingdanInfoResponse item=data.get(position);
 		// Each field is written only when it has a value. Apart from order id and date, the
-		// literal text "null" is also treated as no value. A skipped field keeps whatever the
-		// recycled row last showed.
+		// literal text "null" is also treated as no value. A skipped field is left blank.
+		for(TextView tv:new TextView[]{holder.tv_1,holder.tv_2,holder.tv_3,holder.tv_4,holder.tv_5,holder.tv_6,holder.tv_7}){tv.setText("");}
 		if(item.getOrder_id()!=null&&!item.getOrder_id().equals("")){//工单号
 			holder.tv_1.setText(item.getOrder_id());
 		}
