@@ -21,17 +21,19 @@ import java.net.URLEncoder;
 public class AppCache {
 
 	private static AppCache instance;
+	private final Context app;
 	private final File dir;
 
-	private AppCache(File dir) {
-		this.dir = dir;
-		dir.mkdirs();
+	private AppCache(Context app) {
+		this.app = app;
+		this.dir = new File(app.getCacheDir(), "AppCache");
 	}
 
+	/** The store of ctx's application (a host that starts a new application gets a new store). */
 	public static synchronized AppCache get(Context ctx) {
-		if (instance == null) {
-			Context app = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
-			instance = new AppCache(new File(app.getCacheDir(), "AppCache"));
+		Context app = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+		if (instance == null || instance.app != app) {
+			instance = new AppCache(app);
 		}
 		return instance;
 	}
@@ -47,6 +49,7 @@ public class AppCache {
 	public synchronized void put(String key, String value) {
 		FileOutputStream out = null;
 		try {
+			dir.mkdirs();
 			out = new FileOutputStream(file(key));
 			out.write((value == null ? "" : value).getBytes("UTF-8"));
 		} catch (IOException e) {

@@ -20,7 +20,6 @@ import java.util.List;
 public class ClientExitApplication {
 
 	private static ClientExitApplication instance;
-	private static final Handler MAIN = new Handler(Looper.getMainLooper());
 	private final List<Activity> activities = new ArrayList<Activity>();
 
 	public static synchronized ClientExitApplication getInstance() {
@@ -48,7 +47,7 @@ public class ClientExitApplication {
 
 	/** Shows message in a dialog (a toast when context is not a live screen). */
 	public static void needload(final Context context, final String message) {
-		MAIN.post(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				show(context, message, null);
@@ -61,7 +60,7 @@ public class ClientExitApplication {
 	 * "gerenxinxi" to PersonInfoActivity, anything else just closes the current screen.
 	 */
 	public static void errorReturn(final Context context, final String message, final String target, String busi) {
-		MAIN.post(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				show(context, message, new Runnable() {
