@@ -1,8 +1,11 @@
 package com.zenronix.gx.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,7 +23,7 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class) // these rules need none of BaseApplication
-public class DingdanAdapterTest {
+public class RecycledRowsTest {
 
 	@Test
 	public void recycledRowDoesNotShowThePreviousOrdersNumber() {
@@ -40,5 +43,23 @@ public class DingdanAdapterTest {
 		row = adapter.getView(1, row, list);
 		assertEquals("1002", ((TextView) row.findViewById(R.id.tv_1)).getText().toString());
 		assertEquals("", ((TextView) row.findViewById(R.id.tv_3)).getText().toString());
+	}
+
+	@Test
+	public void recycledRowDoesNotShowThePreviousReadersName() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
+		BluetoothDevice reader = bt.getRemoteDevice("00:11:22:33:44:55");
+		shadowOf(reader).setName("KT8003");
+		BluetoothDevice phone = bt.getRemoteDevice("00:11:22:33:44:66");
+		shadowOf(phone).setName("Phone");
+		BluetoothListAdapter adapter = new BluetoothListAdapter(activity, Arrays.asList(reader, phone));
+		ListView list = new ListView(activity);
+
+		View row = adapter.getView(0, null, list);
+		assertEquals("卡尔:KT8003", ((TextView) row.findViewById(R.id.name)).getText().toString());
+		row = adapter.getView(1, row, list);
+		assertEquals("", ((TextView) row.findViewById(R.id.name)).getText().toString());
+		assertEquals("00:11:22:33:44:66", ((TextView) row.findViewById(R.id.mac)).getText().toString());
 	}
 }
