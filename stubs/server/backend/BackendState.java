@@ -28,6 +28,8 @@ public class BackendState {
 	public final Map<String, Session> sessions = new HashMap<>();
 	/** Web cache (memcachedinfo/mem): key "<key>_<jsessionid>" to JSON text. */
 	public final Map<String, String> webCache = new HashMap<>();
+	/** Stand-in SMS: the last verification code sent to each phone number (one use). */
+	public final Map<String, String> smsCodes = new HashMap<>();
 	private final Map<String, Map<String, JSONObject>> tables = new HashMap<>();
 
 	public static class Session {
@@ -49,6 +51,29 @@ public class BackendState {
 			JSONObject oper = opers.getJSONObject(i);
 			operators.put(oper.getString("oper_no"), oper);
 		}
+	}
+
+	/**
+	 * The operator an app sends: by oper_no in any case (the login field types upper case), else by
+	 * mobile_no when exactly one operator has it; null if none.
+	 */
+	public JSONObject operator(String noOrPhone) {
+		if (noOrPhone == null) {
+			return null;
+		}
+		String key = noOrPhone.trim();
+		JSONObject byPhone = null;
+		int phones = 0;
+		for (JSONObject oper : operators.values()) {
+			if (oper.optString("oper_no").equalsIgnoreCase(key)) {
+				return oper;
+			}
+			if (!key.isEmpty() && key.equals(oper.optString("mobile_no"))) {
+				byPhone = oper;
+				phones++;
+			}
+		}
+		return phones == 1 ? byPhone : null;
 	}
 
 	/** A named table (orders, messages, ...) an area keeps, created empty on first use. */

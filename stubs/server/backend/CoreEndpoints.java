@@ -27,7 +27,7 @@ final class CoreEndpoints {
 
 	/** Password login (login_flag 0): oper_pwd is MD5 upper-hex, plain text for province nx. */
 	private static JSONObject login(Map<String, String> p, BackendState st) throws Exception {
-		JSONObject oper = p.get("oper_no") == null ? null : st.operators.get(p.get("oper_no"));
+		JSONObject oper = st.operator(p.get("oper_no"));
 		if (oper == null) {
 			throw new BackendError("工号不存在");
 		}
