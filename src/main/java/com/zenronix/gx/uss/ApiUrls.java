@@ -140,7 +140,7 @@ public class ApiUrls {
     public static final String createBssScanCodeLogin = URL_API_HOST + "uss_web/rest/scanCodeLogin/createBssScanCodeLogin";//BSS扫码登录
     public static final String makeElectronInvoiceOpen= URL_API_HOST + "uss_web/rest/allTake/makeElectronInvoiceOpen";//获取蓝牙打印标识
     public static final String orderRollBack2G= URL_API_HOST + "uss_web/rest/nx/orderRollBack2G";//滚动信息
-    public static final String addInfoAutoOrderFace= URL_API_HOST + "uss_web/rest/selfservice/addInfoAutoOrderFace ";//宁夏人脸识别
+    public static final String addInfoAutoOrderFace= URL_API_HOST + "uss_web/rest/selfservice/addInfoAutoOrderFace";//宁夏人脸识别
     public static final String pdfSignForCQ= URL_API_HOST + "uss_web/rest/paperless/pdfSignForCQ";//电子签名
     public static final String signDataSync= URL_API_HOST + "uss_web/rest/paperless/signDataSync";//电子签名
     public static final String getPdfForCQ= URL_API_HOST + "uss_web/rest/paperless/getPdfForCQ";//查询图片路径

@@ -237,6 +237,7 @@ public class JsonToBeanUtils {
 				messageResponse.setMessage_content(arrobject.optString("message_content"));
 				messageResponse.setMessage_id(arrobject.optString("message_id"));
 				messageResponse.setMessage_type(arrobject.optString("message_type"));
+				messageResponse.setWriter_oper_id(arrobject.optString("writer_oper_id"));
 				listState.add(messageResponse);
 		}
 		return listState;
