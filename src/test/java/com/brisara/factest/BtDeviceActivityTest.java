@@ -27,7 +27,7 @@ import devices.IdCard;
 /** R1: the change page reads an ID card on the reader the user picked (request 3, result 10). */
 @RunWith(RobolectricTestRunner.class)
 public class BtDeviceActivityTest {
-    static final IdCard CARD = new IdCard("张三", "1", "01", "19900307", "广西南宁市青秀区民族大道100号",
+    public static final IdCard CARD = new IdCard("张三", "1", "01", "19900307", "广西南宁市青秀区民族大道100号",
             "450103199003071234", "南宁市公安局青秀分局", "20150601", "20350601");
 
     @Before
