@@ -26,6 +26,7 @@ import com.cyrelio.sdk.OnClientCallback;
 import com.cyrelio.sdk.nfc.NfcReadClient;
 import com.cyrelio.sdk.utils.CardCode;
 import com.zenronix.gx.ui.R;
+import com.zenronix.gx.utils.ReadNetAddrConfigUtil;
 import com.zenronix.gx.utils.StringUtils;
 
 /**
@@ -68,7 +69,7 @@ public class KaerNFCReadActivity extends Activity implements OnClientCallback, V
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);//定义全屏参数
         setContentView(R.layout.lanya);
 
-        ip = "203.0.113.10";
+        ip = ReadNetAddrConfigUtil.readNetAddr(this, "kaer_local");
         port = 7443;
         account = "admin";
         password = StringUtils.getMD5("YOUR_PASSWORD".getBytes());
