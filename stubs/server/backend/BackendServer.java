@@ -74,6 +74,7 @@ public class BackendServer {
 		BackendServer s = new BackendServer(https, new BackendState(new JSONObject(read(open("seed.json")))));
 		CoreEndpoints.register(s);
 		SignInEndpoints.register(s);
+		SimCardEndpoints.register(s);
 		// Other areas add their register(s) line here.
 		https.createContext("/", s::serve);
 		https.start();

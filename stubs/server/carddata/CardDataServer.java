@@ -41,6 +41,7 @@ import javax.net.ssl.SSLContext;
  * <li>/decode token, uid, data (Base64 of a card's 1280-byte data file) → {"text", "photo"} (Base64
  * of the card's 256-byte text and 1024-byte photo), decrypted with the issuer key the server holds
  * as the SAM; 400 when the card's number fails its check character (not a card of this issuer).</li>
+ * <li>/sr/decode uid, data: the same for the SR reader SDK, which does not log in.</li>
  * <li>/!service/nfcreg/~java/Register registerCode → {"body": SRID}, one SRID per code.</li>
  * </ul>
  * Accounts and the issuer key come from carddata.properties beside this class.
@@ -105,8 +106,8 @@ public class CardDataServer {
                 String token = UUID.randomUUID().toString();
                 tokens.put(token, account);
                 reply = "{\"token\":\"" + token + "\"}";
-            } else if (path.equals("/decode")) {
-                if (!tokens.containsKey(p.getOrDefault("token", ""))) {
+            } else if (path.equals("/decode") || path.equals("/sr/decode")) {
+                if (path.equals("/decode") && !tokens.containsKey(p.getOrDefault("token", ""))) {
                     throw new Failure(401, "未登录");
                 }
                 byte[] data = Base64.getDecoder().decode(p.getOrDefault("data", ""));

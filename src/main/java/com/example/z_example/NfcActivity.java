@@ -21,6 +21,7 @@ import com.zenronix.gx.base.BasicActivity;
 import com.zenronix.gx.ui.R;
 import com.zenronix.gx.uss.ObjectToRestParamUtils;
 import com.zenronix.gx.uss.request.CommonRequest;
+import com.zenronix.gx.utils.ReadNetAddrConfigUtil;
 import com.zenronix.rest.RestParameters;
 import com.zenronix.rest.api.ApiError;
 import com.zenronix.rest.api.RestApiListener;
@@ -94,11 +95,12 @@ public class NfcActivity extends BasicActivity  {
         // uiHandler must exist before setRegister and the NFC callback, because both post through
         // it. It is static so the anonymous callbacks can reach it.
         uiHandler = new MyHandler(this);
+        sRnfcCardReader = new SRnfcCardReader(uiHandler, this);
 
         Log.d(TAG,"CODE:"+code);
 
         setRegister();
-        sRnfcCardReader.setTheServer("reader-server.example", 6000);
+        sRnfcCardReader.setTheServer(ReadNetAddrConfigUtil.readNetAddr(this, "reader_local"), 6000);
 
         // nfcCallBack has to be built before it is passed to EnableSystemNFCMessage.
         initReaderCallback();
@@ -287,7 +289,7 @@ public class NfcActivity extends BasicActivity  {
         RestParameters params = ObjectToRestParamUtils
                 .srRequestToParam(commonRequest);
 
-        String url = "https://shop.example/!service/nfcreg/~java/Register";
+        String url = "https://" + ReadNetAddrConfigUtil.readNetAddr(this, "nfcreg_local") + "/!service/nfcreg/~java/Register";
         client.apiPost(url, params, new RestApiListener() {
 
             @Override
