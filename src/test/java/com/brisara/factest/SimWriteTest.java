@@ -54,8 +54,13 @@ public class SimWriteTest {
     }
 
     private static Activity whenDone(Activity activity) throws InterruptedException {
+        TextView state = activity.findViewById(R.id.tv_xieka_state);
+        String writing = activity.getString(R.string.reader_writing);
         for (int i = 0; i < 1000 && !activity.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (state != null && !writing.contentEquals(state.getText())) {
+                break;
+            }
             Thread.sleep(10);
         }
         return activity;
@@ -86,10 +91,6 @@ public class SimWriteTest {
     public void writtenCardIsRefused() throws Exception {
         reader.sim.imsi = "460015519999999";
         Activity activity = writeAfterPayment();
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
         assertFalse(activity.isFinishing());
         assertEquals("请插入空白卡", ((TextView) activity.findViewById(R.id.tv_xieka_state)).getText().toString());
         assertEquals("460015519999999", reader.sim.imsi);
