@@ -469,7 +469,7 @@ public class ObjectToRestParamUtils {
 			restParameters.addParam("order_id",request.getOrder_id());
 
 			restParameters.addParam("charge",request.getCharge());
-			restParameters.addParam("rspCode",request.getCharge());
+			restParameters.addParam("rspCode",request.getRspCode());
 			restParameters.addParam("bank_code",request.getBank_code());
 			restParameters.addParam("card_no",request.getCard_no());
 			restParameters.addParam("expr",request.getExpr());
