@@ -73,6 +73,7 @@ public class BackendServer {
 		}));
 		BackendServer s = new BackendServer(https, new BackendState(new JSONObject(read(open("seed.json")))));
 		CoreEndpoints.register(s);
+		OrderEndpoints.register(s);
 		// Other areas add their register(s) line here.
 		https.createContext("/", s::serve);
 		https.start();

@@ -56,6 +56,30 @@ public class BackendState {
 		return tables.computeIfAbsent(name, k -> new LinkedHashMap<>());
 	}
 
+	/**
+	 * Test hook, standing for a payment provider's notice: the payments of this order (or the
+	 * payment with this id) are paid. Only test code calls it; the provider endpoints of the
+	 * stand-in answer unpaid until then. With no payment requested yet, one is recorded paid.
+	 */
+	public synchronized void payAtProvider(String orderOrPaymentId) throws JSONException {
+		boolean found = false;
+		for (JSONObject pay : table("payments").values()) {
+			if (orderOrPaymentId.equals(pay.optString("payment_id")) || orderOrPaymentId.equals(pay.optString("order_id"))) {
+				pay.put("paid", true);
+				found = true;
+			}
+		}
+		if (!found) {
+			JSONObject pay = new JSONObject();
+			pay.put("payment_id", orderOrPaymentId);
+			pay.put("order_id", orderOrPaymentId);
+			pay.put("channel", "provider");
+			pay.put("pay_type", "19");
+			pay.put("paid", true);
+			table("payments").put(orderOrPaymentId, pay);
+		}
+	}
+
 	public Session openSession(JSONObject oper) {
 		Session s = new Session(UUID.randomUUID().toString().replace("-", "").toUpperCase(), oper);
 		sessions.put(s.jsessionid, s);
