@@ -1,0 +1,3 @@
+package com.dratetro.aidl.service;
+
+parcelable MenuAPPSetReq;
