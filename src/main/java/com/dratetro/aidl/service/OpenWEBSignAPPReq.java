@@ -128,7 +128,7 @@ public class OpenWEBSignAPPReq implements Parcelable  {
     }
 	
     /**
-     * Wire order is bussUrl, saveDataUrl, titleId, strContent, businessId, bitmap, x, y,
+     * Wire order is bussUrl, saveDataUrl, strContent, businessId, bitmap, titleId, x, y,
      * infaceType, loginName.
      */
     @Override
@@ -136,10 +136,10 @@ public class OpenWEBSignAPPReq implements Parcelable  {
     	//将数据写入序列化
     	out.writeString(this.bussUrl); 
     	out.writeString(this.saveDataUrl); 
-    	out.writeString(this.titleId); 
     	out.writeString(this.strContent); 
     	out.writeString(this.businessId); 
     	out.writeString(this.bitmap); 
+    	out.writeString(this.titleId); 
     	out.writeInt(this.x);
     	out.writeInt(this.y);
     	
@@ -163,8 +163,8 @@ public class OpenWEBSignAPPReq implements Parcelable  {
         	return new OpenWEBSignAPPReq(
         			source.readString(),//bussUrl
         			source.readString(), 
-        			source.readString(),//getTitleId 
         			source.readString(),//strContent
+        			source.readString(),//businessId
         			source.readString(),
         			source.readString(), 
         			source.readInt(),//x 

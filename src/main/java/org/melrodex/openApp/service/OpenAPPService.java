@@ -163,7 +163,7 @@ public class OpenAPPService extends Service {
 		Intent intent = new Intent();
 		String pdfFilePath = openPDFSignAPPReq.getPdfFilePath();
 		Uri uri = Uri.parse("file://"+pdfFilePath);
-		ComponentName  componentName = getComponentName("com.dratetro.azt.anysign", "org.melrodex.ui.viewer.ViewerActivity");
+		ComponentName  componentName = getComponentName(getPackageName(), "org.melrodex.ui.viewer.ViewerActivity");
 		intent.setComponent(componentName);
 		intent.setAction(Intent.ACTION_VIEW);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
