@@ -49,7 +49,7 @@ public class ViewerActivityTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     /** A PDF of the given pages, each black in its upper-left quarter and white elsewhere. */
-    static File makePdf(File file, int pages) throws Exception {
+    public static File makePdf(File file, int pages) throws Exception {
         try (PDDocument doc = new PDDocument()) {
             for (int i = 0; i < pages; i++) {
                 PDPage page = new PDPage();
@@ -76,7 +76,7 @@ public class ViewerActivityTest {
         return intent;
     }
 
-    static <T extends View> List<T> find(View v, Class<T> type, List<T> found) {
+    public static <T extends View> List<T> find(View v, Class<T> type, List<T> found) {
         if (type.isInstance(v)) {
             found.add(type.cast(v));
         }
@@ -88,7 +88,7 @@ public class ViewerActivityTest {
         return found;
     }
 
-    static Button button(Activity activity, String text) {
+    public static Button button(Activity activity, String text) {
         for (Button b : find(activity.getWindow().getDecorView(), Button.class, new ArrayList<Button>())) {
             if (text.equals(b.getText().toString())) {
                 return b;
