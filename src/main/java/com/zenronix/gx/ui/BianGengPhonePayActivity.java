@@ -730,7 +730,7 @@ public class BianGengPhonePayActivity extends BasicActivity implements
 				Intent intent = new Intent();
 				intent.putExtra("html", html);
 				intent.putExtra("order_id", ddid);
-				intent.putExtra("pay_type", type);
+				intent.putExtra("pay_type", String.valueOf(type));
 				intent.putExtra("tele_type", teletype);
 				intent.setClass(BianGengPhonePayActivity.this,
 						AlipayPhoneWebActivity.class);// 支付完成返回显示

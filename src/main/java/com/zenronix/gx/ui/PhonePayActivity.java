@@ -557,7 +557,7 @@ public class PhonePayActivity extends BasicActivity implements OnClickListener, 
                 Intent intent = new Intent();
                 intent.putExtra("html", html);
                 intent.putExtra("order_id", ddid);
-                intent.putExtra("pay_type", type);
+                intent.putExtra("pay_type", String.valueOf(type));
                 intent.putExtra("tele_type", teletype);
                 intent.setClass(PhonePayActivity.this,
                         AlipayPhoneWebActivity.class);

@@ -714,7 +714,7 @@ public class ShoufeiPhonePayActivity extends BasicActivity implements
 				Intent intent = new Intent();
 				intent.putExtra("html", html);
 				intent.putExtra("order_id", ddid);
-				intent.putExtra("pay_type", type);
+				intent.putExtra("pay_type", String.valueOf(type));
 				intent.putExtra("tele_type", teletype);
 				intent.setClass(ShoufeiPhonePayActivity.this,
 						AlipayPhoneWebActivity.class);

@@ -669,8 +669,7 @@ public class XieTongPhonePayActivity extends BasicActivity implements View.OnCli
                 Intent intent=new Intent();
                 intent.putExtra("html",content);
                 intent.putExtra("order_id",ddid);
-                // pay_type is passed as an int extra here.
-                intent.putExtra("pay_type",type);
+                intent.putExtra("pay_type",String.valueOf(type));
                 intent.putExtra("tele_type",teletype);
                 intent.setClass(XieTongPhonePayActivity.this,AlipayPhoneWebActivity.class);
                 startActivity(intent);

@@ -436,6 +436,8 @@ public class JsonToBeanUtils {
 		listState.setSign_flag(detail.optString("sign_flag"));
 		listState.setScene_type(detail.optString("scene_type"));
 		listState.setLan_main_productId(detail.optString("lan_main_productId"));
+		listState.setVerify_flag(detail.optString("verify_flag"));
+		listState.setProduct_id(detail.optString("product_id"));
 
 		return listState;
 

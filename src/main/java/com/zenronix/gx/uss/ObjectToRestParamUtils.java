@@ -883,13 +883,12 @@ public class ObjectToRestParamUtils {
 	}
 
 	/**
-	 * No jsessionid is added. The order key is filled from the cs order id, as in the line below.
+	 * No jsessionid is added.
 	 */
 	public static RestParameters orderSumitFail(CommonRequest request){
 		RestParameters restParameters = new RestParameters();
 		if(request!=null){
-			// The outgoing "order_id" takes the value of getCs_order_id(), not getOrder_id().
-			restParameters.addParam("order_id",request.getCs_order_id());
+			restParameters.addParam("order_id",request.getOrder_id());
 			restParameters.addParam("data",request.getData());
 			restParameters.addParam("status",request.getStatus());
 			restParameters.addParam("refund_id",request.getRefund_id());
