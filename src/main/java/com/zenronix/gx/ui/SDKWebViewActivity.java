@@ -225,7 +225,7 @@ public class SDKWebViewActivity extends Activity {
 					object.remove("picStr");
 					result = object.toString();
 					if (picBase64Str == null || picBase64Str.trim().isEmpty()) {
-						Toast.makeText(SDKWebViewActivity.this, "picStr参数不能为空！", Toast.LENGTH_SHORT);
+						Toast.makeText(SDKWebViewActivity.this, "picStr参数不能为空！", Toast.LENGTH_SHORT).show();
 						return null;
 					}
 					isSuccess = StringUtils.GenerateImage(picBase64Str, picPathStr);
@@ -243,7 +243,7 @@ public class SDKWebViewActivity extends Activity {
 						}
 					});
 				} else {
-					Toast.makeText(SDKWebViewActivity.this, "保存base64子串为图片失败！", Toast.LENGTH_SHORT);
+					Toast.makeText(SDKWebViewActivity.this, "保存base64子串为图片失败！", Toast.LENGTH_SHORT).show();
 					return null;
 				}
 			} else if("closeWindow".equals(motion)){
