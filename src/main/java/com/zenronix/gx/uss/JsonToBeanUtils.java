@@ -237,6 +237,7 @@ public class JsonToBeanUtils {
 				messageResponse.setMessage_content(arrobject.optString("message_content"));
 				messageResponse.setMessage_id(arrobject.optString("message_id"));
 				messageResponse.setMessage_type(arrobject.optString("message_type"));
+				messageResponse.setWriter_oper_id(arrobject.optString("writer_oper_id"));
 				listState.add(messageResponse);
 		}
 		return listState;
@@ -435,6 +436,8 @@ public class JsonToBeanUtils {
 		listState.setSign_flag(detail.optString("sign_flag"));
 		listState.setScene_type(detail.optString("scene_type"));
 		listState.setLan_main_productId(detail.optString("lan_main_productId"));
+		listState.setVerify_flag(detail.optString("verify_flag"));
+		listState.setProduct_id(detail.optString("product_id"));
 
 		return listState;
 
