@@ -1,3 +1,6 @@
+/*
+ * Stand-in for a resident ID card (the data its chip holds).
+ */
 package devices;
 
 import java.nio.charset.StandardCharsets;

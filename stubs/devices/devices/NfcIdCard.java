@@ -1,3 +1,6 @@
+/*
+ * Stand-in for an ID card held to the phone's NFC.
+ */
 package devices;
 
 import android.nfc.Tag;

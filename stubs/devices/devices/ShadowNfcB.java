@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the phone's NFC type-B link (a Robolectric shadow of NfcB).
+ */
 package devices;
 
 import android.nfc.TagLostException;

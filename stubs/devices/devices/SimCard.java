@@ -1,3 +1,6 @@
+/*
+ * Stand-in for a SIM card in a card reader's slot.
+ */
 package devices;
 
 /**

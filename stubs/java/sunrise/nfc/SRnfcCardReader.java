@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the Sunrise (SR) NFC ID-card reader SDK (sunrise.nfc.SRnfcCardReader).
+ */
 package sunrise.nfc;
 
 import android.app.Activity;

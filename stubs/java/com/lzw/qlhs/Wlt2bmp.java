@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the native ID-card photo decoder libwlt2bmp (com.lzw.qlhs.Wlt2bmp).
+ */
 package com.lzw.qlhs;
 
 /**
