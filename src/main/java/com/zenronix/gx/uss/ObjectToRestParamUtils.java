@@ -469,7 +469,7 @@ public class ObjectToRestParamUtils {
 			restParameters.addParam("order_id",request.getOrder_id());
 
 			restParameters.addParam("charge",request.getCharge());
-			restParameters.addParam("rspCode",request.getCharge());
+			restParameters.addParam("rspCode",request.getRspCode());
 			restParameters.addParam("bank_code",request.getBank_code());
 			restParameters.addParam("card_no",request.getCard_no());
 			restParameters.addParam("expr",request.getExpr());
@@ -883,13 +883,12 @@ public class ObjectToRestParamUtils {
 	}
 
 	/**
-	 * No jsessionid is added. The order key is filled from the cs order id, as in the line below.
+	 * No jsessionid is added.
 	 */
 	public static RestParameters orderSumitFail(CommonRequest request){
 		RestParameters restParameters = new RestParameters();
 		if(request!=null){
-			// The outgoing "order_id" takes the value of getCs_order_id(), not getOrder_id().
-			restParameters.addParam("order_id",request.getCs_order_id());
+			restParameters.addParam("order_id",request.getOrder_id());
 			restParameters.addParam("data",request.getData());
 			restParameters.addParam("status",request.getStatus());
 			restParameters.addParam("refund_id",request.getRefund_id());
