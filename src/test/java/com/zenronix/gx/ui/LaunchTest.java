@@ -1,0 +1,88 @@
+package com.zenronix.gx.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendServer;
+
+/** S1: the launch from the launcher activity, on a phone whose user granted the permissions. */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+
+	@Before
+	public void phone() throws Exception {
+		BackendServer.start();
+		AppRun.phoneState();
+	}
+
+	@After
+	public void stopBackend() {
+		BackendServer.stop();
+	}
+
+	@Test
+	public void firstLaunchGoesThroughSplashToLogin() throws Exception {
+		AppRun run = new AppRun();
+		Activity shown = run.launch();
+
+		assertEquals(DengluActivity.class, shown.getClass());
+		assertEquals(MainActivity.class, run.created.get(0).getClass());
+		assertEquals(StartActivity.class, run.created.get(1).getClass());
+		assertTrue("the splash closes once it routes", run.created.get(1).isFinishing());
+	}
+
+	@Test
+	public void launchAfterLoginGoesToGestureLock() throws Exception {
+		AppRun run = new AppRun();
+		Activity login = run.launch();
+		type(login, R.id.et_yhm, "ah10001");
+		type(login, R.id.et_mm, "123456");
+		login.findViewById(R.id.btn_ioc).performClick();
+		run.follow(login);
+		// the code the backend sent to the operator's phone
+		String code = BackendServer.start().state().smsCodes.get("13800000001");
+		assertNotNull(code);
+		type(login, R.id.et_ioc, code);
+		login.findViewById(R.id.btn_login).performClick();
+
+		Activity lock = run.follow(login);
+		assertEquals(ShoushiMimaActivity.class, lock.getClass());
+		assertEquals("0", lock.getIntent().getStringExtra("value"));
+		draw(lock, 0, 1, 2, 5);
+		draw(lock, 0, 1, 2, 5);
+		assertEquals(HomeActivity.class, run.follow(lock).getClass());
+
+		Activity again = new AppRun().launch();
+		assertEquals(ShoushiMimaActivity.class, again.getClass());
+		assertEquals("1", again.getIntent().getStringExtra("value"));
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** Drags a finger over the lock's dots (0-8, row by row) and lifts it. */
+	private static void draw(Activity a, int... dots) {
+		View lock = a.findViewById(R.id.lpv_lock);
+		float w = lock.getWidth() / 3f, h = lock.getHeight() / 3f;
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i <= dots.length; i++) {
+			int d = dots[Math.min(i, dots.length - 1)];
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == dots.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			lock.dispatchTouchEvent(MotionEvent.obtain(t, t, action, w * (d % 3) + w / 2, h * (d / 3) + h / 2, 0));
+		}
+	}
+}
