@@ -49,7 +49,11 @@ final class AppRun {
 	/** Taps the launcher icon: starts the launcher activity and follows the app to its waiting screen. */
 	Activity launch() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		return launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+	}
+
+	/** Starts the launcher activity with the given intent (e.g. extras from another app) and follows the app. */
+	Activity launch(Intent launcher) throws Exception {
 		return follow(start(launcher));
 	}
 

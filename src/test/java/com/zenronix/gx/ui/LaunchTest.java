@@ -3,11 +3,14 @@ package com.zenronix.gx.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -15,6 +18,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.zenronix.gx.uss.HttpURL;
+import com.zenronix.yun.ui.region.NoLoginActivity;
 
 import backend.BackendServer;
 
@@ -42,6 +49,21 @@ public class LaunchTest {
 		assertEquals(MainActivity.class, run.created.get(0).getClass());
 		assertEquals(StartActivity.class, run.created.get(1).getClass());
 		assertTrue("the splash closes once it routes", run.created.get(1).isFinishing());
+	}
+
+	@Test
+	public void launchWithOperatorAndOrderOpensVerificationLoginPage() throws Exception {
+		AppRun run = new AppRun();
+		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		launcher.putExtra("oper_no", "ah10001").putExtra("operation_type", "2").putExtra("order_id", "O100");
+		Activity shown = run.launch(launcher);
+
+		assertEquals(NoLoginActivity.class, run.created.get(1).getClass());
+		assertEquals(KaihuWebActivity.class, shown.getClass());
+		String page = shadowOf((WebView) shown.findViewById(R.id.kaihuweb)).getLastLoadedUrl();
+		assertTrue(page, page.startsWith(HttpURL.login_cq + "?"));
+		assertTrue(page, page.contains("&rwx_oper_no=ah10001&operation_type=2&order_id=O100&"));
 	}
 
 	@Test
