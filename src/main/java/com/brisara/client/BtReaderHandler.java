@@ -40,7 +40,7 @@ class BtReaderHandler extends Handler {
 
             case Value.MESSAGE_STATE_CHANGE:
                 if (client.handler.hasMessages(Value.MESSAGE_STATE_CHANGE)) {
-                    client.handler.removeMessages(Value.MESSAGE_STATE_CHANGE);
+                    break; // a newer state is queued: it is the one that counts
                 }
                 boolean btConnetState = false;
                 switch (msg.arg1) {
