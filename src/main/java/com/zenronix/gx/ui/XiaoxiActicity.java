@@ -80,9 +80,6 @@ public class XiaoxiActicity extends BasicActivity {
         DataTask task = new DataTask() {
             @Override
             public boolean doInBackground() {
-                // The loading panel and spinner are shown before the request is sent.
-                ll_jiazaizhong2.setVisibility(View.VISIBLE);
-                stratAnim();
                 // 设置查询参数
                 MessageRequest param = new MessageRequest();
                 // 从缓存读取jsessionid
@@ -103,7 +100,9 @@ public class XiaoxiActicity extends BasicActivity {
 
             @Override
             public void onPreExecute() {
-
+                // The loading panel and spinner are shown before the request is sent.
+                ll_jiazaizhong2.setVisibility(View.VISIBLE);
+                stratAnim();
             }
 
             @Override
