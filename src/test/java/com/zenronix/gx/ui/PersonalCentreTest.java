@@ -85,6 +85,9 @@ public class PersonalCentreTest {
 		Activity me = personalCentre();
 		assertTrue(cache("YWLX").contains("新装开户"));
 		assertTrue(cache("DDZT").contains("待收费"));
+		me.findViewById(R.id.btn_qd36).performClick();
+		run.follow(me);
+		assertEquals("签到成功！本月已签到1天", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.myneirong)).getText().toString());
 
 		assertEquals(MyinfoActivity.class, classOf(opened(me, R.id.yuangongxinxi)));
 		assertEquals(XiaoXiWebActivity.class, classOf(opened(me, R.id.ll_message)));
