@@ -260,7 +260,7 @@ public class Find_PWD_Fragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                ClientExitApplication.needload(getActivity(), "输入的新密码与旧密码不一致！");
+                ClientExitApplication.needload(getActivity(), "两次输入的新密码不一致！");
                 et_new_pwd.setText("");
                 et_verify_pwd.setText("");
             } else if (msg.what == 2) {
