@@ -46,7 +46,7 @@ public class PasswordLoginTest {
 		assertEquals("0", lock.getIntent().getStringExtra("value"));
 		AppCache cache = AppCache.get(lock);
 		String session = StringUtils.inputStream2String(cache.get("jsessionid"));
-		assertEquals("AH10002", backend().sessions.get(session).oper.getString("oper_no").toUpperCase());
+		assertEquals("ah10002", backend().sessions.get(session).oper.getString("oper_no"));
 		assertEquals("1011111", StringUtils.inputStream2String(cache.get("ctrl_code")));
 		assertEquals("李强", ((TextView) lock.findViewById(R.id.textView11)).getText().toString());
 		SharedPreferences prefs = lock.getSharedPreferences("USERINFO", 0);
@@ -73,13 +73,18 @@ public class PasswordLoginTest {
 		AppRun run = new AppRun();
 		Activity page = run.launch();
 		login(run, page, "ah10003", "888888");
+		assertEquals("亲，首次登录请到个人中心-密码修改页面更改密码", SignInSteps.alert());
 		SignInSteps.clickAlert();
 		Activity modify = run.follow(page);
 		assertEquals(ModifyPWDActivity.class, modify.getClass());
 
-		type(modify, R.id.et_old_pwd, "888888");
 		type(modify, R.id.et_new_pwd, "Hf#20240");
 		type(modify, R.id.et_verify_pwd, "Hf#20240");
+		type(modify, R.id.et_old_pwd, "888889");
+		modify.findViewById(R.id.btn_queren).performClick();
+		run.follow(modify);
+		assertEquals("原密码错误", SignInSteps.alert());
+		type(modify, R.id.et_old_pwd, "888888");
 		modify.findViewById(R.id.btn_queren).performClick();
 		run.follow(modify);
 		assertEquals("密码修改成功，请重新登录！", SignInSteps.alert());
