@@ -823,6 +823,9 @@ final class OrderEndpoints {
 		}
 		o.put("charge", fee.setScale(2).toPlainString()).put("paid", true).put("pay_type_code", str(p, "pay_type"))
 				.put("trade_no", str(p, "trade_no")).put("order_status", "A30").put("pay_date", now());
+		if (!str(p, "cust_email").isEmpty()) {
+			o.put("e_mail", p.get("cust_email"));
+		}
 		u.put("balance", money(u.optString("balance", "0")).add(fee).setScale(2).toPlainString());
 		return ok("缴费成功");
 	}

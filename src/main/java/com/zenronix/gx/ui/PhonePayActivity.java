@@ -40,6 +40,7 @@ import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.zenronix.yun.ui.wxapi.Constants;
 import com.zenronix.gx.base.BasicActivity;
 import com.zenronix.gx.uss.ApiUrls;
 import com.zenronix.gx.uss.HttpURL;
@@ -551,7 +552,14 @@ public class PhonePayActivity extends BasicActivity implements OnClickListener, 
 
             @Override
             public void onComplete(JSONObject json, JSONObject headers) {
-                m_Dialog.dismiss();
+                // 进度框由 handler 弹出，须在同一线程关闭
+                handler.post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        m_Dialog.dismiss();
+                    }
+                });
                 String html = json.optString("content");
 
                 Intent intent = new Intent();
@@ -1991,6 +1999,8 @@ public class PhonePayActivity extends BasicActivity implements OnClickListener, 
                 req.extData = "app data"; // optional
                 api = WXAPIFactory.createWXAPI(mContext, null);
                 api.registerApp(object.optString("appid"));
+                // 微信回调页 WXPayEntryActivity 凭此 appId 处理支付结果
+                Constants.setAppId(object.optString("appid"));
                 api.getWXAppSupportAPI();
                 api.sendReq(req);
             } else {

@@ -126,6 +126,8 @@ public class ObjectToRestParamUtils {
 			restParameters.addParam("product_id", payreq.getProduct_id());
 			restParameters.addParam("activity_id", payreq.getActivity_id());
 			restParameters.addParam("order_id", payreq.getOrder_id());
+			restParameters.addParam("activity_charge", payreq.getActivity_charge());
+			restParameters.addParam("cust_email", payreq.getCust_email());
 
 		}
 		return restParameters;
