@@ -663,7 +663,13 @@ public class AlipayPhoneWebActivity extends BasicActivity{
 					if("UNPAID".equals(result)){  //订单未支付
 						finish();
 					}else if("FAILED".equals(result)){
-						Toast.makeText(AlipayPhoneWebActivity.this, "支付失败", 1).show();
+						// 页面回调在 JavaBridge 线程，提示须回到主线程
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(AlipayPhoneWebActivity.this, "支付失败", 1).show();
+							}
+						});
 						finish();
 					}else if("SUCCESS".equals(result)){  //传送订单状态
 						handler.postDelayed(runnable, 100);

@@ -1661,7 +1661,7 @@ public class PhonePayActivity extends BasicActivity implements OnClickListener, 
 
     public void updatePaperlessState(final CommonRequest data) {
         RestParameters paramters = ObjectToRestParamUtils.updatePaperlessState(data);
-        String url = null;
+        String url = ApiUrls.updatePaperlessState; // 佣金支付各省都走此步：默认无纸化接口
         if ("cq".equals(busi)) {
             url = ApiUrls.updatePaperlessState;
         } else if ("nx".equals(busi)) {

@@ -1,7 +1,9 @@
 package com.zenronix.gx.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.melrodex.ui.viewer.ViewerActivity;
 
 import com.brisara.factest.BTduxiekaActivity;
@@ -61,7 +64,6 @@ public class PaymentTest {
 		BackendServer.stop();
 		MposService.paid = false;
 		MposService.requests.clear();
-		System.clearProperty("wechat.paid");
 	}
 
 	// ---- P1 fee web page ----
@@ -80,7 +82,7 @@ public class PaymentTest {
 		Activity pay = start(ShoufeiPhonePayActivity.class, qr.intent);
 
 		poll(22);
-		assertTrue(dialogs("交易成功！") == null);
+		assertNull(dialog("交易成功！"));
 		st.payAtProvider("JF0001");
 		poll(22);
 		ok(waitDialog("交易成功！"));
@@ -89,6 +91,42 @@ public class PaymentTest {
 
 		shadowOf(page).receiveResult(qr.intent, Activity.RESULT_OK, new Intent());
 		assertEquals("javascript:alipayCallback()", url(page, R.id.wb_zhifu));
+	}
+
+	@Test
+	public void feePagePosPayReturnsOnlyOnceCardAndProviderPaid() throws Exception {
+		signIn("ah10001");
+		ShoufeiWebActivity page = start(ShoufeiWebActivity.class, new Intent());
+		ShoufeiWebActivity.WebViewJavascriptBridge bridge = bridge(page, R.id.wb_zhifu);
+		js(() -> bridge.callMotion("thirdPos", "{\"order_id\":\"JF0003\",\"amount\":\"50\"}"));
+		Activity pay = start(ShoufeiPhonePayActivity.class, startedForResult(page).intent);
+		pay.findViewById(R.id.img_xiayibu).performClick();
+		ok(waitDialog("确定手机端POS机刷卡？"));
+		until("card declined", () -> MposService.requests.size() == 1);
+		poll(22);
+		assertNull(dialog("交易成功！")); // the card was not paid: no polling
+
+		MposService.paid = true;
+		pay.findViewById(R.id.img_xiayibu).performClick();
+		ok(waitDialog("确定手机端POS机刷卡？"));
+		until("card paid", () -> MposService.requests.size() == 2);
+		assertEquals("5000", MposService.requests.get(1).getString("amount"));
+		poll(22);
+		assertNull(dialog("交易成功！")); // the provider has not reported it yet
+		st.payAtProvider("JF0003");
+		poll(22);
+		ok(waitDialog("交易成功！"));
+		assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+	}
+
+	@Test
+	public void feePageQrRefusedByServerShowsItsMessage() throws Exception {
+		signIn("ah10001");
+		ShoufeiWebActivity page = start(ShoufeiWebActivity.class, new Intent());
+		ShoufeiWebActivity.WebViewJavascriptBridge bridge = bridge(page, R.id.wb_zhifu);
+		js(() -> bridge.callMotion("thirdAlipay", "{\"order_id\":\"JF0004\",\"amount\":\"0\"}"));
+		waitDialog("支付金额不正确");
+		assertNull(shadowOf(app).peekNextStartedActivity());
 	}
 
 	// ---- P2 fee order ----
@@ -135,6 +173,27 @@ public class PaymentTest {
 		assertEquals("%PDF", new String(pdf, 0, 4, "US-ASCII"));
 	}
 
+	@Test
+	public void feeOrderNeedsSignatureAndMailAndShowsServerRefusal() throws Exception {
+		String s = signIn("ah10001");
+		feeOrder(s, "JF0005", "13900009999", "30.00");
+		Activity odd = start(ShoufeiActivity.class, new Intent());
+		until("fee order shown", () -> "周杰".equals(text(odd, R.id.tv_cust_name)));
+		odd.findViewById(R.id.ll_dianzi11).performClick();
+		odd.findViewById(R.id.btn_tj).performClick();
+		assertEquals(View.VISIBLE, odd.findViewById(R.id.ll_qqqq).getVisibility()); // sign first
+		assertEquals(View.VISIBLE, odd.findViewById(R.id.tishi_99).getVisibility()); // e-bill needs a mail
+		odd.findViewById(R.id.btn_qm_zhu).performClick();
+		sign(popup().findViewById(R.id.handtextinputview));
+		popup().findViewById(R.id.btn_qm_qd).performClick();
+		odd.findViewById(R.id.ll_zhizhi11).performClick(); // paper bill: no mail needed
+		odd.findViewById(R.id.btn_tj).performClick();
+		popup().findViewById(R.id.btn_take_photo).performClick();
+		until("refused", () -> popup().findViewById(R.id.tv_ddbh) != null);
+		assertEquals("号码13900009999不存在", ((TextView) popup().findViewById(R.id.tv_ddbh)).getText().toString());
+		assertFalse(st.table("orders").get("JF0005").optBoolean("paid"));
+	}
+
 	// ---- P3 pay an order ----
 
 	@Test
@@ -152,6 +211,66 @@ public class PaymentTest {
 		assertEquals("10", order.optString("pay_type_code"));
 		assertEquals("10", order.optString("fee_pay_type"));
 		assertEquals("A20", order.optString("order_status"));
+	}
+
+	@Test
+	public void commissionPayAfterPasswordDebitsBalance() throws Exception {
+		signIn("ah10001");
+		Activity pay = start(PhonePayActivity.class, order("佣金余额支付", "30", "1103400100000002", "100.00"));
+		pay.findViewById(R.id.img_xiayibu).performClick();
+		ok(waitDialog("确定佣金余额支付？"));
+		IntentForResult pw = startedForResult(pay);
+		assertEquals("payPassword", pw.intent.getStringExtra("flag"));
+		KaihuWebActivity page = start(KaihuWebActivity.class, pw.intent);
+		KaihuWebActivity.WebViewJavascriptBridge bridge = bridge(page, R.id.kaihuweb);
+		js(() -> bridge.callMotion("payPassword", "0")); // the page checked the pay password
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(pay).receiveResult(pw.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+		waitDialog("交易成功！");
+		assertEquals("200.00", st.table("commission").get("ah10001").optString("balance"));
+		assertEquals("30", st.table("orders").get("1103400100000002").optString("pay_type_code"));
+	}
+
+	@Test
+	public void posPaySubmitsOrderWithCardResult() throws Exception {
+		signIn("ah10001");
+		MposService.paid = true;
+		Activity pay = start(PhonePayActivity.class, order("手机端POS机刷卡", "15", "1103400100000002", "100.00"));
+		pay.findViewById(R.id.img_xiayibu).performClick();
+		ok(waitDialog("确定手机端POS机刷卡？"));
+		until("card paid", () -> MposService.requests.size() == 1);
+		settle(3000);
+		assertNull(dialog("交易成功！")); // polls until the provider reports the payment
+		st.payAtProvider("1103400100000002");
+		waitDialog("交易成功！");
+		JSONObject order = st.table("orders").get("1103400100000002");
+		assertEquals("15", order.optString("pay_type_code"));
+		assertEquals("6222020000000000000", order.getJSONObject("pos_result").optString("card_no"));
+	}
+
+	@Test
+	public void submitRefusedByServerShowsItsMessage() throws Exception {
+		signIn("ah10001");
+		Activity pay = start(PhonePayActivity.class, order("现金收取", "10", "1103400100000004", "50.00"));
+		pay.findViewById(R.id.img_xiayibu).performClick();
+		ok(waitDialog("确定现金收取？"));
+		waitDialog("订单已支付，请勿重复提交");
+		assertNull(dialog("交易成功！"));
+	}
+
+	@Test
+	public void collaborativeQrPayGoesHomeOncePaid() throws Exception {
+		signIn("ah10001");
+		String img = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
+		Activity pay = start(XieTongPhonePayActivity.class, new Intent().putExtra("title", "支付宝扫码支付")
+				.putExtra("ddid", "1103400100000002").putExtra("type", "19").putExtra("money", "100.00").putExtra("img", img));
+		poll(22);
+		assertNull(dialog("交易成功！返回受理页。"));
+		st.payAtProvider("1103400100000002");
+		poll(22);
+		ok(waitDialog("交易成功！返回受理页。"));
+		assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(st.table("orders").get("1103400100000002").optBoolean("paid"));
 	}
 
 	// ---- P4 fund collection by card ----
@@ -181,6 +300,18 @@ public class PaymentTest {
 		assertEquals("150.00", st.table("capital").get("ah10001").optString("total"));
 	}
 
+	@Test
+	public void fundCollectionAmountBelow100OrNotANumberRefused() throws Exception {
+		signIn("ah10001");
+		Activity pos = start(PosPayActivity.class, new Intent());
+		for (String amount : new String[] {"99.99", "abc"}) {
+			((EditText) pos.findViewById(R.id.et_guiji_money)).setText(amount);
+			pos.findViewById(R.id.btn_xiayibu).performClick();
+			assertEquals(View.GONE, pos.findViewById(R.id.ll_pos_pay).getVisibility());
+		}
+		assertEquals("请输正确的金额！", ShadowToast.getTextOfLatestToast());
+	}
+
 	// ---- P5 payment web pages ----
 
 	@Test
@@ -197,7 +328,19 @@ public class PaymentTest {
 		AlipayPhoneWebActivity.WebViewJavascriptBridge bridge = bridge(web, R.id.alipayweb);
 		js(() -> bridge.callMotion("payCenterBack", "{\"result\":\"UNPAID\"}"));
 		assertTrue(web.isFinishing());
-		assertTrue(!st.table("orders").get("1103400100000002").optBoolean("paid"));
+		assertFalse(st.table("orders").get("1103400100000002").optBoolean("paid"));
+	}
+
+	@Test
+	public void cashierReportsFailedPayment() throws Exception {
+		signIn("ah10001");
+		AlipayPhoneWebActivity web = start(AlipayPhoneWebActivity.class, new Intent().putExtra("url", "https://127.0.0.1/cashier/payrdr")
+				.putExtra("order_id", "1103400100000002").putExtra("total_money", "100.00"));
+		AlipayPhoneWebActivity.WebViewJavascriptBridge bridge = bridge(web, R.id.alipayweb);
+		js(() -> bridge.callMotion("payCenterBack", "{\"result\":\"FAILED\"}"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+		assertTrue(web.isFinishing());
 	}
 
 	// ---- P6 electronic invoice ----
@@ -219,6 +362,20 @@ public class PaymentTest {
 		JSONObject order = st.table("orders").get("1103400100000004");
 		assertEquals("Y", order.optString("bill_flag"));
 		assertEquals("合肥某科技有限公司", order.getJSONObject("invoice").optString("item"));
+	}
+
+	@Test
+	public void invoiceNeedsTitleAndIsRefusedForUnpaidOrder() throws Exception {
+		signIn("ah10001");
+		Activity inv = start(ElectronInvoice.class, new Intent().putExtra("order_id", "1103400100000002")
+				.putExtra("current_channel_name", "合肥三孝口营业厅").putExtra("oper_nos", "ah10001"));
+		((EditText) inv.findViewById(R.id.ed_mobile)).setText("13955116666");
+		inv.findViewById(R.id.btn_tijiao).performClick();
+		assertEquals("发票抬头不能为空！", ShadowToast.getTextOfLatestToast());
+		((EditText) inv.findViewById(R.id.ed_firstName)).setText("刘洋");
+		inv.findViewById(R.id.btn_tijiao).performClick();
+		until("invoice answered", () -> titled("电子发票失败") != null);
+		assertEquals("N", st.table("orders").get("1103400100000002").optString("bill_flag"));
 	}
 
 	// ---- P7 app-pay result ----
@@ -353,7 +510,7 @@ public class PaymentTest {
 	}
 
 	/** The showing alert dialog with this message, or null. */
-	private static AlertDialog dialogs(String message) {
+	private static AlertDialog dialog(String message) {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			if (d instanceof AlertDialog && d.isShowing()
 					&& message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) {
@@ -380,7 +537,7 @@ public class PaymentTest {
 	}
 
 	private static AlertDialog waitDialog(String message) throws InterruptedException {
-		until("dialog " + message, () -> dialogs(message) != null);
-		return dialogs(message);
+		until("dialog " + message, () -> dialog(message) != null);
+		return dialog(message);
 	}
 }
