@@ -216,6 +216,7 @@ public class PaymentTest {
 	@Test
 	public void commissionPayAfterPasswordDebitsBalance() throws Exception {
 		signIn("ah10001");
+		AppCache.get(app).put("cq_email", "liuyang@example.cn");
 		Activity pay = start(PhonePayActivity.class, order("佣金余额支付", "30", "1103400100000002", "100.00"));
 		pay.findViewById(R.id.img_xiayibu).performClick();
 		ok(waitDialog("确定佣金余额支付？"));
@@ -229,6 +230,7 @@ public class PaymentTest {
 		waitDialog("交易成功！");
 		assertEquals("200.00", st.table("commission").get("ah10001").optString("balance"));
 		assertEquals("30", st.table("orders").get("1103400100000002").optString("pay_type_code"));
+		assertEquals("liuyang@example.cn", st.table("mails").values().iterator().next().optString("to"));
 	}
 
 	@Test
