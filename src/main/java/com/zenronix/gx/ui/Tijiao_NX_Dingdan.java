@@ -716,6 +716,9 @@ public class Tijiao_NX_Dingdan extends BaseFragment implements OnClickListener {
 		btn_tj.setOnClickListener(this);
 		tv_xy_rw.setOnClickListener(this);
 		ll_signType1.setOnClickListener(this);
+		ll_dianzi11.setOnClickListener(this);
+		ll_zhizhi11.setOnClickListener(this);
+		img_noty.setOnClickListener(this);
 		// The initial marks match the defaults: str_type "1" and the paper BILL_TYPE "100".
 		img_ty.setBackgroundResource(R.drawable.xuanzhong);
 		img_zzdj.setBackgroundResource(R.drawable.xuanzhong);

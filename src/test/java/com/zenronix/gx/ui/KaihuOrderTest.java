@@ -1,0 +1,208 @@
+package com.zenronix.gx.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zenronix.gx.utils.AppCache;
+import com.zenronix.gx.uss.ApiUrls;
+import com.zenronix.rest.RestAndroidClient;
+import com.zenronix.rest.RestParameters;
+import com.zenronix.rest.api.ApiError;
+import com.zenronix.rest.api.RestApiListener;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
+import org.melrodex.ui.viewer.ViewerActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import backend.BackendServer;
+import backend.BackendState;
+import pdfrender.ShadowPdfRenderer;
+
+/** O1-O8: the account-opening order screens (flavour ah: KaihuWebActivity → Kaihu_NX_Activity). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
+public class KaihuOrderTest {
+	private static final String ORDER = "1103400100000001";
+	private final Application app = RuntimeEnvironment.getApplication();
+	private BackendState state;
+	private String jsessionid;
+	private AppRun run;
+
+	@Before
+	public void loggedIn() throws Exception {
+		state = BackendServer.start().state();
+		AppRun.phoneState();
+		jsessionid = state.openSession(state.operators.get("ah10001")).jsessionid;
+		AppCache cache = AppCache.get(app);
+		for (String[] kv : new String[][] {{"jsessionid", jsessionid}, {"oldjsessionid", jsessionid},
+				{"oper_no", "ah10001"}, {"ctrl_code", "0011111"}, {"phone_flag", "1"}}) {
+			cache.put(kv[0], kv[1]);
+		}
+	}
+
+	@After
+	public void stopBackend() {
+		BackendServer.stop();
+	}
+
+	@Test
+	public void o1SummaryFromWebCacheAndBillTypes() throws Exception {
+		Activity shown = openFromPage("");
+
+		assertEquals(Kaihu_NX_Activity.class, shown.getClass());
+		assertEquals("陈晨", text(shown, R.id.tv_tj_yhm));
+		assertEquals("340102199201011234", text(shown, R.id.tv_tj_sfz));
+		assertEquals("13955118888", text(shown, R.id.tv_tj_hm));
+		assertEquals("号码预存话费100元，月承诺消费：58元", text(shown, R.id.tv_tj_tc));
+		assertEquals("活动信息：预存100元送100元", text(shown, R.id.tv_tj_huodongqi));
+		assertEquals("150.00元", text(shown, R.id.tv_fyhj));
+		assertEquals("电子票据", text(shown, R.id.textView131));
+		assertEquals("纸质发票", text(shown, R.id.textView132));
+	}
+
+	@Test
+	public void o2AgreementPdfOpensInViewer() throws Exception {
+		Activity order = openFromPage("");
+		order.findViewById(R.id.tv_xy_rw).performClick();
+		Activity viewer = run.follow(order);
+
+		assertEquals(ViewerActivity.class, viewer.getClass());
+		File pdf = new File(viewer.getIntent().getData().getPath());
+		assertEquals("入网协议.pdf", pdf.getName());
+		assertEquals("%PDF", new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1).substring(0, 4));
+	}
+
+	@Test
+	public void o3HandSignatureIsUploaded() throws Exception {
+		Activity order = openFromPage("");
+		sign(order);
+
+		assertTrue(text(order, R.id.tv_xy_rw), text(order, R.id.tv_xy_rw).endsWith("(已签)"));
+		JSONObject sig = state.table("orders").get(ORDER).getJSONObject("signed").getJSONObject("1");
+		assertEquals("strokes", sig.getString("kind"));
+	}
+
+	@Test
+	public void o4EBillWithEmailSubmitsOrder() throws Exception {
+		Activity order = openFromPage("");
+		sign(order);
+		order.findViewById(R.id.ll_dianzi11).performClick();
+		((EditText) order.findViewById(R.id.editText25)).setText("chen@example.com");
+		order.findViewById(R.id.btn_tj).performClick();
+		View confirm = popup();
+		assertEquals("查询码：482913", text(confirm, R.id.dd_cxm11));
+		confirm.findViewById(R.id.btn_take_photo).performClick();
+		run.follow(order);
+
+		assertEquals("订单提交成功，查询码：482913", text(popup(), R.id.tv_ddbh));
+		JSONObject o = state.table("orders").get(ORDER);
+		assertEquals("A10", o.getString("order_status"));
+		assertEquals("200", o.getString("bill_type"));
+		assertEquals("chen@example.com", o.getString("e_mail"));
+	}
+
+	@Test
+	public void o4BadEmailIsRefusedAndServerRefusalShown() throws Exception {
+		Activity order = openFromPage("");
+		sign(order);
+		order.findViewById(R.id.ll_dianzi11).performClick();
+		((EditText) order.findViewById(R.id.editText25)).setText("chen@");
+		order.findViewById(R.id.btn_tj).performClick();
+		assertEquals(View.VISIBLE, order.findViewById(R.id.tishi_99).getVisibility());
+		assertEquals(null, popup().findViewById(R.id.btn_take_photo));
+
+		order.findViewById(R.id.ll_zhizhi11).performClick();
+		state.table("orders").get(ORDER).put("order_status", "Z98");
+		order.findViewById(R.id.btn_tj).performClick();
+		popup().findViewById(R.id.btn_take_photo).performClick();
+		run.follow(order);
+		assertEquals("订单已取消，不能办理", text(popup(), R.id.tv_ddbh));
+	}
+
+	/** Opens the agreement, then signs it on the pad and confirms. */
+	private void sign(Activity order) throws Exception {
+		order.findViewById(R.id.tv_xy_rw).performClick();
+		run.follow(order);
+		order.findViewById(R.id.ll_signType1).performClick();
+		View pad = popup();
+		long t = SystemClock.uptimeMillis();
+		View board = pad.findViewById(R.id.gov);
+		board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 20, 0));
+		board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 30, 40, 0));
+		board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 60, 0));
+		pad.findViewById(R.id.cq_btn_qm_qd).performClick();
+		run.follow(order);
+	}
+
+	private View popup() {
+		return shadowOf(app).getLatestPopupWindow().getContentView();
+	}
+
+	/** The opening page writes the order into the web cache, then its bridge opens the order screen. */
+	private Activity openFromPage(String status) throws Exception {
+		JSONObject info = new JSONObject().put("order_id", ORDER).put("rand_id", "482913")
+				.put("id_number", "340102199201011234").put("customer_name", "陈晨").put("acc_nbr", "13955118888")
+				.put("low_fee", "58").put("acc_nbr_fee", "100").put("product_name", "4G全国套餐59元")
+				.put("activity_type_name", "存费送费").put("activity_name", "存100送100").put("total_id", "150.00");
+		JSONObject order = new JSONObject().put("intention", new JSONObject().put("order_info", info))
+				.put("cost", new JSONObject().put("tele_type", "4G"))
+				.put("tariff", new JSONObject().put("zifei_guolv", new JSONObject().put("ofr_id", "OFR059"))
+						.put("kexuanhuodong", new JSONObject().put("activity_desc", "预存100元送100元")));
+		RestParameters p = new RestParameters();
+		p.addParam("op_type", "1");
+		p.addParam("jsessionid", jsessionid);
+		p.addParam("key_id", "open_account_" + jsessionid);
+		p.addParam("json_str", order.toString());
+		final Object[] reply = new Object[1];
+		RestAndroidClient.getAndroidClientByAppKey("test").apiPost(ApiUrls.WEBCACHE, p, new RestApiListener() {
+			@Override
+			public void onComplete(JSONObject data, JSONObject raw) {
+				reply[0] = data;
+			}
+
+			@Override
+			public void onError(ApiError e) {
+				reply[0] = e.getContent();
+			}
+
+			@Override
+			public void onException(Exception e) {
+				reply[0] = e;
+			}
+		}, false);
+		assertTrue(String.valueOf(reply[0]), reply[0] instanceof JSONObject);
+
+		run = new AppRun();
+		KaihuWebActivity page = (KaihuWebActivity) run.launch(new Intent(app, KaihuWebActivity.class));
+		page.new WebViewJavascriptBridge().callMotion("tijiaodingdan", "{\"status\":\"" + status + "\"}");
+		return run.follow(page);
+	}
+
+	private static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+}
