@@ -2358,7 +2358,7 @@ public class Tijiao_CQ_Dingdan extends BaseFragment implements OnClickListener {
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int which) {
-				Intent intent = new Intent();
+				Intent intent = new Intent(getActivity(), BTduxiekaActivity.class);
 				intent.putExtra("extra", ddid);
 				intent.putExtra("teletype", kaihu_type);
 				// 清空缓存

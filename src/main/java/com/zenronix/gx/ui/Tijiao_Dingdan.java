@@ -31,6 +31,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.brisara.factest.BTduxiekaActivity;
 import com.dratetro.handnote.OverlayInputView;
 import com.zenronix.gx.base.BaseFragment;
 import com.zenronix.gx.base.NextPopupWindow;
@@ -2102,7 +2103,7 @@ public class Tijiao_Dingdan extends BaseFragment implements View.OnClickListener
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                Intent intent = new Intent();
+                Intent intent = new Intent(getActivity(), BTduxiekaActivity.class);
                 intent.putExtra("extra", ddid);
                 intent.putExtra("teletype", kaihu_type);
                 DeleHuancun();

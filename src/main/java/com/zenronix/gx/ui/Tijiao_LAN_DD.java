@@ -31,6 +31,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.brisara.factest.BTduxiekaActivity;
 import com.dratetro.handnote.OverlayInputView;
 import com.zenronix.gx.base.BaseFragment;
 import com.zenronix.gx.base.NextPopupWindow;
@@ -2323,7 +2324,7 @@ public class Tijiao_LAN_DD extends BaseFragment implements OnClickListener {
             public void onClick(DialogInterface dialog, int which) {
                 // DeleHuancun runs before the activity finishes, so the cache clear starts while
                 // this fragment is still attached.
-                Intent pIntent = new Intent();
+                Intent pIntent = new Intent(getActivity(), BTduxiekaActivity.class);
                 pIntent.putExtra("extra", ddid);
                 pIntent.putExtra("teletype", kaihu_type);
                 DeleHuancun();

@@ -37,6 +37,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.brisara.factest.BTduxiekaActivity;
 import com.dratetro.handnote.OverlayInputView;
 import com.zenronix.gx.adapter.CaidanliebiaoAdapter;
 import com.zenronix.gx.base.BaseFragment;
@@ -1868,7 +1869,7 @@ public class Tijiao_NX_Dingdan extends BaseFragment implements OnClickListener {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				Intent intent = new Intent();
+				Intent intent = new Intent(getActivity(), BTduxiekaActivity.class);
 				intent.putExtra("extra", ddid);
 				intent.putExtra("teletype", kaihu_type);
 				// The order's web cache is cleared before leaving the page.

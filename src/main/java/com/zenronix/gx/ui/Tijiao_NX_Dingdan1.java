@@ -29,6 +29,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.brisara.factest.BTduxiekaActivity;
 import com.dratetro.handnote.OverlayInputView;
 import com.zenronix.gx.R;
 import com.zenronix.gx.base.BaseFragment;
@@ -1467,7 +1468,7 @@ public class Tijiao_NX_Dingdan1 extends BaseFragment implements View.OnClickList
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
 						// The extras carry the order id and kaihu_type, which getHDXX filled.
-						Intent in = new Intent();
+						Intent in = new Intent(getActivity(), BTduxiekaActivity.class);
 						in.putExtra("extra", ddid);
 						in.putExtra("teletype", kaihu_type);
 						DeleHuancun();

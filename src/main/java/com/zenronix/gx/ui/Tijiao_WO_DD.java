@@ -32,6 +32,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.brisara.factest.BTduxiekaActivity;
 import com.dratetro.handnote.OverlayInputView;
 import com.zenronix.gx.base.BaseFragment;
 import com.zenronix.gx.base.NextPopupWindow;
@@ -2237,7 +2238,7 @@ public class Tijiao_WO_DD extends BaseFragment implements OnClickListener {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				Intent it = new Intent();
+				Intent it = new Intent(getActivity(), BTduxiekaActivity.class);
 				it.putExtra("extra", ddid);
 				it.putExtra("teletype", kaihu_type);
 				DeleHuancun();

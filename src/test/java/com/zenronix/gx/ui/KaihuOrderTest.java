@@ -10,9 +10,12 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brisara.factest.BTduxiekaActivity;
 import com.zenronix.gx.utils.AppCache;
 import com.zenronix.gx.uss.ApiUrls;
 import com.zenronix.rest.RestAndroidClient;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.BackendServer;
 import backend.BackendState;
@@ -137,6 +141,71 @@ public class KaihuOrderTest {
 		popup().findViewById(R.id.btn_take_photo).performClick();
 		run.follow(order);
 		assertEquals("订单已取消，不能办理", text(popup(), R.id.tv_ddbh));
+	}
+
+	@Test
+	public void o5PayTypeFromServerListOpensPaymentScreen() throws Exception {
+		Activity order = openFromPage("");
+		submit(order);
+		popup().findViewById(R.id.btn_hdhome).performClick();
+		ListView types = (ListView) popup().findViewById(R.id.listView98);
+		assertEquals(7, types.getCount());
+		types.performItemClick(null, 0, 0);
+		Activity pay = run.follow(order);
+
+		assertEquals(PhonePayActivity.class, pay.getClass());
+		Intent in = pay.getIntent();
+		assertEquals("现金收取", in.getStringExtra("title"));
+		assertEquals("10", in.getStringExtra("type"));
+		assertEquals(ORDER, in.getStringExtra("ddid"));
+		assertEquals("150.00", in.getStringExtra("money"));
+		assertEquals("4G", in.getStringExtra("teletype"));
+	}
+
+	@Test
+	public void o5CommissionBalancePaysPartAndQrCodeTheRest() throws Exception {
+		state.table("commission").get("ah10001").put("balance", "50.00");
+		Activity order = openFromPage("");
+		submit(order);
+		popup().findViewById(R.id.btn_hdhome).performClick();
+		ListView types = (ListView) popup().findViewById(R.id.listView98);
+		assertEquals("the commission pay type needs a balance covering the order", 6, types.getCount());
+		types.performItemClick(null, 1, 0);
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("是否使用佣金余额50.0元部分支付", shadowOf(offer).getMessage().toString());
+		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		KaihuWebActivity pwPage = (KaihuWebActivity) run.follow(order);
+		pwPage.doMotion("payPassword", "0");
+		shadowOf(order).receiveResult(pwPage.getIntent(), shadowOf(pwPage).getResultCode(), shadowOf(pwPage).getResultIntent());
+		Activity pay = run.follow(order);
+
+		assertEquals("0.00", state.table("commission").get("ah10001").getString("balance"));
+		assertEquals("50.00", state.table("orders").get(ORDER).getString("commission_paid"));
+		assertEquals(PhonePayActivity.class, pay.getClass());
+		assertEquals("19", pay.getIntent().getStringExtra("type"));
+		assertEquals("100", pay.getIntent().getStringExtra("money"));
+		assertTrue(pay.getIntent().getStringExtra("img").startsWith("iVBOR"));
+	}
+
+	@Test
+	public void o6PaidOrderIsWrittenOnThePhone() throws Exception {
+		Activity order = openFromPage("true");
+		order.findViewById(R.id.btn_tj).performClick();
+		popup().findViewById(R.id.phone_write).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Activity writer = run.follow(order);
+
+		assertEquals(BTduxiekaActivity.class, writer.getClass());
+		assertEquals(ORDER, writer.getIntent().getStringExtra("extra"));
+		assertTrue(order.isFinishing());
+	}
+
+	/** Signs the agreement and submits the order with a paper bill. */
+	private void submit(Activity order) throws Exception {
+		sign(order);
+		order.findViewById(R.id.btn_tj).performClick();
+		popup().findViewById(R.id.btn_take_photo).performClick();
+		run.follow(order);
 	}
 
 	/** Opens the agreement, then signs it on the pad and confirms. */
