@@ -119,7 +119,7 @@ public class Tijiao_CQ_Dingdan extends BaseFragment implements OnClickListener {
 	 * initView and a failed tijiao set 0; a successful tijiao sets 1.
 	 */
 	private int TAG_TIJIAODD = 1;
-	private int TAG_TIJIAODD2 = 1;
+	private int TAG_TIJIAODD2 = 0;
 	/**
 	 * Becomes 1 once qianming has saved a signature.
 	 */

@@ -85,7 +85,7 @@ public class Tijiao_Dingdan extends BaseFragment implements View.OnClickListener
     private View popupWindow;
     private PopupWindow mPopupWindow;
     private int TAG_TIJIAODD = 1;
-    private int TAG_TIJIAODD2 = 1;
+    private int TAG_TIJIAODD2 = 0;
     private int TAG_QIANMING = 0;// 0 未签名 1 已签名
     private int TAG_QIANMING_TYPE = 0;// 0 未编辑 1已编辑 2 电子提交
     private String BILL_TYPE = "100";

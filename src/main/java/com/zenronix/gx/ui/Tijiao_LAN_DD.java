@@ -110,7 +110,7 @@ public class Tijiao_LAN_DD extends BaseFragment implements OnClickListener {
     // 确定提交定单
     private int TAG_TIJIAODD = 1;
     // 确定提交定单2
-    private int TAG_TIJIAODD2 = 1;
+    private int TAG_TIJIAODD2 = 0;
     // 是否签名
     private int TAG_QIANMING = 0;
     // 是否展示签名界面

@@ -82,7 +82,7 @@ public class Tijiao_WO_DD extends BaseFragment implements OnClickListener {
 	 * xiayibu opens payment. initView sets 0 unless the fifth ctrl_code character is "1".
 	 */
 	private int TAG_TIJIAODD = 1;// 判断提交订单是否成功
-	private int TAG_TIJIAODD2 = 1;// 判断提交图片订单是否成功
+	private int TAG_TIJIAODD2 = 0;// 判断提交图片订单是否成功
 	private int TAG_QIANMING=0;
 	/**
 	 * 0 means no signing mode has been chosen yet, which makes xiayibu stop at the signing prompt.

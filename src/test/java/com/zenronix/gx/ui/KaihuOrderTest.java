@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.app.AlertDialog;
@@ -16,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brisara.factest.BTduxiekaActivity;
+import com.chinaums.mposplugin.MposService;
 import com.zenronix.gx.utils.AppCache;
 import com.zenronix.gx.uss.ApiUrls;
 import com.zenronix.rest.RestAndroidClient;
@@ -37,6 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import backend.BackendState;
@@ -66,6 +71,7 @@ public class KaihuOrderTest {
 
 	@After
 	public void stopBackend() {
+		MposService.paid = false;
 		BackendServer.stop();
 	}
 
@@ -104,6 +110,24 @@ public class KaihuOrderTest {
 		assertTrue(text(order, R.id.tv_xy_rw), text(order, R.id.tv_xy_rw).endsWith("(已签)"));
 		JSONObject sig = state.table("orders").get(ORDER).getJSONObject("signed").getJSONObject("1");
 		assertEquals("strokes", sig.getString("kind"));
+	}
+
+	@Test
+	public void o2o3NoStorageAndEmptySignatureAreReported() throws Exception {
+		Activity order = openFromPage("");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		order.findViewById(R.id.tv_xy_rw).performClick();
+		run.follow(order);
+		assertEquals("无法找到sd卡", ShadowToast.getTextOfLatestToast());
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		order.findViewById(R.id.tv_xy_rw).performClick();
+		run.follow(order);
+		order.findViewById(R.id.ll_signType1).performClick();
+		popup().findViewById(R.id.cq_btn_qm_qd).performClick();
+		run.follow(order);
+		assertEquals("签名笔迹为空", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertTrue(!text(order, R.id.tv_xy_rw).endsWith("(已签)"));
 	}
 
 	@Test
@@ -200,6 +224,72 @@ public class KaihuOrderTest {
 		assertTrue(order.isFinishing());
 	}
 
+	@Test
+	public void o7RefusingTheAgreementLeavesForHome() throws Exception {
+		Activity order = openFromPage("");
+		order.findViewById(R.id.img_noty).performClick();
+		popup().findViewById(R.id.quxiao47).performClick();
+		assertTrue(!shadowOf(app).getLatestPopupWindow().isShowing());
+		order.findViewById(R.id.img_noty).performClick();
+		popup().findViewById(R.id.queding47).performClick();
+
+		assertEquals(HomeActivity.class, run.follow(order).getClass());
+		assertTrue(order.isFinishing());
+	}
+
+	@Test
+	public void o7BackAsksBeforeLeaving() throws Exception {
+		Activity order = openFromPage("");
+		order.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		popup().findViewById(R.id.quxiao4).performClick();
+		assertTrue(!order.isFinishing());
+		order.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		popup().findViewById(R.id.queding4).performClick();
+
+		assertEquals(HomeActivity.class, run.follow(order).getClass());
+		assertTrue(order.isFinishing());
+	}
+
+	@Test
+	public void o8CardPaymentOnThePosPlugin() throws Exception {
+		MposService.install(app, "2.4.7");
+		Kaihu_NX_Activity order = (Kaihu_NX_Activity) openFromPage("");
+		order.initDate(ORDER, 15, "150.00");
+		run.follow(order);
+		assertEquals("15000", MposService.requests.get(MposService.requests.size() - 1).getString("amount"));
+		assertTrue("the plug-in answered unpaid", !state.table("orders").get(ORDER).optBoolean("paid"));
+
+		MposService.paid = true;
+		state.payAtProvider(ORDER);
+		order.initDate(ORDER, 15, "150.00");
+		run.follow(order);
+		JSONObject o = state.table("orders").get(ORDER);
+		assertEquals("15", o.getString("pay_type_code"));
+		assertEquals("150.00", o.getJSONObject("pos_result").getString("charge"));
+		assertTrue("the card reference is kept", !o.getString("trade_no").isEmpty());
+		order.findViewById(R.id.btn_tj).performClick();
+		assertTrue("paid: next asks how to write the card", popup().findViewById(R.id.phone_write) != null);
+	}
+
+	@Test
+	public void o4BroadbandOrderWithoutAgreementsIsSubmitted() throws Exception {
+		AppCache.get(app).put("ctrl_code", "0011011");
+		String lan = "1103400200000005";
+		JSONObject order = new JSONObject().put("woList", new JSONObject().put("order_info", new JSONObject().put("order_id", lan)))
+				.put("wbChargeItem", new JSONObject().put("tele_type", "LAN")
+						.put("total_id_value", new JSONObject().put("total_id", "200.00")))
+				.put("woInfo", new JSONObject().put("woInfo", new JSONObject().put("lan_main_productId", "U0096")));
+		Activity shown = openFromPage(order, "tijiaodingdanlan", "");
+		assertEquals(KaihuLanActivity.class, shown.getClass());
+		shown.findViewById(R.id.btn_tj).performClick();
+		assertEquals("订单号：" + lan, text(popup(), R.id.dd_id11));
+		popup().findViewById(R.id.btn_take_photo).performClick();
+		run.follow(shown);
+
+		assertTrue(text(popup(), R.id.tv_ddbh), text(popup(), R.id.tv_ddbh).startsWith("订单提交成功"));
+		assertEquals("100", state.table("orders").get(lan).getString("bill_type"));
+	}
+
 	/** Signs the agreement and submits the order with a paper bill. */
 	private void submit(Activity order) throws Exception {
 		sign(order);
@@ -237,6 +327,10 @@ public class KaihuOrderTest {
 				.put("cost", new JSONObject().put("tele_type", "4G"))
 				.put("tariff", new JSONObject().put("zifei_guolv", new JSONObject().put("ofr_id", "OFR059"))
 						.put("kexuanhuodong", new JSONObject().put("activity_desc", "预存100元送100元")));
+		return openFromPage(order, "tijiaodingdan", "{\"status\":\"" + status + "\"}");
+	}
+
+	private Activity openFromPage(JSONObject order, String motion, String data) throws Exception {
 		RestParameters p = new RestParameters();
 		p.addParam("op_type", "1");
 		p.addParam("jsessionid", jsessionid);
@@ -263,7 +357,7 @@ public class KaihuOrderTest {
 
 		run = new AppRun();
 		KaihuWebActivity page = (KaihuWebActivity) run.launch(new Intent(app, KaihuWebActivity.class));
-		page.new WebViewJavascriptBridge().callMotion("tijiaodingdan", "{\"status\":\"" + status + "\"}");
+		page.new WebViewJavascriptBridge().callMotion(motion, data);
 		return run.follow(page);
 	}
 
