@@ -680,8 +680,15 @@ final class OrderEndpoints {
 				.put("pay_ip", "https://" + BackendServer.apiHost() + "/cashier");
 	}
 
+	/** By the cashier order id AppPayReq gave, or by "CQ" + the order id (its latest cashier order). */
 	private static JSONObject cashierQuery(Map<String, String> p, BackendState st) throws Exception {
-		return ok("查询成功").put("data", cashierData(payment(st, str(p, "order_id"))));
+		String id = str(p, "order_id");
+		for (JSONObject pay : st.table("payments").values()) {
+			if ("cashier".equals(pay.optString("channel")) && id.equals("CQ" + pay.optString("order_id"))) {
+				id = pay.getString("payment_id");
+			}
+		}
+		return ok("查询成功").put("data", cashierData(payment(st, id)));
 	}
 
 	/** result_code "200" and the pay type once the cashier payment is paid; an error while it is not. */

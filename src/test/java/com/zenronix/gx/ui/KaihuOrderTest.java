@@ -52,6 +52,8 @@ import pdfrender.ShadowPdfRenderer;
 @Config(shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
 public class KaihuOrderTest {
 	private static final String ORDER = "1103400100000001";
+	private static final String LAN = "1103400200000005";
+	private static final String KUANDAI = "ff808081564f309701573c4fc168022a";
 	private final Application app = RuntimeEnvironment.getApplication();
 	private BackendState state;
 	private String jsessionid;
@@ -272,22 +274,67 @@ public class KaihuOrderTest {
 	}
 
 	@Test
+	public void o3BroadbandAgreementSignedAsImageAndSignedAgain() throws Exception {
+		Activity shown = openLan();
+		for (int i = 0; i < 2; i++) {
+			shown.findViewById(R.id.ll_signType1).performClick();
+			View pad = popup();
+			draw(pad.findViewById(R.id.handtextinputview));
+			pad.findViewById(R.id.btn_qm_qd).performClick();
+			run.follow(shown);
+			JSONObject sig = state.table("orders").get(LAN).getJSONObject("signed").getJSONObject(KUANDAI);
+			assertEquals("image", sig.getString("kind"));
+			sig.put("kind", "signed before");
+		}
+		assertEquals("我同意：《示例电信宽带入网协议》(已签)", text(shown, R.id.tv_xy_kd));
+	}
+
+	@Test
 	public void o4BroadbandOrderWithoutAgreementsIsSubmitted() throws Exception {
 		AppCache.get(app).put("ctrl_code", "0011011");
-		String lan = "1103400200000005";
-		JSONObject order = new JSONObject().put("woList", new JSONObject().put("order_info", new JSONObject().put("order_id", lan)))
+		Activity shown = openLan();
+		shown.findViewById(R.id.btn_tj).performClick();
+		assertEquals("订单号：" + LAN, text(popup(), R.id.dd_id11));
+		popup().findViewById(R.id.btn_take_photo).performClick();
+		run.follow(shown);
+
+		assertTrue(text(popup(), R.id.tv_ddbh), text(popup(), R.id.tv_ddbh).startsWith("订单提交成功"));
+		assertEquals("100", state.table("orders").get(LAN).getString("bill_type"));
+	}
+
+	/** CQ only: its page's bridge starts Kaihu_CQ_Activity with no extras (this build's flavour is ah). */
+	@Test
+	public void o5CqCashierPaysTheSignedOrder() throws Exception {
+		JSONObject order = pageOrder();
+		order.getJSONObject("intention").put("cs_order_id", ORDER).put("open_source", "1");
+		writeCache(order);
+		run = new AppRun();
+		Activity shown = run.launch(new Intent(app, Kaihu_CQ_Activity.class));
+		shown.findViewById(R.id.tv_xy_rw).performClick();
+		run.follow(shown);
+		shown.findViewById(R.id.ll_signType1).performClick();
+		View pad = popup();
+		draw(pad.findViewById(R.id.gov));
+		pad.findViewById(R.id.cq_btn_qm_qd).performClick();
+		run.follow(shown);
+		shown.findViewById(R.id.btn_tj).performClick();
+		Activity cashier = run.follow(shown);
+
+		assertEquals(AlipayPhoneWebActivity.class, cashier.getClass());
+		assertTrue(cashier.getIntent().getStringExtra("url").contains("/authority/busiReq/payrdr?data="));
+		JSONObject pay = state.table("payments").values().iterator().next();
+		assertEquals(ORDER + " 150.00 cashier", pay.getString("order_id") + " " + pay.getString("amount") + " " + pay.getString("channel"));
+	}
+
+	/** The broadband page's cache layout, opened by its bridge call. */
+	private Activity openLan() throws Exception {
+		JSONObject order = new JSONObject().put("woList", new JSONObject().put("order_info", new JSONObject().put("order_id", LAN)))
 				.put("wbChargeItem", new JSONObject().put("tele_type", "LAN")
 						.put("total_id_value", new JSONObject().put("total_id", "200.00")))
 				.put("woInfo", new JSONObject().put("woInfo", new JSONObject().put("lan_main_productId", "U0096")));
 		Activity shown = openFromPage(order, "tijiaodingdanlan", "");
 		assertEquals(KaihuLanActivity.class, shown.getClass());
-		shown.findViewById(R.id.btn_tj).performClick();
-		assertEquals("订单号：" + lan, text(popup(), R.id.dd_id11));
-		popup().findViewById(R.id.btn_take_photo).performClick();
-		run.follow(shown);
-
-		assertTrue(text(popup(), R.id.tv_ddbh), text(popup(), R.id.tv_ddbh).startsWith("订单提交成功"));
-		assertEquals("100", state.table("orders").get(lan).getString("bill_type"));
+		return shown;
 	}
 
 	/** Signs the agreement and submits the order with a paper bill. */
@@ -304,13 +351,16 @@ public class KaihuOrderTest {
 		run.follow(order);
 		order.findViewById(R.id.ll_signType1).performClick();
 		View pad = popup();
+		draw(pad.findViewById(R.id.gov));
+		pad.findViewById(R.id.cq_btn_qm_qd).performClick();
+		run.follow(order);
+	}
+
+	private static void draw(View board) {
 		long t = SystemClock.uptimeMillis();
-		View board = pad.findViewById(R.id.gov);
 		board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 20, 0));
 		board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 30, 40, 0));
 		board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 60, 0));
-		pad.findViewById(R.id.cq_btn_qm_qd).performClick();
-		run.follow(order);
 	}
 
 	private View popup() {
@@ -319,6 +369,11 @@ public class KaihuOrderTest {
 
 	/** The opening page writes the order into the web cache, then its bridge opens the order screen. */
 	private Activity openFromPage(String status) throws Exception {
+		return openFromPage(pageOrder(), "tijiaodingdan", "{\"status\":\"" + status + "\"}");
+	}
+
+	/** The order as the opening page writes it under "open_account". */
+	private static JSONObject pageOrder() throws Exception {
 		JSONObject info = new JSONObject().put("order_id", ORDER).put("rand_id", "482913")
 				.put("id_number", "340102199201011234").put("customer_name", "陈晨").put("acc_nbr", "13955118888")
 				.put("low_fee", "58").put("acc_nbr_fee", "100").put("product_name", "4G全国套餐59元")
@@ -327,10 +382,18 @@ public class KaihuOrderTest {
 				.put("cost", new JSONObject().put("tele_type", "4G"))
 				.put("tariff", new JSONObject().put("zifei_guolv", new JSONObject().put("ofr_id", "OFR059"))
 						.put("kexuanhuodong", new JSONObject().put("activity_desc", "预存100元送100元")));
-		return openFromPage(order, "tijiaodingdan", "{\"status\":\"" + status + "\"}");
+		return order;
 	}
 
 	private Activity openFromPage(JSONObject order, String motion, String data) throws Exception {
+		writeCache(order);
+		run = new AppRun();
+		KaihuWebActivity page = (KaihuWebActivity) run.launch(new Intent(app, KaihuWebActivity.class));
+		page.new WebViewJavascriptBridge().callMotion(motion, data);
+		return run.follow(page);
+	}
+
+	private void writeCache(JSONObject order) throws Exception {
 		RestParameters p = new RestParameters();
 		p.addParam("op_type", "1");
 		p.addParam("jsessionid", jsessionid);
@@ -354,11 +417,6 @@ public class KaihuOrderTest {
 			}
 		}, false);
 		assertTrue(String.valueOf(reply[0]), reply[0] instanceof JSONObject);
-
-		run = new AppRun();
-		KaihuWebActivity page = (KaihuWebActivity) run.launch(new Intent(app, KaihuWebActivity.class));
-		page.new WebViewJavascriptBridge().callMotion(motion, data);
-		return run.follow(page);
 	}
 
 	private static String text(Activity a, int id) {
