@@ -37,6 +37,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.brisara.factest.BTduxiekaActivity;
 import com.dratetro.handnote.OverlayInputView;
 import com.zenronix.gx.adapter.CaidanliebiaoAdapter;
 import com.zenronix.gx.base.BaseFragment;
@@ -716,6 +717,9 @@ public class Tijiao_NX_Dingdan extends BaseFragment implements OnClickListener {
 		btn_tj.setOnClickListener(this);
 		tv_xy_rw.setOnClickListener(this);
 		ll_signType1.setOnClickListener(this);
+		ll_dianzi11.setOnClickListener(this);
+		ll_zhizhi11.setOnClickListener(this);
+		img_noty.setOnClickListener(this);
 		// The initial marks match the defaults: str_type "1" and the paper BILL_TYPE "100".
 		img_ty.setBackgroundResource(R.drawable.xuanzhong);
 		img_zzdj.setBackgroundResource(R.drawable.xuanzhong);
@@ -1865,7 +1869,7 @@ public class Tijiao_NX_Dingdan extends BaseFragment implements OnClickListener {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				Intent intent = new Intent();
+				Intent intent = new Intent(getActivity(), BTduxiekaActivity.class);
 				intent.putExtra("extra", ddid);
 				intent.putExtra("teletype", kaihu_type);
 				// The order's web cache is cleared before leaving the page.
