@@ -57,8 +57,9 @@ final class CoreEndpoints {
 	}
 
 	/**
-	 * op_type 1 writes json_str under key_id, 2 reads and 3 deletes the keys of the comma list
-	 * key_id (pieces with no entry, like the stray "_<jsessionid>" a read sends, are skipped).
+	 * op_type 1 writes json_str under key_id, 2 reads (one key: {key_id, json_str}; a comma list:
+	 * the entries by key) and 3 deletes the keys of the comma list key_id (pieces with no entry,
+	 * like the stray "_<jsessionid>" a read sends, are skipped).
 	 */
 	private static JSONObject mem(Map<String, String> p, BackendState st) throws Exception {
 		st.session(p);
@@ -73,6 +74,10 @@ final class CoreEndpoints {
 			st.webCache.put(keyId, json);
 			memInfo.put("key_id", keyId);
 			memInfo.put("json_str", json);
+		} else if ("2".equals(op) && !keyId.contains(",") && st.webCache.containsKey(keyId)) {
+			// one key (no list): the entry as a record, as the write answers it
+			memInfo.put("key_id", keyId);
+			memInfo.put("json_str", st.webCache.get(keyId));
 		} else if ("2".equals(op)) {
 			for (String key : keyId.split(",")) {
 				if (st.webCache.containsKey(key)) {

@@ -850,6 +850,7 @@ public class BiangengWebActivity extends BasicActivity {
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
+								dialogLY();
 							}
 
 						});
