@@ -109,7 +109,7 @@ public class Biangeng_Dingdan extends BaseFragment implements View.OnClickListen
      * TAG_QIANMING_TYPE 0 means a signature is still required, 1 means one was uploaded, and 2
      * means none is needed.
      */
-    private int TAG_TIJIAODD = 1, TAG_TIJIAODD2 = 1, TAG_QIANMING = 0, TAG_QIANMING_TYPE = 0;
+    private int TAG_TIJIAODD = 1, TAG_TIJIAODD2 = 0, TAG_QIANMING = 0, TAG_QIANMING_TYPE = 0;
     /**
      * check is cleared when the PC POS option is confirmed. cash_fee_flag true means the
      * commission balance covers the whole total.
@@ -2964,11 +2964,11 @@ public class Biangeng_Dingdan extends BaseFragment implements View.OnClickListen
                             JSONObject object = new JSONObject(appJson.optString("cash_balance_vo"));
                             String tmp_cashfee = object.optString("cash_fee");
                             // keep at most two decimal places
-                            String tmp_cashfee2 = tmp_cashfee.length() > 3 ? tmp_cashfee.substring(0, tmp_cashfee.indexOf(".") + 3) : tmp_cashfee;
+                            String tmp_cashfee2 = tmp_cashfee.indexOf(".") >= 0 && tmp_cashfee.length() > tmp_cashfee.indexOf(".") + 3 ? tmp_cashfee.substring(0, tmp_cashfee.indexOf(".") + 3) : tmp_cashfee;
                             // The line above cuts the text two places after the point, without
                             // rounding. Example: "12.3456" has its point at index 2, so
-                            // substring(0, 5) gives "12.34". Strings of three characters or fewer,
-                            // such as "0.5", pass through unchanged.
+                            // substring(0, 5) gives "12.34". Text with no point or at most two
+                            // decimals, such as "1000" or "12.3", passes through unchanged.
                             Biangeng_Dingdan.this.cashfee = Float.valueOf(Float.parseFloat(tmp_cashfee2));
                             Biangeng_Dingdan.this._total_money = Float.valueOf(Float.parseFloat(Biangeng_Dingdan.this.total_money));
                             // There are three outcomes. A balance above the total sets

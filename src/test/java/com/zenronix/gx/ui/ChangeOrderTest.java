@@ -1,0 +1,151 @@
+package com.zenronix.gx.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.view.MotionEvent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.zenronix.gx.uss.HttpURL;
+import com.zenronix.gx.uss.response.CodeListResponse;
+import com.zenronix.gx.utils.AppCache;
+
+import backend.BackendServer;
+import backend.BackendState;
+
+/** C2, C3: a tariff change the change page prepared is confirmed, submitted and paid. */
+@RunWith(RobolectricTestRunner.class)
+public class ChangeOrderTest {
+	private static final String ORDER = "1103400100000003";
+	private BackendState backend;
+	private String session;
+
+	@Before
+	public void signedIn() throws Exception {
+		AppRun.phoneState();
+		backend = BackendServer.start().state();
+		session = Desk.signIn("ah10001");
+	}
+
+	@After
+	public void stop() {
+		BackendServer.stop();
+	}
+
+	/** The change page's part: the order it built, in the web cache, then "submit order". */
+	private Activity changePageSubmits(AppRun run) throws Exception {
+		JSONObject tariff = new JSONObject().put("order_info", new JSONObject().put("order_id", ORDER).put("rand_id", "105628"))
+				.put("total_id_value", new JSONObject().put("total_id", "50.00").put("pay_type", "10"))
+				.put("change_date_select", "ciyue").put("tele_type", "4G").put("device_number", "13955110001")
+				.put("customer_name", "周杰").put("customer_id", "340104198801012011")
+				.put("tariff_info_select", new JSONObject().put("product_id", "P4G129").put("product_name", "4G全国套餐129元"))
+				.put("product_info", new JSONObject().put("product_name", "4G全国套餐99元"));
+		backend.webCache.put("busi_change_" + session, new JSONObject()
+				.put("changeOrderType", new JSONObject().put("change_order_type", "1")).put("tariffChange", tariff).toString());
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BiangengWebActivity.class).putExtra("url", HttpURL.BIANGEN_WEB1);
+		Activity page = Robolectric.buildActivity(BiangengWebActivity.class, intent).setup().get();
+		((BiangengWebActivity.WebViewJavascriptBridge) shadowOf((WebView) page.findViewById(R.id.kaihuweb))
+				.getJavascriptInterface("WebViewJavascriptBridge"))
+				.callMotion("tijiaodingdan", "{\"change_order_type\":\"1\",\"total_id\":\"50.00\"}");
+		Activity confirm = run.follow(page);
+		assertEquals(BiangengActivity.class, confirm.getClass());
+		Desk.waitFor("summary shown", () -> "周杰".equals(text(confirm, R.id.tv_tj_yhm)));
+		return confirm;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static View popup(int id) {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+	}
+
+	@Test
+	public void changeOrderIsConfirmedAndSubmitted() throws Exception {
+		AppCache.get(RuntimeEnvironment.getApplication()).put("ctrl_code", "0011011"); // no agreement to sign
+		Activity confirm = changePageSubmits(new AppRun());
+		assertEquals("13955110001", text(confirm, R.id.tv_tj_hm));
+		assertEquals("50.00元", text(confirm, R.id.tv_fyhj));
+
+		confirm.findViewById(R.id.btn_tj).performClick();
+		assertEquals("订单号：" + ORDER, ((TextView) popup(R.id.dd_id11)).getText().toString());
+		popup(R.id.btn_take_photo).performClick();
+		Desk.waitFor("submitted", () -> "A10".equals(backend.table("orders").get(ORDER).optString("order_status")));
+		Desk.waitFor("result shown", () -> popup(R.id.tv_ddbh) != null
+				&& "订单提交成功，查询码：105628".contentEquals(((TextView) popup(R.id.tv_ddbh)).getText()));
+		assertEquals("100", backend.table("orders").get(ORDER).optString("bill_type"));
+
+		popup(R.id.btn_hdhome).performClick();
+		popup(R.id.cash_pay).performClick();
+		Intent pay = shadowOf(confirm).getNextStartedActivity();
+		assertEquals(BianGengPhonePayActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals(ORDER, pay.getStringExtra("ddid"));
+		assertEquals("P4G129", pay.getStringExtra("product_id"));
+	}
+
+	/** As the confirm screen opens it for cash: the order summary goes with it. */
+	@Test
+	public void changeOrderIsPaidInCash() throws Exception {
+		AppCache.get(RuntimeEnvironment.getApplication()).put("change_order_type", "1");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BianGengPhonePayActivity.class)
+				.putExtra("title", "现金收取").putExtra("ddid", ORDER).putExtra("type", "10").putExtra("money", "50.00")
+				.putExtra("teletype", "4G").putExtra("pay_type_text", "10").putExtra("sxhm1", "13955110001")
+				.putExtra("khxm1", "周杰").putExtra("zjhm1", "340104198801012011").putExtra("product_id", "P4G129")
+				.putExtra("tc1", "4G全国套餐129元").putExtra("change_date", "ciyue");
+		Activity pay = Robolectric.buildActivity(BianGengPhonePayActivity.class, intent).setup().get();
+		assertEquals("交易金额：50.00 元", text(pay, R.id.tv_money));
+
+		pay.findViewById(R.id.img_xiayibu).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Desk.waitFor("paid", () -> backend.table("orders").get(ORDER).optBoolean("paid"));
+		assertEquals("P4G129", backend.table("subscribers").get("13955110001").optString("product_id"));
+		Desk.waitFor("told", () -> ShadowDialog.getLatestDialog().findViewById(R.id.myneirong) != null);
+		assertEquals("订单提交成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.myneirong)).getText().toString());
+	}
+
+	/** The operator's control code asks for the change agreement signed; then the order goes to the pay menu. */
+	@Test
+	public void agreementMustBeSignedBeforePaying() throws Exception {
+		Activity confirm = changePageSubmits(new AppRun());
+		confirm.findViewById(R.id.btn_tj).performClick();
+		assertEquals(View.VISIBLE, confirm.findViewById(R.id.ll_qqqq2).getVisibility()); // "sign first"
+
+		confirm.findViewById(R.id.ll_signType1).performClick();
+		View pad = popup(R.id.handtextinputview);
+		long t = android.os.SystemClock.uptimeMillis();
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 30, 20, 0));
+		popup(R.id.btn_qm_qd).performClick();
+		Desk.waitFor("signed", () -> backend.table("orders").get(ORDER).optJSONObject("signed")
+				.has("ff8080814ece8231014f063f7a7d00ae"));
+		Desk.waitFor("marked signed", () -> text(confirm, R.id.tv_xy_bg).endsWith("(已签)"));
+
+		confirm.findViewById(R.id.btn_tj).performClick();
+		ListView payTypes = (ListView) popup(R.id.listView98);
+		assertEquals("现金收取", ((CodeListResponse) payTypes.getItemAtPosition(0)).getCode_name());
+		shadowOf(payTypes).performItemClick(0);
+		Intent pay = shadowOf(confirm).getNextStartedActivity();
+		assertEquals(PhonePayActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals("10", pay.getStringExtra("type"));
+		assertEquals(ORDER, pay.getStringExtra("ddid"));
+		assertTrue(confirm.isFinishing());
+	}
+}
