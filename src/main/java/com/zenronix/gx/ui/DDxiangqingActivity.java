@@ -1328,12 +1328,13 @@ public class DDxiangqingActivity extends BasicActivity {
 		DataTask d = new DataTask(){
 			@Override
 			public void onPreExecute() {
+				// The loading view is shown here, on the UI thread, not from doInBackground.
+				ll_jiazaizhong28.setVisibility(View.VISIBLE);
+				stratAnim();
 			}
 			@Override
 			public boolean doInBackground() {
 			
-				ll_jiazaizhong28.setVisibility(View.VISIBLE);
-				stratAnim();
 				DDxiangqingRequest dDxiangqingRequest = new DDxiangqingRequest();
 				try {
 					dDxiangqingRequest.setOrder_id(intent.getStringExtra("dd_order_id"));
@@ -4054,7 +4055,7 @@ public class DDxiangqingActivity extends BasicActivity {
         if (zepf > center) {
             xresult = zepf - ((zepf - center) * 2);
         }
-        if (zepf < center) {
+        if (zepf <= center) {
             xresult = zepf + ((center - zepf) * 2);
         }
         return xresult.toString();

@@ -1,0 +1,78 @@
+package com.zenronix.gx.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+
+/** D1: the operator's orders, filtered, and one opened. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderListTest {
+
+	@Before
+	public void signedIn() throws Exception {
+		AppRun.phoneState();
+		Desk.signIn("ah10001");
+	}
+
+	@After
+	public void stop() {
+		BackendServer.stop();
+	}
+
+	private static ListView orders(Activity list) {
+		return list.findViewById(R.id.lv_dingdan);
+	}
+
+	@Test
+	public void ordersAreListedFilteredAndOpened() throws Exception {
+		AppRun run = new AppRun();
+		Activity me = Robolectric.buildActivity(PersonInfoActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PersonInfoActivity.class)).setup().get();
+		run.created.add(me);
+		me.findViewById(R.id.ll_dingdan).performClick();
+		Activity list = run.follow(me);
+		assertEquals(DingdanActivity.class, list.getClass());
+		assertEquals(4, orders(list).getCount());
+
+		list.findViewById(R.id.tab_icon_fenlei).performClick(); // order status menu
+		ListView steps = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.listView98);
+		shadowOf(steps).performItemClick(1);
+		Desk.waitFor("filtered", () -> orders(list).getCount() == 1);
+		assertEquals("待收费", ((TextView) list.findViewById(R.id.tab_icon_fenlei)).getText().toString());
+
+		shadowOf(orders(list)).performItemClick(0);
+		Intent detail = shadowOf(list).getNextStartedActivity();
+		assertEquals(DDxiangqingActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("1103400100000002", detail.getStringExtra("dd_order_id"));
+		assertEquals("A10", detail.getStringExtra("order_status"));
+		assertEquals("待收费", detail.getStringExtra("order_status_name"));
+	}
+
+	@Test
+	public void searchByUnknownOrderIdFindsNone() throws Exception {
+		Activity list = Robolectric.buildActivity(DingdanActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), DingdanActivity.class)).setup().get();
+		Desk.waitFor("listed", () -> orders(list).getCount() == 4);
+		((EditText) list.findViewById(R.id.dingdan_cxk)).setText("1103400100009999");
+		list.findViewById(R.id.dingdan_fdj).performClick();
+		Desk.waitFor("searched", () -> orders(list).getCount() == 0);
+		assertEquals("查询不到符合条件的订单", ShadowToast.getTextOfLatestToast());
+	}
+}
