@@ -139,6 +139,7 @@ public class Biangeng_CQ_Activity extends BaseActivity implements
 			fragments.add(fragment13);
 		} else {
 			Biangeng_CQ_Dingdan fragment13 = new Biangeng_CQ_Dingdan();
+			fragments.add(fragment13);
 		}
 	}
 	@Override

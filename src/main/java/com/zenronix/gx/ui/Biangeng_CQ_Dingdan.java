@@ -394,6 +394,7 @@ public class Biangeng_CQ_Dingdan extends BaseFragment implements View.OnClickLis
 		ll_zifei2 = (LinearLayout) view.findViewById(R.id.ll_zifei2);
 		ll_zifei3 = (LinearLayout) view.findViewById(R.id.ll_zifei3);
 		ll_zifei4 = (LinearLayout) view.findViewById(R.id.ll_zifei4);
+		ll_zifei5 = (LinearLayout) view.findViewById(R.id.ll_zifei5);
 		ll_sj_yc15 = (LinearLayout) view.findViewById(R.id.ll_sj_yc15);
 		scrollView189 = (ScrollView) view.findViewById(R.id.scrollView189);
 		
@@ -1024,7 +1025,7 @@ public class Biangeng_CQ_Dingdan extends BaseFragment implements View.OnClickLis
 	    public void Disagree(){
 			if(popupWindowqq!=null && popupWindowqq.isShowing()){
 				popupWindowqq.dismiss();
-				popupWindow=null ;
+				popupWindowqq=null ;
 			}
 			else{
 				LayoutInflater abLayoutInflater = getActivity().getLayoutInflater();

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -49,16 +50,22 @@ public class ChangeOrderTest {
 		BackendServer.stop();
 	}
 
-	/** The change page's part: the order it built, in the web cache, then "submit order". */
-	private Activity changePageSubmits(AppRun run) throws Exception {
+	/** The change page's part: the order it built, in the web cache. */
+	private void changePageCaches() throws Exception {
 		JSONObject tariff = new JSONObject().put("order_info", new JSONObject().put("order_id", ORDER).put("rand_id", "105628"))
 				.put("total_id_value", new JSONObject().put("total_id", "50.00").put("pay_type", "10"))
 				.put("change_date_select", "ciyue").put("tele_type", "4G").put("device_number", "13955110001")
 				.put("customer_name", "周杰").put("customer_id", "340104198801012011")
 				.put("tariff_info_select", new JSONObject().put("product_id", "P4G129").put("product_name", "4G全国套餐129元"))
-				.put("product_info", new JSONObject().put("product_name", "4G全国套餐99元"));
+				.put("product_info", new JSONObject().put("product_name", "4G全国套餐99元"))
+				.put("ywb_info_zaiyong", new JSONArray());
 		backend.webCache.put("busi_change_" + session, new JSONObject()
 				.put("changeOrderType", new JSONObject().put("change_order_type", "1")).put("tariffChange", tariff).toString());
+	}
+
+	/** The change page caches its order, then "submit order". */
+	private Activity changePageSubmits(AppRun run) throws Exception {
+		changePageCaches();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BiangengWebActivity.class).putExtra("url", HttpURL.BIANGEN_WEB1);
 		Activity page = Robolectric.buildActivity(BiangengWebActivity.class, intent).setup().get();
 		((BiangengWebActivity.WebViewJavascriptBridge) shadowOf((WebView) page.findViewById(R.id.kaihuweb))
@@ -147,5 +154,30 @@ public class ChangeOrderTest {
 		assertEquals("10", pay.getStringExtra("type"));
 		assertEquals(ORDER, pay.getStringExtra("ddid"));
 		assertTrue(confirm.isFinishing());
+	}
+
+	/** The CQ confirm screen (its caller names the business in key_id): sign, submit, the change is made. */
+	@Test
+	public void cqTariffChangeIsSignedAndSubmitted() throws Exception {
+		changePageCaches();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Biangeng_CQ_Activity.class).putExtra("key_id", "biangeng");
+		Activity confirm = Robolectric.buildActivity(Biangeng_CQ_Activity.class, intent).setup().get();
+		Desk.waitFor("summary shown", () -> confirm.findViewById(R.id.tv_tj_yhm) != null && "周杰".equals(text(confirm, R.id.tv_tj_yhm)));
+		assertEquals("生  效 方 式：次月生效", text(confirm, R.id.tv_tj_changedate));
+
+		confirm.findViewById(R.id.ll_signType1).performClick();
+		View pad = popup(R.id.handtextinputview);
+		long t = android.os.SystemClock.uptimeMillis();
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 30, 20, 0));
+		popup(R.id.btn_qm_qd).performClick();
+		Desk.waitFor("signed", () -> backend.table("orders").get(ORDER).optJSONObject("signed").has("1"));
+
+		confirm.findViewById(R.id.btn_tj).performClick();
+		popup(R.id.btn_take_photo).performClick();
+		Desk.waitFor("changed", () -> "P4G129".equals(backend.table("subscribers").get("13955110001").optString("product_id")));
+		assertTrue(backend.table("orders").get(ORDER).optBoolean("paid"));
+		Desk.waitFor("result shown", () -> popup(R.id.tv_ddbh) != null
+				&& "订单提交成功，查询码：105628".contentEquals(((TextView) popup(R.id.tv_ddbh)).getText()));
 	}
 }
