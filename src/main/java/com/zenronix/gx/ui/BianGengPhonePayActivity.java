@@ -893,12 +893,9 @@ public class BianGengPhonePayActivity extends BasicActivity implements
 		this.billsTID = "YOUR_BILLS_TID";// 默认的终端号
 		this.merOrderId = this.ddid;// 商户订单号
 		this.merOrderDesc = "广西云销售";// 商户商品描述
-		// money must contain a '.', because the text before it and the text after it are joined
-		// into amount. For example "12.50" becomes "1250", the value sent as amount in fen, while
-		// charge keeps "12.50".
-		String siji = money.substring(0, money.indexOf("."));
-		String mo = money.substring(money.indexOf(".") + 1, money.length());
-		this.amount = siji + mo;
+		// amount is money in fen: "12.50" and "12.5" give "1250", "80" gives "8000", while charge
+		// keeps money as it is.
+		this.amount = String.valueOf(Math.round(Double.parseDouble(money) * 100));
 		this.charge = money;
 		this.operator = oper_no;// 发展人编号
 		this.consumerPhone = sjhm;// 电话号码
@@ -1188,8 +1185,7 @@ public class BianGengPhonePayActivity extends BasicActivity implements
 
 			@Override
 			public void onComplete(final JSONObject content, JSONObject result) {
-				// The POS payment always starts with type 15 and the full total_money string, so
-				// total_money must contain a '.' (see initDate).
+				// The POS payment always starts with type 15 and the full total_money string.
 				initDate(ddid, 15, total_money);
 			}
 		}, false);

@@ -353,8 +353,8 @@ public class Biangeng_Dingdan extends BaseFragment implements View.OnClickListen
                     intent.putExtra("zhongduanchuanhao", Biangeng_Dingdan.this.zhongduanchuanhao);
                     intent.putExtra("sj1", Biangeng_Dingdan.this.sj1);
                     intent.putExtra("tc1", Biangeng_Dingdan.this.tc1);
-                    // Only the cash option passes the whole order summary. The others send just
-                    // order, amount, phone number and tele type.
+                    // The cash and phone POS options pass the whole order summary. The others send
+                    // just order, amount, phone number and tele type.
                     intent.setClass(Biangeng_Dingdan.this.getActivity(), BianGengPhonePayActivity.class);
                     Biangeng_Dingdan.this.startActivity(intent);
                 }
@@ -373,6 +373,24 @@ public class Biangeng_Dingdan extends BaseFragment implements View.OnClickListen
                     intent.putExtra("money", Biangeng_Dingdan.this.total_money);
                     intent.putExtra("sjhm", Biangeng_Dingdan.this.shoujihao);
                     intent.putExtra("teletype", Biangeng_Dingdan.kaihu_type);
+                    // The pay screen submits the change with the order summary once the card is paid.
+                    intent.putExtra("pay_type_text", Biangeng_Dingdan.this.pay_type_text);
+                    intent.putExtra("send_type_value1", Biangeng_Dingdan.this.send_type_value1);
+                    intent.putExtra("sxhm1", Biangeng_Dingdan.this.sxhm1);
+                    intent.putExtra("khxm1", Biangeng_Dingdan.this.khxm1);
+                    intent.putExtra("product_id", Biangeng_Dingdan.this.product_id);
+                    intent.putExtra("dinner_info_json", Biangeng_Dingdan.this.dinner_info_json);
+                    intent.putExtra("dinner_info_zaiyong_json", Biangeng_Dingdan.this.dinner_info_zaiyong_json);
+                    intent.putExtra("activity_id", Biangeng_Dingdan.this.activity_id);
+                    intent.putExtra("hd1", Biangeng_Dingdan.this.hd1);
+                    intent.putExtra("orig_product_name", Biangeng_Dingdan.this.orig_product_name);
+                    intent.putExtra("zjhm1", Biangeng_Dingdan.this.zjhm1);
+                    intent.putExtra("fee_info_json", Biangeng_Dingdan.this.fee_info_json);
+                    intent.putExtra("change_date", Biangeng_Dingdan.this.change_date);
+                    intent.putExtra("guarantee_type", Biangeng_Dingdan.this.guarantee_type);
+                    intent.putExtra("zhongduanchuanhao", Biangeng_Dingdan.this.zhongduanchuanhao);
+                    intent.putExtra("sj1", Biangeng_Dingdan.this.sj1);
+                    intent.putExtra("tc1", Biangeng_Dingdan.this.tc1);
                     intent.setClass(Biangeng_Dingdan.this.getActivity(), BianGengPhonePayActivity.class);
                     Biangeng_Dingdan.this.startActivity(intent);
                 }
@@ -572,6 +590,9 @@ public class Biangeng_Dingdan extends BaseFragment implements View.OnClickListen
                                 Biangeng_Dingdan.this.zjhm1 = sion_zuixin.optString("customer_id");
                                 Biangeng_Dingdan.this.khxm1 = sion_zuixin.optString("customer_name");
                                 Biangeng_Dingdan.this.sxhm1 = sion_zuixin.optString("device_number");
+                                // The payment screens read the number and tele type under these names.
+                                Biangeng_Dingdan.this.shoujihao = Biangeng_Dingdan.this.sxhm1;
+                                Biangeng_Dingdan.kaihu_type = Biangeng_Dingdan.this.tele_type1;
                                 Biangeng_Dingdan.this.ddid = order_id2.optString("order_id");
                                 Biangeng_Dingdan.this.rand_id = order_id2.optString("rand_id");
                                 Biangeng_Dingdan.this.send_type_value1 = sion_zuixin.optString("send_type_name");

@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,10 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.zenronix.gx.uss.HttpURL;
 import com.zenronix.gx.uss.response.CodeListResponse;
 import com.zenronix.gx.utils.AppCache;
+
+import com.chinaums.mposplugin.MposService;
 
 import backend.BackendServer;
 import backend.BackendState;
@@ -47,6 +53,7 @@ public class ChangeOrderTest {
 
 	@After
 	public void stop() {
+		MposService.paid = false;
 		BackendServer.stop();
 	}
 
@@ -101,11 +108,38 @@ public class ChangeOrderTest {
 		assertEquals("100", backend.table("orders").get(ORDER).optString("bill_type"));
 
 		popup(R.id.btn_hdhome).performClick();
-		popup(R.id.cash_pay).performClick();
+		popup(R.id.phone_pos).performClick();
 		Intent pay = shadowOf(confirm).getNextStartedActivity();
 		assertEquals(BianGengPhonePayActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals(ORDER, pay.getStringExtra("ddid"));
+		assertEquals("13955110001", pay.getStringExtra("sjhm"));
+		assertEquals("13955110001", pay.getStringExtra("sxhm1"));
 		assertEquals("P4G129", pay.getStringExtra("product_id"));
+	}
+
+	/** As the confirm screen opens it for the phone POS; the plug-in takes the card, the provider reports it paid. */
+	@Test
+	public void changeOrderIsPaidOnThePos() throws Exception {
+		MposService.install(RuntimeEnvironment.getApplication(), "2.4.7");
+		MposService.paid = true;
+		AppCache.get(RuntimeEnvironment.getApplication()).put("change_order_type", "1");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BianGengPhonePayActivity.class)
+				.putExtra("title", "手机端POS机刷卡").putExtra("ddid", ORDER).putExtra("type", "15").putExtra("money", "50")
+				.putExtra("sjhm", "13955110001").putExtra("teletype", "4G").putExtra("pay_type_text", "15")
+				.putExtra("sxhm1", "13955110001").putExtra("khxm1", "周杰").putExtra("zjhm1", "340104198801012011")
+				.putExtra("product_id", "P4G129").putExtra("tc1", "4G全国套餐129元").putExtra("change_date", "ciyue");
+		Activity pay = Robolectric.buildActivity(BianGengPhonePayActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		pay.findViewById(R.id.img_xiayibu).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Desk.waitFor("card taken", () -> "请等待数据返回！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("5000", MposService.requests.get(MposService.requests.size() - 1).getString("amount")); // fen
+		backend.payAtProvider(ORDER);
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(22)); // the next status query
+		Desk.waitFor("changed", () -> "P4G129".equals(backend.table("subscribers").get("13955110001").optString("product_id")));
+		assertEquals("15", backend.table("orders").get(ORDER).optString("pay_type_code"));
 	}
 
 	/** As the confirm screen opens it for cash: the order summary goes with it. */
