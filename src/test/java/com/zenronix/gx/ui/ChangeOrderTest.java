@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -122,13 +121,7 @@ public class ChangeOrderTest {
 	public void changeOrderIsPaidOnThePos() throws Exception {
 		MposService.install(RuntimeEnvironment.getApplication(), "2.4.7");
 		MposService.paid = true;
-		AppCache.get(RuntimeEnvironment.getApplication()).put("change_order_type", "1");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BianGengPhonePayActivity.class)
-				.putExtra("title", "手机端POS机刷卡").putExtra("ddid", ORDER).putExtra("type", "15").putExtra("money", "50")
-				.putExtra("sjhm", "13955110001").putExtra("teletype", "4G").putExtra("pay_type_text", "15")
-				.putExtra("sxhm1", "13955110001").putExtra("khxm1", "周杰").putExtra("zjhm1", "340104198801012011")
-				.putExtra("product_id", "P4G129").putExtra("tc1", "4G全国套餐129元").putExtra("change_date", "ciyue");
-		Activity pay = Robolectric.buildActivity(BianGengPhonePayActivity.class, intent).setup().get();
+		Activity pay = payScreen("手机端POS机刷卡", "15", "50");
 		shadowOf(Looper.getMainLooper()).idle();
 
 		pay.findViewById(R.id.img_xiayibu).performClick();
@@ -142,16 +135,20 @@ public class ChangeOrderTest {
 		assertEquals("15", backend.table("orders").get(ORDER).optString("pay_type_code"));
 	}
 
-	/** As the confirm screen opens it for cash: the order summary goes with it. */
-	@Test
-	public void changeOrderIsPaidInCash() throws Exception {
+	/** The pay screen as the confirm screen opens it: pay way, order, amount and the order summary. */
+	private static Activity payScreen(String title, String type, String money) {
 		AppCache.get(RuntimeEnvironment.getApplication()).put("change_order_type", "1");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BianGengPhonePayActivity.class)
-				.putExtra("title", "现金收取").putExtra("ddid", ORDER).putExtra("type", "10").putExtra("money", "50.00")
-				.putExtra("teletype", "4G").putExtra("pay_type_text", "10").putExtra("sxhm1", "13955110001")
-				.putExtra("khxm1", "周杰").putExtra("zjhm1", "340104198801012011").putExtra("product_id", "P4G129")
-				.putExtra("tc1", "4G全国套餐129元").putExtra("change_date", "ciyue");
-		Activity pay = Robolectric.buildActivity(BianGengPhonePayActivity.class, intent).setup().get();
+				.putExtra("title", title).putExtra("ddid", ORDER).putExtra("type", type).putExtra("money", money)
+				.putExtra("sjhm", "13955110001").putExtra("teletype", "4G").putExtra("pay_type_text", type)
+				.putExtra("sxhm1", "13955110001").putExtra("khxm1", "周杰").putExtra("zjhm1", "340104198801012011")
+				.putExtra("product_id", "P4G129").putExtra("tc1", "4G全国套餐129元").putExtra("change_date", "ciyue");
+		return Robolectric.buildActivity(BianGengPhonePayActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void changeOrderIsPaidInCash() throws Exception {
+		Activity pay = payScreen("现金收取", "10", "50.00");
 		assertEquals("交易金额：50.00 元", text(pay, R.id.tv_money));
 
 		pay.findViewById(R.id.img_xiayibu).performClick();
@@ -170,10 +167,7 @@ public class ChangeOrderTest {
 		assertEquals(View.VISIBLE, confirm.findViewById(R.id.ll_qqqq2).getVisibility()); // "sign first"
 
 		confirm.findViewById(R.id.ll_signType1).performClick();
-		View pad = popup(R.id.handtextinputview);
-		long t = android.os.SystemClock.uptimeMillis();
-		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 30, 20, 0));
+		Desk.sign(popup(R.id.handtextinputview));
 		popup(R.id.btn_qm_qd).performClick();
 		Desk.waitFor("signed", () -> backend.table("orders").get(ORDER).optJSONObject("signed")
 				.has("ff8080814ece8231014f063f7a7d00ae"));
@@ -200,10 +194,7 @@ public class ChangeOrderTest {
 		assertEquals("生  效 方 式：次月生效", text(confirm, R.id.tv_tj_changedate));
 
 		confirm.findViewById(R.id.ll_signType1).performClick();
-		View pad = popup(R.id.handtextinputview);
-		long t = android.os.SystemClock.uptimeMillis();
-		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 30, 20, 0));
+		Desk.sign(popup(R.id.handtextinputview));
 		popup(R.id.btn_qm_qd).performClick();
 		Desk.waitFor("signed", () -> backend.table("orders").get(ORDER).optJSONObject("signed").has("1"));
 

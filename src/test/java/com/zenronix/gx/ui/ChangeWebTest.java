@@ -30,7 +30,6 @@ import org.robolectric.shadows.SensorEventBuilder;
 
 import com.brisara.factest.BtDeviceActivityTest;
 import com.zenronix.gx.uss.HttpURL;
-import com.zenronix.gx.utils.AppCache;
 
 import backend.BackendServer;
 import devices.BtReaderDevice;
@@ -120,9 +119,8 @@ public class ChangeWebTest {
 		BackendServer.start().state().webCache.put("phone_number_list_" + session,
 				"{\"number_list\":[{\"acc_nbr\":\"13955117777\",\"acc_nbr_fee\":\"100\",\"low_fee\":\"58\"}]}");
 		Activity page = page();
-		AppCache cache = AppCache.get(page);
 		bridge(page).callMotion("yaoyiyao", "");
-		Desk.waitFor("numbers loaded", () -> cached(cache, "json_str1").contains("13955117777"));
+		Desk.waitFor("numbers loaded", () -> Desk.cached("json_str1").contains("13955117777"));
 
 		shake(sensors, 0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -137,14 +135,6 @@ public class ChangeWebTest {
 	private static void shake(SensorManager sensors, float x) {
 		Sensor sensor = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[] {x, 0, 0}).build());
-	}
-
-	private static String cached(AppCache cache, String key) {
-		try {
-			return com.zenronix.gx.utils.StringUtils.inputStream2String(cache.get(key));
-		} catch (java.io.IOException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	@Test

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -15,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import com.zenronix.gx.utils.AppCache;
+import com.zenronix.gx.utils.StringUtils;
 
 import backend.BackendServer;
 import backend.BackendState;
@@ -38,6 +42,23 @@ final class Desk {
 		cache.put("ctrl_code", oper.optString("ctrl_code"));
 		cache.put("area_id", oper.optString("area_id"));
 		return session;
+	}
+
+	/** What the app keeps in its cache under key ("" if nothing). */
+	static String cached(String key) {
+		try {
+			return StringUtils.inputStream2String(AppCache.get(RuntimeEnvironment.getApplication()).get(key));
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** A finger's stroke over a signing pad. */
+	static void sign(View pad) {
+		long t = SystemClock.uptimeMillis();
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 20, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 40, 35, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 60, 50, 0));
 	}
 
 	/** Runs the main looper with real time passing until done holds (at most 15 s). */

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -112,15 +110,11 @@ public class OrderDetailTest {
 		assertTrue(new java.io.File(viewer.intent.getData().getPath()).length() > 0);
 
 		shadowOf(a).receiveResult(viewer.intent, Activity.RESULT_CANCELED, null); // back from the viewer: the pad
-		View pad = popup(R.id.gov);
-		long t = SystemClock.uptimeMillis();
-		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 20, 0));
-		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 40, 35, 0));
-		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 60, 50, 0));
+		Desk.sign(popup(R.id.gov));
 		popup(R.id.cq_btn_qm_qd).performClick();
 		Desk.waitFor("signed", () -> "1".equals(backend.table("orders").get(order).optString("sign_flag")));
 		assertEquals("strokes", backend.table("orders").get(order).getJSONObject("signed").getJSONObject("1").getString("kind"));
-		assertTrue(text(a, R.id.tv_xy_rw).endsWith("(已签)"));
+		Desk.waitFor("marked signed", () -> text(a, R.id.tv_xy_rw).endsWith("(已签)"));
 	}
 
 	@Test
