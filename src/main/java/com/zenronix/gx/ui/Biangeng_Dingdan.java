@@ -109,7 +109,7 @@ public class Biangeng_Dingdan extends BaseFragment implements View.OnClickListen
      * TAG_QIANMING_TYPE 0 means a signature is still required, 1 means one was uploaded, and 2
      * means none is needed.
      */
-    private int TAG_TIJIAODD = 1, TAG_TIJIAODD2 = 1, TAG_QIANMING = 0, TAG_QIANMING_TYPE = 0;
+    private int TAG_TIJIAODD = 1, TAG_TIJIAODD2 = 0, TAG_QIANMING = 0, TAG_QIANMING_TYPE = 0;
     /**
      * check is cleared when the PC POS option is confirmed. cash_fee_flag true means the
      * commission balance covers the whole total.
@@ -353,8 +353,8 @@ public class Biangeng_Dingdan extends BaseFragment implements View.OnClickListen
                     intent.putExtra("zhongduanchuanhao", Biangeng_Dingdan.this.zhongduanchuanhao);
                     intent.putExtra("sj1", Biangeng_Dingdan.this.sj1);
                     intent.putExtra("tc1", Biangeng_Dingdan.this.tc1);
-                    // Only the cash option passes the whole order summary. The others send just
-                    // order, amount, phone number and tele type.
+                    // The cash and phone POS options pass the whole order summary. The others send
+                    // just order, amount, phone number and tele type.
                     intent.setClass(Biangeng_Dingdan.this.getActivity(), BianGengPhonePayActivity.class);
                     Biangeng_Dingdan.this.startActivity(intent);
                 }
@@ -373,6 +373,24 @@ public class Biangeng_Dingdan extends BaseFragment implements View.OnClickListen
                     intent.putExtra("money", Biangeng_Dingdan.this.total_money);
                     intent.putExtra("sjhm", Biangeng_Dingdan.this.shoujihao);
                     intent.putExtra("teletype", Biangeng_Dingdan.kaihu_type);
+                    // The pay screen submits the change with the order summary once the card is paid.
+                    intent.putExtra("pay_type_text", Biangeng_Dingdan.this.pay_type_text);
+                    intent.putExtra("send_type_value1", Biangeng_Dingdan.this.send_type_value1);
+                    intent.putExtra("sxhm1", Biangeng_Dingdan.this.sxhm1);
+                    intent.putExtra("khxm1", Biangeng_Dingdan.this.khxm1);
+                    intent.putExtra("product_id", Biangeng_Dingdan.this.product_id);
+                    intent.putExtra("dinner_info_json", Biangeng_Dingdan.this.dinner_info_json);
+                    intent.putExtra("dinner_info_zaiyong_json", Biangeng_Dingdan.this.dinner_info_zaiyong_json);
+                    intent.putExtra("activity_id", Biangeng_Dingdan.this.activity_id);
+                    intent.putExtra("hd1", Biangeng_Dingdan.this.hd1);
+                    intent.putExtra("orig_product_name", Biangeng_Dingdan.this.orig_product_name);
+                    intent.putExtra("zjhm1", Biangeng_Dingdan.this.zjhm1);
+                    intent.putExtra("fee_info_json", Biangeng_Dingdan.this.fee_info_json);
+                    intent.putExtra("change_date", Biangeng_Dingdan.this.change_date);
+                    intent.putExtra("guarantee_type", Biangeng_Dingdan.this.guarantee_type);
+                    intent.putExtra("zhongduanchuanhao", Biangeng_Dingdan.this.zhongduanchuanhao);
+                    intent.putExtra("sj1", Biangeng_Dingdan.this.sj1);
+                    intent.putExtra("tc1", Biangeng_Dingdan.this.tc1);
                     intent.setClass(Biangeng_Dingdan.this.getActivity(), BianGengPhonePayActivity.class);
                     Biangeng_Dingdan.this.startActivity(intent);
                 }
@@ -572,6 +590,9 @@ public class Biangeng_Dingdan extends BaseFragment implements View.OnClickListen
                                 Biangeng_Dingdan.this.zjhm1 = sion_zuixin.optString("customer_id");
                                 Biangeng_Dingdan.this.khxm1 = sion_zuixin.optString("customer_name");
                                 Biangeng_Dingdan.this.sxhm1 = sion_zuixin.optString("device_number");
+                                // The payment screens read the number and tele type under these names.
+                                Biangeng_Dingdan.this.shoujihao = Biangeng_Dingdan.this.sxhm1;
+                                Biangeng_Dingdan.kaihu_type = Biangeng_Dingdan.this.tele_type1;
                                 Biangeng_Dingdan.this.ddid = order_id2.optString("order_id");
                                 Biangeng_Dingdan.this.rand_id = order_id2.optString("rand_id");
                                 Biangeng_Dingdan.this.send_type_value1 = sion_zuixin.optString("send_type_name");
@@ -2964,11 +2985,11 @@ public class Biangeng_Dingdan extends BaseFragment implements View.OnClickListen
                             JSONObject object = new JSONObject(appJson.optString("cash_balance_vo"));
                             String tmp_cashfee = object.optString("cash_fee");
                             // keep at most two decimal places
-                            String tmp_cashfee2 = tmp_cashfee.length() > 3 ? tmp_cashfee.substring(0, tmp_cashfee.indexOf(".") + 3) : tmp_cashfee;
+                            String tmp_cashfee2 = tmp_cashfee.indexOf(".") >= 0 && tmp_cashfee.length() > tmp_cashfee.indexOf(".") + 3 ? tmp_cashfee.substring(0, tmp_cashfee.indexOf(".") + 3) : tmp_cashfee;
                             // The line above cuts the text two places after the point, without
                             // rounding. Example: "12.3456" has its point at index 2, so
-                            // substring(0, 5) gives "12.34". Strings of three characters or fewer,
-                            // such as "0.5", pass through unchanged.
+                            // substring(0, 5) gives "12.34". Text with no point or at most two
+                            // decimals, such as "1000" or "12.3", passes through unchanged.
                             Biangeng_Dingdan.this.cashfee = Float.valueOf(Float.parseFloat(tmp_cashfee2));
                             Biangeng_Dingdan.this._total_money = Float.valueOf(Float.parseFloat(Biangeng_Dingdan.this.total_money));
                             // There are three outcomes. A balance above the total sets
