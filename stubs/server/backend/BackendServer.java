@@ -175,7 +175,8 @@ public class BackendServer {
 		return p.getProperty(p.getProperty("addr_key_api")).trim();
 	}
 
-	private static SSLContext sslContext() throws Exception {
+	/** The TLS context of the stand-ins' servers: the certificate keytool made for 127.0.0.1. */
+	public static SSLContext sslContext() throws Exception {
 		char[] pass = "changeit".toCharArray();
 		KeyStore ks = KeyStore.getInstance("PKCS12");
 		try (InputStream in = new FileInputStream(new File(System.getProperty("cert.dir", "target/cert"), "server.p12"))) {

@@ -19,29 +19,15 @@ import com.zenronix.gx.utils.StringUtils;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.BackendServer;
 
 /** S7: embedded login by bound phone (TestActivity → OperNoFragment → DengluFragment → GonghaoFragment; YxsFragment). */
 @RunWith(RobolectricTestRunner.class)
-public class EmbeddedLoginTest {
-
-	@Before
-	public void phone() throws Exception {
-		BackendServer.start();
-		AppRun.phoneState();
-	}
-
-	@After
-	public void stopBackend() {
-		BackendServer.stop();
-	}
+public class EmbeddedLoginTest extends OnPhone {
 
 	/** The one fragment shown inside another (or inside the activity when parent is null). */
 	private static Fragment child(Activity a, Fragment parent) {

@@ -10,30 +10,16 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.BackendServer;
 import backend.BackendState;
 
 /** S5: forgot password, from the login screen's link (Find_PWD_Activity + Find_PWD_Fragment). */
 @RunWith(RobolectricTestRunner.class)
-public class FindPasswordTest {
+public class FindPasswordTest extends OnPhone {
 	private static final String OLD = "E10ADC3949BA59ABBE56E057F20F883E";
-
-	@Before
-	public void phone() throws Exception {
-		BackendServer.start();
-		AppRun.phoneState();
-	}
-
-	@After
-	public void stopBackend() {
-		BackendServer.stop();
-	}
 
 	private static Activity open(AppRun run) throws Exception {
 		Activity login = run.launch();

@@ -9,30 +9,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
 
 /** S4: the gesture lock (ShoushiMimaActivity): set a pattern, verify it, switch account. */
 @RunWith(RobolectricTestRunner.class)
-public class GestureLockTest {
-
-	@Before
-	public void phone() throws Exception {
-		BackendServer.start();
-		AppRun.phoneState();
-	}
-
-	@After
-	public void stopBackend() {
-		BackendServer.stop();
-	}
+public class GestureLockTest extends OnPhone {
 
 	/** Logs ah10001 in, sets the pattern 0-3-6-7 and reaches its home. */
 	private static void loginAndSetLock() throws Exception {

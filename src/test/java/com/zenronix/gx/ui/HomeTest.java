@@ -13,8 +13,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,18 +28,7 @@ import backend.BackendState;
 
 /** H1: the home menu a sub-operator's authority list and the menu judgement gate, and the tiles' modules. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-
-	@Before
-	public void phone() throws Exception {
-		BackendServer.start();
-		AppRun.phoneState();
-	}
-
-	@After
-	public void stopBackend() {
-		BackendServer.stop();
-	}
+public class HomeTest extends OnPhone {
 
 	@Test
 	public void subOperatorsHomeShowsItsModulesAndTilesOpenThem() throws Exception {

@@ -63,12 +63,10 @@ public class KaihuOrderTest {
 	public void loggedIn() throws Exception {
 		state = BackendServer.start().state();
 		AppRun.phoneState();
-		jsessionid = state.openSession(state.operators.get("ah10001")).jsessionid;
+		jsessionid = Desk.signIn("ah10001");
 		AppCache cache = AppCache.get(app);
-		for (String[] kv : new String[][] {{"jsessionid", jsessionid}, {"oldjsessionid", jsessionid},
-				{"oper_no", "ah10001"}, {"ctrl_code", "0011111"}, {"phone_flag", "1"}}) {
-			cache.put(kv[0], kv[1]);
-		}
+		cache.put("oldjsessionid", jsessionid);
+		cache.put("phone_flag", "1");
 	}
 
 	@After

@@ -13,8 +13,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,18 +25,7 @@ import backend.BackendServer;
 
 /** S1: the launch from the launcher activity, on a phone whose user granted the permissions. */
 @RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
-
-	@Before
-	public void phone() throws Exception {
-		BackendServer.start();
-		AppRun.phoneState();
-	}
-
-	@After
-	public void stopBackend() {
-		BackendServer.stop();
-	}
+public class LaunchTest extends OnPhone {
 
 	@Test
 	public void firstLaunchGoesThroughSplashToLogin() throws Exception {

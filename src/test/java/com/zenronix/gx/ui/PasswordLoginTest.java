@@ -14,28 +14,14 @@ import android.widget.TextView;
 import com.zenronix.gx.utils.AppCache;
 import com.zenronix.gx.utils.StringUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.BackendServer;
 
 /** S2: log in with operator number and password (after the SMS code the ah flavour asks for). */
 @RunWith(RobolectricTestRunner.class)
-public class PasswordLoginTest {
-
-	@Before
-	public void phone() throws Exception {
-		BackendServer.start();
-		AppRun.phoneState();
-	}
-
-	@After
-	public void stopBackend() {
-		BackendServer.stop();
-	}
+public class PasswordLoginTest extends OnPhone {
 
 	@Test
 	public void loginCachesOperatorAndRoutesBySubOperatorFlag() throws Exception {

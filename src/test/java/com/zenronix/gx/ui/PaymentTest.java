@@ -70,7 +70,7 @@ public class PaymentTest {
 
 	@Test
 	public void feePageQrPayTellsPageWhenPaid() throws Exception {
-		signIn("ah10001");
+		Desk.signIn("ah10001");
 		ShoufeiWebActivity page = start(ShoufeiWebActivity.class, new Intent().putExtra("url", HttpURL.SHOUFEI_WEB));
 		assertTrue(url(page, R.id.wb_zhifu).startsWith(HttpURL.SHOUFEI_WEB + "?"));
 
@@ -95,7 +95,7 @@ public class PaymentTest {
 
 	@Test
 	public void feePagePosPayReturnsOnlyOnceCardAndProviderPaid() throws Exception {
-		signIn("ah10001");
+		Desk.signIn("ah10001");
 		ShoufeiWebActivity page = start(ShoufeiWebActivity.class, new Intent());
 		ShoufeiWebActivity.WebViewJavascriptBridge bridge = bridge(page, R.id.wb_zhifu);
 		js(() -> bridge.callMotion("thirdPos", "{\"order_id\":\"JF0003\",\"amount\":\"50\"}"));
@@ -121,7 +121,7 @@ public class PaymentTest {
 
 	@Test
 	public void feePageQrRefusedByServerShowsItsMessage() throws Exception {
-		signIn("ah10001");
+		Desk.signIn("ah10001");
 		ShoufeiWebActivity page = start(ShoufeiWebActivity.class, new Intent());
 		ShoufeiWebActivity.WebViewJavascriptBridge bridge = bridge(page, R.id.wb_zhifu);
 		js(() -> bridge.callMotion("thirdAlipay", "{\"order_id\":\"JF0004\",\"amount\":\"0\"}"));
@@ -133,7 +133,7 @@ public class PaymentTest {
 
 	@Test
 	public void feeOrderSubmittedWithEBillMailSignatureAndPdf() throws Exception {
-		String s = signIn("ah10001");
+		String s = Desk.signIn("ah10001");
 		feeOrder(s, "JF0002", "13955110001", "30.00");
 		ShoufeiWebActivity page = start(ShoufeiWebActivity.class, new Intent());
 		ShoufeiWebActivity.WebViewJavascriptBridge bridge = bridge(page, R.id.wb_zhifu);
@@ -149,7 +149,7 @@ public class PaymentTest {
 		((EditText) odd.findViewById(R.id.editText25)).setText("zhoujie@example.cn");
 		odd.findViewById(R.id.btn_qm_zhu).performClick();
 		View pad = popup().findViewById(R.id.handtextinputview);
-		sign(pad);
+		Desk.sign(pad);
 		popup().findViewById(R.id.btn_qm_qd).performClick();
 		until("signature stored", () -> st.table("orders").get("JF0002").optJSONObject("signed").has("1"));
 
@@ -175,7 +175,7 @@ public class PaymentTest {
 
 	@Test
 	public void feeOrderNeedsSignatureAndMailAndShowsServerRefusal() throws Exception {
-		String s = signIn("ah10001");
+		String s = Desk.signIn("ah10001");
 		feeOrder(s, "JF0005", "13900009999", "30.00");
 		Activity odd = start(ShoufeiActivity.class, new Intent());
 		until("fee order shown", () -> "周杰".equals(text(odd, R.id.tv_cust_name)));
@@ -184,7 +184,7 @@ public class PaymentTest {
 		assertEquals(View.VISIBLE, odd.findViewById(R.id.ll_qqqq).getVisibility()); // sign first
 		assertEquals(View.VISIBLE, odd.findViewById(R.id.tishi_99).getVisibility()); // e-bill needs a mail
 		odd.findViewById(R.id.btn_qm_zhu).performClick();
-		sign(popup().findViewById(R.id.handtextinputview));
+		Desk.sign(popup().findViewById(R.id.handtextinputview));
 		popup().findViewById(R.id.btn_qm_qd).performClick();
 		odd.findViewById(R.id.ll_zhizhi11).performClick(); // paper bill: no mail needed
 		odd.findViewById(R.id.btn_tj).performClick();
@@ -198,7 +198,7 @@ public class PaymentTest {
 
 	@Test
 	public void cashPaymentSubmitsOrderThenCardWriting() throws Exception {
-		signIn("ah10001");
+		Desk.signIn("ah10001");
 		Activity pay = start(PhonePayActivity.class, order("现金收取", "10", "1103400100000002", "100.00"));
 		assertEquals("交易金额：100.00 元", text(pay, R.id.tv_money));
 		pay.findViewById(R.id.img_xiayibu).performClick();
@@ -215,7 +215,7 @@ public class PaymentTest {
 
 	@Test
 	public void commissionPayAfterPasswordDebitsBalance() throws Exception {
-		signIn("ah10001");
+		Desk.signIn("ah10001");
 		AppCache.get(app).put("cq_email", "liuyang@example.cn");
 		Activity pay = start(PhonePayActivity.class, order("佣金余额支付", "30", "1103400100000002", "100.00"));
 		pay.findViewById(R.id.img_xiayibu).performClick();
@@ -235,7 +235,7 @@ public class PaymentTest {
 
 	@Test
 	public void posPaySubmitsOrderWithCardResult() throws Exception {
-		signIn("ah10001");
+		Desk.signIn("ah10001");
 		MposService.paid = true;
 		Activity pay = start(PhonePayActivity.class, order("手机端POS机刷卡", "15", "1103400100000002", "100.00"));
 		pay.findViewById(R.id.img_xiayibu).performClick();
@@ -252,7 +252,7 @@ public class PaymentTest {
 
 	@Test
 	public void submitRefusedByServerShowsItsMessage() throws Exception {
-		signIn("ah10001");
+		Desk.signIn("ah10001");
 		Activity pay = start(PhonePayActivity.class, order("现金收取", "10", "1103400100000004", "50.00"));
 		pay.findViewById(R.id.img_xiayibu).performClick();
 		ok(waitDialog("确定现金收取？"));
@@ -262,7 +262,7 @@ public class PaymentTest {
 
 	@Test
 	public void collaborativeQrPayGoesHomeOncePaid() throws Exception {
-		signIn("ah10001");
+		Desk.signIn("ah10001");
 		String img = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
 		Activity pay = start(XieTongPhonePayActivity.class, new Intent().putExtra("title", "支付宝扫码支付")
 				.putExtra("ddid", "1103400100000002").putExtra("type", "19").putExtra("money", "100.00").putExtra("img", img));
@@ -279,7 +279,7 @@ public class PaymentTest {
 
 	@Test
 	public void fundCollectionPaidByCardIsRecorded() throws Exception {
-		signIn("ah10001");
+		Desk.signIn("ah10001");
 		AppCache.get(app).put("mobile_no", "13800000001");
 		AppCache.get(app).put("agent_no", "AG0551001");
 		ActivityController<PosPayActivity> c = Robolectric.buildActivity(PosPayActivity.class).setup();
@@ -304,7 +304,7 @@ public class PaymentTest {
 
 	@Test
 	public void fundCollectionAmountBelow100OrNotANumberRefused() throws Exception {
-		signIn("ah10001");
+		Desk.signIn("ah10001");
 		Activity pos = start(PosPayActivity.class, new Intent());
 		for (String amount : new String[] {"99.99", "abc"}) {
 			((EditText) pos.findViewById(R.id.et_guiji_money)).setText(amount);
@@ -318,7 +318,7 @@ public class PaymentTest {
 
 	@Test
 	public void alipayAccountPayShowsProviderPage() throws Exception {
-		signIn("ah10001");
+		Desk.signIn("ah10001");
 		Activity pay = start(PhonePayActivity.class, order("支付宝账号登录支付", "19", "1103400100000002", "100.00"));
 		pay.findViewById(R.id.img_xiayibu).performClick();
 		ok(waitDialog("确定支付宝账号登录支付？"));
@@ -335,7 +335,7 @@ public class PaymentTest {
 
 	@Test
 	public void cashierReportsFailedPayment() throws Exception {
-		signIn("ah10001");
+		Desk.signIn("ah10001");
 		AlipayPhoneWebActivity web = start(AlipayPhoneWebActivity.class, new Intent().putExtra("url", "https://127.0.0.1/cashier/payrdr")
 				.putExtra("order_id", "1103400100000002").putExtra("total_money", "100.00"));
 		AlipayPhoneWebActivity.WebViewJavascriptBridge bridge = bridge(web, R.id.alipayweb);
@@ -349,7 +349,7 @@ public class PaymentTest {
 
 	@Test
 	public void electronicInvoiceIssuedForPaidOrder() throws Exception {
-		signIn("ah10001");
+		Desk.signIn("ah10001");
 		Activity inv = start(ElectronInvoice.class, new Intent().putExtra("order_id", "1103400100000004")
 				.putExtra("serialNumber", "13955115555").putExtra("current_channel_name", "合肥三孝口营业厅")
 				.putExtra("oper_nos", "ah10001").putExtra("customer_name", "孙丽").putExtra("fee", "50.00"));
@@ -368,7 +368,7 @@ public class PaymentTest {
 
 	@Test
 	public void invoiceNeedsTitleAndIsRefusedForUnpaidOrder() throws Exception {
-		signIn("ah10001");
+		Desk.signIn("ah10001");
 		Activity inv = start(ElectronInvoice.class, new Intent().putExtra("order_id", "1103400100000002")
 				.putExtra("current_channel_name", "合肥三孝口营业厅").putExtra("oper_nos", "ah10001"));
 		((EditText) inv.findViewById(R.id.ed_mobile)).setText("13955116666");
@@ -384,7 +384,7 @@ public class PaymentTest {
 
 	@Test
 	public void wechatAppPayAnswerReachesThePage() throws Exception {
-		signIn("ah10001");
+		Desk.signIn("ah10001");
 		KaihuWebActivity kaihu = start(KaihuWebActivity.class, new Intent());
 		Activity pay = start(PhonePayActivity.class, order("微信账号登录支付", "50", "1103400100000002", "100.00"));
 		pay.findViewById(R.id.img_xiayibu).performClick();
@@ -429,24 +429,6 @@ public class PaymentTest {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** A stroke of the finger over the pad. */
-	private static void sign(View pad) {
-		long t = SystemClock.uptimeMillis();
-		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 60, 40, 0));
-		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 90, 20, 0));
-	}
-
-
-	/** What a login leaves in the app's store: the session and the operator. */
-	private String signIn(String operNo) {
-		BackendState.Session s = st.openSession(st.operator(operNo));
-		AppCache cache = AppCache.get(app);
-		cache.put("jsessionid", s.jsessionid);
-		cache.put("oper_no", operNo);
-		return s.jsessionid;
 	}
 
 	/** A call from the page's script: the WebView makes it on its JavaBridge thread. */

@@ -12,28 +12,14 @@ import android.app.Activity;
 import android.widget.Button;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.BackendServer;
 
 /** S3: the SMS code of the login screen (is_VerifyCode=Y). */
 @RunWith(RobolectricTestRunner.class)
-public class SmsLoginTest {
-
-	@Before
-	public void phone() throws Exception {
-		BackendServer.start();
-		AppRun.phoneState();
-	}
-
-	@After
-	public void stopBackend() {
-		BackendServer.stop();
-	}
+public class SmsLoginTest extends OnPhone {
 
 	@Test
 	public void codeSentToTypedPhoneNumberLogsIn() throws Exception {

@@ -18,29 +18,15 @@ import com.zenronix.gx.utils.StringUtils;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
 
 /** S6: choose a sub-operator (GonghaoActivity) and BasicActivity's automatic confirmation. */
 @RunWith(RobolectricTestRunner.class)
-public class SubOperatorTest {
-
-	@Before
-	public void phone() throws Exception {
-		BackendServer.start();
-		AppRun.phoneState();
-	}
-
-	@After
-	public void stopBackend() {
-		BackendServer.stop();
-	}
+public class SubOperatorTest extends OnPhone {
 
 	private static String cached(Activity a, String key) throws Exception {
 		return StringUtils.inputStream2String(AppCache.get(a).get(key));
