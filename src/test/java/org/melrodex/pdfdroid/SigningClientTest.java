@@ -3,7 +3,6 @@ package org.melrodex.pdfdroid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 import android.os.Environment;
 
 import java.io.File;
@@ -23,14 +22,12 @@ import org.melrodex.pdfdroid.entiy.PdfFileList;
 import org.melrodex.pdfdroid.servert.ConnectionService;
 import org.melrodex.pdfdroid.sql.SqlServlet;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import signing.SigningServer;
 
 /** The signing-server client (SqlServlet URL, FileUtils request, ConnectionService POST, Xmlread reply) against its stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SigningClientTest {
 
     private SigningServer server;

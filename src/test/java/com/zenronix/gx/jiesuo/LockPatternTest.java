@@ -11,13 +11,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 /** The gesture lock as ShoushiMimaActivity uses it: draw, save the first pattern, check later ones. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // these rules need none of BaseApplication
 public class LockPatternTest {
 
 	private Activity activity;

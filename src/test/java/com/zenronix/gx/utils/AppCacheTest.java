@@ -13,11 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The stores the screens share: AppCache across activities, CacheUtils' first-open flag. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // these rules need none of BaseApplication
 public class AppCacheTest {
 
 	@Test

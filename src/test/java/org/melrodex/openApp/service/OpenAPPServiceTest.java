@@ -39,7 +39,7 @@ import pdfrender.ShadowPdfRenderer;
 
 /** An outside app binds the service and calls it through the AIDL proxy (so every argument is parcelled). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = { ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class })
+@Config(shadows = { ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class })
 public class OpenAPPServiceTest {
 
     @Rule

@@ -2,7 +2,6 @@ package org.melrodex.ui.settings;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Intent;
 import android.preference.PreferenceScreen;
 import android.widget.TextView;
@@ -20,7 +19,6 @@ import org.robolectric.annotation.Config;
 
 /** The viewer's side screens: signature info, settings, FB2 parser labels. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ViewerScreensTest {
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -42,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import pdfrender.ShadowPdfRenderer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = { ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class })
+@Config(shadows = { ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class })
 public class ViewerActivityTest {
 
     @Rule
