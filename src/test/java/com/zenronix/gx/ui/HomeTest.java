@@ -99,16 +99,16 @@ public class HomeTest extends OnPhone {
 	/** Logs in from the launcher as a user does (password, SMS code, a new gesture drawn twice); the screen after it. */
 	static Activity logIn(AppRun run, String operNo, String pwd) throws Exception {
 		Activity login = run.launch();
-		type(login, R.id.et_yhm, operNo);
-		type(login, R.id.et_mm, pwd);
+		SignInSteps.type(login, R.id.et_yhm, operNo);
+		SignInSteps.type(login, R.id.et_mm, pwd);
 		login.findViewById(R.id.btn_ioc).performClick();
 		run.follow(login);
 		BackendState st = BackendServer.start().state();
-		type(login, R.id.et_ioc, st.smsCodes.get(st.operator(operNo).getString("mobile_no")));
+		SignInSteps.type(login, R.id.et_ioc, st.smsCodes.get(st.operator(operNo).getString("mobile_no")));
 		login.findViewById(R.id.btn_login).performClick();
 		Activity lock = run.follow(login);
-		draw(lock, 0, 1, 2, 5);
-		draw(lock, 0, 1, 2, 5);
+		SignInSteps.draw(lock, 0, 1, 2, 5);
+		SignInSteps.draw(lock, 0, 1, 2, 5);
 		return run.follow(lock);
 	}
 
@@ -142,21 +142,5 @@ public class HomeTest extends OnPhone {
 	private static View popupButton(int id) {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		return popup.getContentView().findViewById(id);
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	/** Drags a finger over the lock's dots (0-8, row by row) and lifts it. */
-	static void draw(Activity a, int... dots) {
-		View lock = a.findViewById(R.id.lpv_lock);
-		float w = lock.getWidth() / 3f, h = lock.getHeight() / 3f;
-		long t = SystemClock.uptimeMillis();
-		for (int i = 0; i <= dots.length; i++) {
-			int d = dots[Math.min(i, dots.length - 1)];
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == dots.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			lock.dispatchTouchEvent(MotionEvent.obtain(t, t, action, w * (d % 3) + w / 2, h * (d / 3) + h / 2, 0));
-		}
 	}
 }

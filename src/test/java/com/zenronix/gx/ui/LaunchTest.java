@@ -57,41 +57,25 @@ public class LaunchTest extends OnPhone {
 	public void launchAfterLoginGoesToGestureLock() throws Exception {
 		AppRun run = new AppRun();
 		Activity login = run.launch();
-		type(login, R.id.et_yhm, "ah10001");
-		type(login, R.id.et_mm, "123456");
+		SignInSteps.type(login, R.id.et_yhm, "ah10001");
+		SignInSteps.type(login, R.id.et_mm, "123456");
 		login.findViewById(R.id.btn_ioc).performClick();
 		run.follow(login);
 		// the code the backend sent to the operator's phone
 		String code = BackendServer.start().state().smsCodes.get("13800000001");
 		assertNotNull(code);
-		type(login, R.id.et_ioc, code);
+		SignInSteps.type(login, R.id.et_ioc, code);
 		login.findViewById(R.id.btn_login).performClick();
 
 		Activity lock = run.follow(login);
 		assertEquals(ShoushiMimaActivity.class, lock.getClass());
 		assertEquals("0", lock.getIntent().getStringExtra("value"));
-		draw(lock, 0, 1, 2, 5);
-		draw(lock, 0, 1, 2, 5);
+		SignInSteps.draw(lock, 0, 1, 2, 5);
+		SignInSteps.draw(lock, 0, 1, 2, 5);
 		assertEquals(HomeActivity.class, run.follow(lock).getClass());
 
 		Activity again = new AppRun().launch();
 		assertEquals(ShoushiMimaActivity.class, again.getClass());
 		assertEquals("1", again.getIntent().getStringExtra("value"));
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	/** Drags a finger over the lock's dots (0-8, row by row) and lifts it. */
-	private static void draw(Activity a, int... dots) {
-		View lock = a.findViewById(R.id.lpv_lock);
-		float w = lock.getWidth() / 3f, h = lock.getHeight() / 3f;
-		long t = SystemClock.uptimeMillis();
-		for (int i = 0; i <= dots.length; i++) {
-			int d = dots[Math.min(i, dots.length - 1)];
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == dots.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			lock.dispatchTouchEvent(MotionEvent.obtain(t, t, action, w * (d % 3) + w / 2, h * (d / 3) + h / 2, 0));
-		}
 	}
 }
