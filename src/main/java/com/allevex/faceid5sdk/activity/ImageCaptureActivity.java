@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.pritevex.lib.R;
+import com.zenronix.gx.ui.R;
 import com.oliveapp.face.livenessdetectionviewsdk.imagecapturer.CaptureImageFragment;
 import com.oliveapp.face.livenessdetectionviewsdk.imagecapturer.OnImageCapturedEventListener;
 import com.oliveapp.face.livenessdetectorsdk.datatype.AccessInfo;
@@ -50,7 +50,7 @@ public class ImageCaptureActivity extends Activity implements OnImageCapturedEve
 
         // 如果提供部分界面, 可以在这里替换对应的layout中的资源.
         super.onCreate(savedInstanceState);
-        setContentView(R.attr.actionModePopupWindowStyle);
+        setContentView(R.layout.face_image_capture);
 
         // The null listener applies only if no instance exists yet. Results go to the listener
         // from the earlier getInstance call that began this flow.
