@@ -154,7 +154,7 @@ public class BackendServer {
 		return o;
 	}
 
-	private static void parseForm(String form, Map<String, String> into) throws UnsupportedEncodingException {
+	public static void parseForm(String form, Map<String, String> into) throws UnsupportedEncodingException {
 		if (form == null || form.isEmpty()) {
 			return;
 		}

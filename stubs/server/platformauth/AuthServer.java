@@ -13,7 +13,6 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -93,7 +92,8 @@ public class AuthServer {
         JSONObject reply = new JSONObject();
         int status = 200;
         try {
-            Map<String, String> p = form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            Map<String, String> p = new HashMap<>();
+            backend.BackendServer.parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
             String appId = p.getOrDefault("app_id", "");
             App app = apps.get(appId);
             String grant = codes.get(p.getOrDefault("code", ""));
@@ -119,16 +119,5 @@ public class AuthServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
-    }
-
-    private static Map<String, String> form(String body) throws IOException {
-        Map<String, String> p = new HashMap<>();
-        for (String pair : body.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                p.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return p;
     }
 }

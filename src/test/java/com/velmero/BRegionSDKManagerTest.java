@@ -8,15 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.velmero.core.http.CookieManager;
 
 import java.net.URI;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -60,7 +62,7 @@ public class BRegionSDKManagerTest {
     }
 
     /** The partner screen the platform opened runs the SDK: init, listen, connect; returns the screen. */
-    private Activity signOn(Intent fromPlatform) {
+    private Activity signOn(Intent fromPlatform) throws InterruptedException {
         Activity screen = Robolectric.buildActivity(Activity.class, fromPlatform).setup().get();
         BRegionSDKManager manager = BRegionSDKManager.getInstance();
         manager.init(screen, server.address(), SECRET, "1.0");
@@ -77,22 +79,17 @@ public class BRegionSDKManagerTest {
         });
         if (outcomes.isEmpty()) {
             manager.connect();
+            awaitRequest();
         }
-        waitFor(() -> !outcomes.isEmpty());
         return screen;
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 60000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
+    /** Lets the request the SDK queued on AsyncTask's serial executor end, then its reply reach the main thread. */
+    private static void awaitRequest() throws InterruptedException {
+        CountDownLatch after = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(after::countDown);
+        assertTrue("timed out", after.await(60, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
