@@ -254,10 +254,8 @@ public class CoverView extends View {
         textTargetRectF.set(text_rectf_left, text_rectf_top, text_rectf_right, text_rectf_bottom);
         canvas.drawRect(textTargetRectF, textPaint);
         textPaint.setColor(Color.parseColor("#FF666666"));
-        // The metrics are read before the text size is set, so they reflect the size the paint
-        // held before this call.
-        Paint.FontMetricsInt fontMetrics = textPaint.getFontMetricsInt();
         textPaint.setTextSize(mContext.getResources().getDimensionPixelSize(R.dimen.detect_tips_text_size));
+        Paint.FontMetricsInt fontMetrics = textPaint.getFontMetricsInt();
         // This centres the text vertically. For a box spanning 0..28 with top -20 and bottom 6,
         // the baseline is (28 + 0 - 6 + 20) / 2 = 21.
         float baseline = (textTargetRectF.bottom + textTargetRectF.top - fontMetrics.bottom - fontMetrics.top) / 2;

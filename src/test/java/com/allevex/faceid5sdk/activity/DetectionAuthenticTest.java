@@ -26,11 +26,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
@@ -70,6 +72,12 @@ public class DetectionAuthenticTest {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         caller = Robolectric.buildActivity(Activity.class).setup().get();
         detection = DetectionAuthentic.getInstance(caller, listener);
+    }
+
+    /** A test that failed midway leaves its session open: the next one starts its own. */
+    @After
+    public void endSession() {
+        ReflectionHelpers.setStaticField(DetectionAuthentic.class, "detectionAuthentic", null);
     }
 
     /** The capture screen the caller was sent to, running. */
@@ -145,6 +153,7 @@ public class DetectionAuthenticTest {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
     public void livenessGivesTheBestFaceOnceTheHeadTurnsAndTheMaskShowsTheTips() throws Exception {
         detection.autenticateToCaptureAction(caller);
         Activity screen = started();
@@ -160,7 +169,12 @@ public class DetectionAuthenticTest {
         cover.draw(new Canvas(drawn));
         assertEquals(Color.WHITE, drawn.getPixel(2, 2));
         assertEquals(0, Color.alpha(drawn.getPixel(cover.getWidth() / 2, (int) (0.37f * cover.getHeight()))));
-        assertTrue("the tips are drawn below the circle", hasTextPixel(drawn, (int) cover.getImageY()));
+        // the tips' box: 28 dp high, 10 dp above getImageY(); the text stands in its middle
+        float dp = screen.getResources().getDisplayMetrics().density;
+        int boxBottom = (int) (cover.getImageY() - 10 * dp);
+        int[] text = textRows(drawn, (int) (boxBottom - 40 * dp), (int) cover.getImageY());
+        assertTrue("the tips are drawn below the circle", text[0] >= 0);
+        assertEquals(boxBottom - 14 * dp, (text[0] + text[1]) / 2f, 3 * dp);
 
         show(preview, frame(150, 90, 60, 60));   // turned by a third of the face's width
         assertEquals("face", heard.get(0)[0]);
@@ -168,17 +182,23 @@ public class DetectionAuthenticTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** Whether the band of the tips (the 60 px above bottom) holds a dark grey pixel. */
-    private static boolean hasTextPixel(Bitmap b, int bottom) {
-        for (int y = Math.max(0, bottom - 60); y < bottom; y++) {
+    /**
+     * The rows of the tips text (dark grey pixels) in the band between top and bottom, as
+     * [first, last]; [-1, -1] when none.
+     */
+    private static int[] textRows(Bitmap b, int top, int bottom) {
+        int[] rows = {-1, -1};
+        for (int y = top; y < bottom; y++) {
             for (int x = 0; x < b.getWidth(); x++) {
                 int c = b.getPixel(x, y);
                 if (Color.alpha(c) == 255 && Color.red(c) < 200 && Color.red(c) == Color.blue(c)) {
-                    return true;
+                    rows[0] = rows[0] < 0 ? y : rows[0];
+                    rows[1] = y;
+                    break;
                 }
             }
         }
-        return false;
+        return rows;
     }
 
     @Test
