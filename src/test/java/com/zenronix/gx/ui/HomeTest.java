@@ -26,7 +26,7 @@ import com.zenronix.gx.utils.StringUtils;
 import backend.BackendServer;
 import backend.BackendState;
 
-/** H1: the home menu a sub-operator's authority list and the menu judgement gate, and the tiles' modules. */
+/** H1: the home menu an operator's default and a sub-operator's authority list and the menu judgement gate, and the tiles' modules. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends OnPhone {
 
@@ -60,11 +60,23 @@ public class HomeTest extends OnPhone {
 	}
 
 	@Test
+	public void operatorWithoutAuthorityListHasEveryMainModule() throws Exception {
+		Activity home = logIn(new AppRun(), "ah10001", "123456");
+		assertEquals(HomeActivity.class, home.getClass());
+		for (int id : new int[] {R.id.kaihu, R.id.shoufei, R.id.biangeng, R.id.tousu, R.id.alltake, R.id.tuijian}) {
+			assertEquals(View.VISIBLE, home.findViewById(id).getVisibility());
+		}
+		for (int id : new int[] {R.id.yongjin, R.id.shiming, R.id.ll_xslr, R.id.ll_woyingxiao}) {
+			assertEquals(View.GONE, home.findViewById(id).getVisibility());
+		}
+	}
+
+	@Test
 	public void withoutBoundDeveloperBusinessTilesRefuse() throws Exception {
 		AppRun run = new AppRun();
 		Activity home = subOperatorHome(run, 0); // ah10002-01: open, pay, change; no developer bound
 		assertEquals(View.VISIBLE, home.findViewById(R.id.kaihu).getVisibility());
-		assertEquals(View.GONE, home.findViewById(R.id.tousu).getVisibility());
+		assertEquals(View.GONE, home.findViewById(R.id.shiming).getVisibility());
 
 		for (int id : new int[] {R.id.kaihu, R.id.shoufei}) {
 			ShadowToast.reset();
