@@ -77,9 +77,11 @@ public class ChangeWebTest {
 		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.bt_lv)).performItemClick(0);
 	}
 
+	/** The ID card is read, then the SIM re-written, on one reader: a connection each. */
 	@Test
-	public void idCardIsReadIntoThePage() throws Exception {
+	public void idCardIsReadThenSimCardRewrittenOnOneReader() throws Exception {
 		reader = BtReaderDevice.plugIn("KT8000-0A1B", "00:11:22:33:44:01", BtDeviceActivityTest.CARD);
+		reader.sim = new SimCard("89860115510000000011");
 		Activity page = page();
 		assertTrue(js(page), js(page).startsWith(HttpURL.BIANGEN_WEB1 + "?jsessionid=" + session));
 
@@ -92,13 +94,6 @@ public class ChangeWebTest {
 		assertTrue(call, call.startsWith("javascript:GetLanYaInfoCallback('{"));
 		assertTrue(call, call.contains("\"name\":\"张三\"") && call.contains("\"idNum\":\"450103199003071234\"")
 				&& call.contains("\"endDate\":\"2035-06-01\""));
-	}
-
-	@Test
-	public void simCardIsRewritten() throws Exception {
-		reader = BtReaderDevice.plugIn("KT8000-0A1B", "00:11:22:33:44:01", null);
-		reader.sim = new SimCard("89860115510000000011");
-		Activity page = page();
 
 		bridge(page).callMotion("REMAKECARD", "{\"order_id\":\"1103400100000003\",\"tele_type\":\"4G\","
 				+ "\"numId\":\"13955110001\",\"userType\":\"1\",\"ICCID\":\"89860115510000000001\"}");
@@ -106,7 +101,7 @@ public class ChangeWebTest {
 		pickReader();
 		Desk.answer(page);
 
-		String call = js(page);
+		call = js(page);
 		assertTrue(call, call.startsWith("javascript:GetCardInfoCallback('{"));
 		assertTrue(call, call.contains("\"ICCID\":\"89860115510000000011\"") && call.contains("\"IMSI\":\"" + reader.sim.imsi + "\""));
 	}
