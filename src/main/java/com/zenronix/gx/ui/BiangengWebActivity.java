@@ -983,7 +983,7 @@ public class BiangengWebActivity extends BasicActivity {
 
 		String birthday = cardZ.birth.substring(0,4)+"-"+cardZ.birth.substring(4,6)+"-"+cardZ.birth.substring(6,8);
 		String start_data = cardZ.period.substring(0,4)+"-"+cardZ.period.substring(4,6)+"-"+cardZ.period.substring(6,8);
-		String end_data = cardZ.period.substring(9, 10);
+		String end_data = cardZ.period.substring(9);
 		if (isNum(end_data)) {
 			end_data = cardZ.period.substring(9,13)+"-"+cardZ.period.substring(13,15)+"-"+cardZ.period.substring(15,17);
 		}

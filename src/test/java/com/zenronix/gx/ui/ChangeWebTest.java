@@ -28,11 +28,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
-import com.brisara.factest.BtDeviceActivityTest;
 import com.zenronix.gx.uss.HttpURL;
 
 import backend.BackendServer;
 import devices.BtReaderDevice;
+import devices.IdCard;
 import devices.SimCard;
 
 /** C1: the change web page and its bridge (the test plays the page's part). */
@@ -80,7 +80,8 @@ public class ChangeWebTest {
 	/** The ID card is read, then the SIM re-written, on one reader: a connection each. */
 	@Test
 	public void idCardIsReadThenSimCardRewrittenOnOneReader() throws Exception {
-		reader = BtReaderDevice.plugIn("KT8000-0A1B", "00:11:22:33:44:01", BtDeviceActivityTest.CARD);
+		reader = BtReaderDevice.plugIn("KT8000-0A1B", "00:11:22:33:44:01", new IdCard("张三", "1", "01", "19900307",
+				"广西南宁市青秀区民族大道100号", "450103199003071234", "南宁市公安局青秀分局", "20150601", "长期"));
 		reader.sim = new SimCard("89860115510000000011");
 		Activity page = page();
 		assertTrue(js(page), js(page).startsWith(HttpURL.BIANGEN_WEB1 + "?jsessionid=" + session));
@@ -93,7 +94,7 @@ public class ChangeWebTest {
 		String call = js(page);
 		assertTrue(call, call.startsWith("javascript:GetLanYaInfoCallback('{"));
 		assertTrue(call, call.contains("\"name\":\"张三\"") && call.contains("\"idNum\":\"450103199003071234\"")
-				&& call.contains("\"endDate\":\"2035-06-01\""));
+				&& call.contains("\"endDate\":\"长期\""));
 
 		bridge(page).callMotion("REMAKECARD", "{\"order_id\":\"1103400100000003\",\"tele_type\":\"4G\","
 				+ "\"numId\":\"13955110001\",\"userType\":\"1\",\"ICCID\":\"89860115510000000001\"}");
