@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -200,7 +201,8 @@ public class PaymentTest {
 	public void cashPaymentSubmitsOrderThenCardWriting() throws Exception {
 		Desk.signIn("ah10001");
 		Activity pay = start(PhonePayActivity.class, order("现金收取", "10", "1103400100000002", "100.00"));
-		assertEquals("交易金额：100.00 元", text(pay, R.id.tv_money));
+		assertEquals("订单号：1103400100000002", row(pay, R.id.tv_ddid));
+		assertEquals("交易金额：100.00 元", row(pay, R.id.tv_money));
 		pay.findViewById(R.id.img_xiayibu).performClick();
 		ok(waitDialog("确定现金收取？"));
 		ok(waitDialog("交易成功！"));
@@ -429,6 +431,16 @@ public class PaymentTest {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The texts of the row that holds view id, side by side: what the row reads. */
+	private static String row(Activity a, int id) {
+		ViewGroup row = (ViewGroup) a.findViewById(id).getParent();
+		StringBuilder read = new StringBuilder();
+		for (int i = 0; i < row.getChildCount(); i++) {
+			read.append(((TextView) row.getChildAt(i)).getText());
+		}
+		return read.toString();
 	}
 
 	/** A call from the page's script: the WebView makes it on its JavaBridge thread. */
