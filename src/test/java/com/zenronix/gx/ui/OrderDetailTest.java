@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.melrodex.ui.viewer.ViewerActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -107,6 +108,8 @@ public class OrderDetailTest {
 		Desk.waitFor("agreement opened", () -> shadowOf(a).peekNextStartedActivityForResult() != null);
 		ShadowActivity.IntentForResult viewer = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals("application/pdf", viewer.intent.getType());
+		assertEquals(ViewerActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+				.resolveActivity(viewer.intent, 0).activityInfo.name);
 		assertTrue(new java.io.File(viewer.intent.getData().getPath()).length() > 0);
 
 		shadowOf(a).receiveResult(viewer.intent, Activity.RESULT_CANCELED, null); // back from the viewer: the pad
