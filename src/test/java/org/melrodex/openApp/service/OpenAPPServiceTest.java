@@ -11,9 +11,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Parcel;
 import android.os.RemoteException;
+import android.os.SystemClock;
 import android.util.Base64;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.dratetro.handnote.OverlayInputView;
 
 import com.dratetro.aidl.service.GoBackBussAPPRes;
 import com.dratetro.aidl.service.MenuAPPSetReq;
@@ -21,8 +27,13 @@ import com.dratetro.aidl.service.OpenPDFSignAPPReq;
 import com.dratetro.aidl.service.OpenSignApp;
 import com.dratetro.aidl.service.OpenWEBSignAPPReq;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.rendering.PDFRenderer;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -97,17 +108,41 @@ public class OpenAPPServiceTest {
         assertNull(ViewerActivityTest.button(viewer, "关闭"));
     }
 
+    /** The client opens a PDF, the user signs it in the viewer, the client asks for the signed file. */
     @Test
-    public void gainDataReturnsTheRecordedPathAndStatus() throws Exception {
-        GoBackBussAPPRes none = remote.OpenPDFGainDataAppInterface(new OpenPDFSignAPPReq());
-        assertNull(none.getPdfFilePath());
+    public void gainDataReturnsTheSignedPdfsPathAndStatus() throws Exception {
+        assertNull(remote.OpenPDFGainDataAppInterface(new OpenPDFSignAPPReq()).getPdfFilePath());
+        File pdf = ViewerActivityTest.makePdf(tmp.newFile("contract.pdf"), 2);
+        remote.OpenPDFAppInterface(new OpenPDFSignAPPReq("contract.pdf", pdf.getPath(), "doc-7", 320, 420, 1, "1",
+                null, "1", "operator", null));
+        Activity viewer = Robolectric.buildActivity(ViewerActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().get();
+        ViewerActivityTest.button(viewer, "签名").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View pad = ViewerActivityTest.find(viewer.getWindow().getDecorView(), OverlayInputView.class,
+                new ArrayList<OverlayInputView>()).get(0);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 60, 0));
+        ViewerActivityTest.button(viewer, "确定").performClick();
 
-        OpenAPPService.fileHash.put("PdfFilePath", "/sdcard/esa/upload/signed.pdf");
-        OpenAPPService.fileHash.put("signStatus", "1");
         try {
             GoBackBussAPPRes res = remote.OpenPDFGainDataAppInterface(new OpenPDFSignAPPReq());
-            assertEquals("/sdcard/esa/upload/signed.pdf", res.getPdfFilePath());
             assertEquals("1", res.getStatus());
+            try (PDDocument signed = Loader.loadPDF(new File(res.getPdfFilePath()))) {
+                assertEquals(2, signed.getNumberOfPages());
+                BufferedImage page = new PDFRenderer(signed).renderImage(0);
+                assertEquals(0x000000, page.getRGB(100, 100) & 0xffffff); // the page's own content
+                assertEquals(0xffffff, page.getRGB(600, 780) & 0xffffff);
+                int ink = 0; // the signature's strokes within its place: 1/3 of the page wide at (320, 420)
+                for (int x = 320; x < 320 + 204; x++) {
+                    for (int y = 420; y < 792; y++) {
+                        ink += (page.getRGB(x, y) & 0xffffff) == 0 ? 1 : 0;
+                    }
+                }
+                assertTrue(ink > 0);
+                assertEquals(0xffffff, page.getRGB(515, 540) & 0xffffff); // the page shows through around them
+            }
         } finally {
             OpenAPPService.fileHash.clear();
         }
