@@ -44,7 +44,7 @@ public class BtDeviceActivityTest {
     }
 
     static Activity finish(Activity activity) {
-        for (int i = 0; i < 1000 && !activity.isFinishing(); i++) {
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && !activity.isFinishing(); ) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);

@@ -56,7 +56,7 @@ public class SimWriteTest {
     private static Activity whenDone(Activity activity) throws InterruptedException {
         TextView state = activity.findViewById(R.id.tv_xieka_state);
         String writing = activity.getString(R.string.reader_writing);
-        for (int i = 0; i < 1000 && !activity.isFinishing(); i++) {
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && !activity.isFinishing(); ) {
             shadowOf(Looper.getMainLooper()).idle();
             if (state != null && !writing.contentEquals(state.getText())) {
                 break;

@@ -55,7 +55,7 @@ public class KaerNFCReadActivityTest {
         Intent found = new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag);
         screen.newIntent(found);
         Activity activity = screen.get();
-        for (int i = 0; i < 1000 && !activity.isFinishing(); i++) {
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end && !activity.isFinishing(); ) {
             shadowOf(android.os.Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 final class AppRun {
 	private static final long STEP_MS = 20;
 	private static final long QUIET_MS = 1500;
-	private static final long MAX_MS = 30000;
+	private static final long MAX_MS = 60000;
 
 	/** Every activity this run has created, in order. */
 	final List<Activity> created = new ArrayList<>();

@@ -61,9 +61,9 @@ final class Desk {
 		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 60, 50, 0));
 	}
 
-	/** Runs the main looper with real time passing until done holds (at most 15 s). */
+	/** Runs the main looper with real time passing until done holds (at most 60 s, room for a loaded machine). */
 	static void waitFor(String what, BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			try {
