@@ -1,10 +1,13 @@
 package com.zenronix.gx.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -49,6 +52,9 @@ public class OrderListTest {
 		Activity list = run.follow(me);
 		assertEquals(DingdanActivity.class, list.getClass());
 		assertEquals(4, orders(list).getCount());
+		TextView all = list.findViewById(R.id.tab_icon_quanbu); // the tab shown, white on its background
+		assertEquals(Color.WHITE, all.getCurrentTextColor());
+		assertTrue(contrast(Color.WHITE, ((ColorDrawable) all.getBackground()).getColor()) >= 4.5);
 
 		list.findViewById(R.id.tab_icon_fenlei).performClick(); // order status menu
 		ListView steps = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
@@ -63,6 +69,23 @@ public class OrderListTest {
 		assertEquals("1103400100000002", detail.getStringExtra("dd_order_id"));
 		assertEquals("A10", detail.getStringExtra("order_status"));
 		assertEquals("待收费", detail.getStringExtra("order_status_name"));
+	}
+
+	/** The contrast ratio of two colours (WCAG): 4.5 or more reads well. */
+	private static double contrast(int a, int b) {
+		double la = luminance(a), lb = luminance(b);
+		return (Math.max(la, lb) + 0.05) / (Math.min(la, lb) + 0.05);
+	}
+
+	private static double luminance(int color) {
+		double l = 0;
+		int[] shifts = {16, 8, 0};
+		double[] weights = {0.2126, 0.7152, 0.0722};
+		for (int i = 0; i < 3; i++) {
+			double c = ((color >> shifts[i]) & 0xff) / 255.0;
+			l += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+		}
+		return l;
 	}
 
 	@Test
