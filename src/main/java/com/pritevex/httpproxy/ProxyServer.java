@@ -64,7 +64,7 @@ public class ProxyServer implements k {
         }
         String secretKey = "YOUR_SIGNING_SECRET";
         ua = UserAgents.buildUserAgent(ua, secretKey, url, method, System.currentTimeMillis());
-        String fwknopString = DeepGoSdkManager.getInstance().getHmac(method, url);
+        String fwknopString = DeepGoSdkManager.getInstance().getHmac(url, method);
 
         // Keeps the SDK HMAC string from its first ")" onward, so the appended text starts with
         // that parenthesis.
@@ -100,7 +100,8 @@ public class ProxyServer implements k {
                 installIntent.putExtra("android.security.extra.KEY_ALIAS", "littleproxy-mitm");
             }
 
-            application.getApplicationContext().sendBroadcast(installIntent);
+            installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            application.getApplicationContext().startActivity(installIntent);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -154,7 +154,7 @@ public class DeepGoSdkManager {
     //初始化
     public void init(Context context) {
         priteVexJNI.initEnvWithAppVersion(ReadInfoThread.getAppId(),ReadInfoThread.getAppVendor(context),ReadInfoThread.getDeviceId(),ReadInfoThread.getChannelId(),"Android " + ReadInfoThread.getOsVersion());
-        String  fileName = "data/data/"+context.getPackageName()+"/files/";
+        String  fileName = context.getFilesDir().getPath() + "/";
         File file = new File(fileName);
         if (!file .exists()){
             file.mkdirs();
