@@ -17,7 +17,6 @@ import com.pritevex.pritevexApi.PritevexCallBack2;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -36,8 +35,8 @@ import javax.crypto.spec.SecretKeySpec;
  * info, devices), the DNS list, the tunnel gateway, the SMS codes sent and the client ids handed out. Passwords reach
  * initClientWithAccount with the SDK's "-SDP" suffix; a password login checks it, an SMS login or activation checks the
  * last code sent, an auto login needs a client restored from storage. Results are 0 or a negative code whose text
- * getErrorMsgByCode gives. Tests add it with @Config(shadows = ShadowCDSpalibHelper.class); the state is seeded again
- * after each test.
+ * getErrorMsgByCode gives. Tests add it with @Config(shadows = ShadowCDSpalibHelper.class) and seed its state with reset()
+ * before each test.
  */
 @Implements(className = "com.pritevex.pritevexApi.CDSpalibHelper", isInAndroidSdk = false)
 public class ShadowCDSpalibHelper {
@@ -100,7 +99,6 @@ public class ShadowCDSpalibHelper {
         reset();
     }
 
-    @Resetter
     public static synchronized void reset() {
         accounts.clear();
         Account alice = new Account("alice123", new AccountInfo("Alice", "Zenronix", "alice@zenronix.test", "13800000001",

@@ -42,6 +42,7 @@ public class DeepCloudSDKTest {
 
     @Before
     public void init() {
+        ShadowCDSpalibHelper.reset();
         sdk.init(RuntimeEnvironment.getApplication());
     }
 
