@@ -19,13 +19,4 @@ public class SdkResult {
     public String getMsg() {
         return msg;
     }
-
-    public boolean isSuccess() {
-        return "0".equals(code);
-    }
-
-    @Override
-    public String toString() {
-        return "SdkResult{code='" + code + "', msg='" + msg + "'}";
-    }
 }

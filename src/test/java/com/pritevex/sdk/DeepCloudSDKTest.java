@@ -58,7 +58,7 @@ public class DeepCloudSDKTest {
     static SdkResult logIn(String account, String password) {
         DeepCloudSDK sdk = DeepCloudSDK.getInstance();
         SdkResult client = sdk.initClient(account, password, "", "", "sdp.zenronix.test", "");
-        assertTrue("client id " + client, Integer.parseInt(client.getCode()) > 0);
+        assertTrue("client id " + client.getMsg(), Integer.parseInt(client.getCode()) > 0);
         AtomicReference<SdkResult> result = new AtomicReference<>();
         assertEquals("0", sdk.login(LoginType.PASSWORDLOGIN, account, result::set).getCode());
         assertNotNull("login answered", result.get());
@@ -86,7 +86,7 @@ public class DeepCloudSDKTest {
         // the login is saved, so the next start restores it and logs in by itself
         DeepGoSdkManager.getInstance().destoryClient();
         SdkResult restored = sdk.loadAutoLoginData("alice", "");
-        assertTrue(restored.toString(), Integer.parseInt(restored.getCode()) > 0);
+        assertTrue(restored.getMsg(), Integer.parseInt(restored.getCode()) > 0);
         assertEquals("0", sdk.login(LoginType.AUTOLOGIN, "alice", null).getCode());
     }
 

@@ -31,10 +31,6 @@ public final class Interface {
         return dnsServers;
     }
 
-    public int getListenPort() {
-        return listenPort;
-    }
-
     public Key getPrivateKey() {
         return privateKey;
     }

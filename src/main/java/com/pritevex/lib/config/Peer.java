@@ -26,10 +26,6 @@ public final class Peer {
         return allowedIps;
     }
 
-    public String getEndpoint() {
-        return endpoint;
-    }
-
     public int getPersistentKeepalive() {
         return persistentKeepalive;
     }

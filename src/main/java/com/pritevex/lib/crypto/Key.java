@@ -2,8 +2,6 @@ package com.pritevex.lib.crypto;
 
 import android.util.Base64;
 
-import java.util.Arrays;
-
 /**
  * A 32-byte Curve25519 key, written as Base64.
  */
@@ -30,21 +28,7 @@ public final class Key {
         return new Key(bytes);
     }
 
-    public byte[] getBytes() {
-        return key.clone();
-    }
-
     public String toBase64() {
         return Base64.encodeToString(key, Base64.NO_WRAP);
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof Key && Arrays.equals(key, ((Key) o).key);
-    }
-
-    @Override
-    public int hashCode() {
-        return Arrays.hashCode(key);
     }
 }
