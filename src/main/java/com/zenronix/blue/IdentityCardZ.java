@@ -33,6 +33,8 @@ public class IdentityCardZ{
     public byte[] Photo;
     //证件号码
     public String PassCardNo;
+    //身份证号码
+    public String CardNo;
     //有效期
     public String ReservedTerm;
     //民族

@@ -8,6 +8,11 @@ import android.os.Handler;
 import cn.com.ralvivan.sdkdefault.mediator.bluetooth.NfcCardImpl;
 
 public class NFCardReader implements INFCardReader {
+	/** Stages of an NFC read. */
+	public enum READER_STATUS {
+		READ_START
+	}
+
 	private NfcCardImpl impl;
 
 	public NFCardReader(Handler handler, Context context) {
@@ -26,12 +31,12 @@ public class NFCardReader implements INFCardReader {
 
 	@Override
 	public boolean EnableSystemNFCMessage() {
-		return impl.enableSystemNfcMessage();
+		return impl.enableNfcForeground();
 	}
 
 	@Override
 	public void DisableSystemNFCMessage() {
-		impl.disableSystemNfcMessage();
+		impl.disableNfcForeground();
 	}
 
 	@Override
@@ -39,7 +44,7 @@ public class NFCardReader implements INFCardReader {
 		// Locks the same monitor as readCardWithIntent_Sync, so an intent check waits while a
 		// synchronous read is running.
 		synchronized (this) {
-			return NfcCardImpl.isNfc(intent);
+			return NfcCardImpl.isNfcIntent(intent);
 		}
 	}
 
@@ -51,12 +56,12 @@ public class NFCardReader implements INFCardReader {
 	@Override
 	public synchronized String readCardWithIntent_Sync(final Intent intent,
 			final int appid) {
-		return impl.readCardWithIntentSync(intent, appid);
+		return impl.readCardWithIntent(intent, appid);
 	}
 
 	@Override
 	public String readCardWithIntent_Sync(Tag tag, int appid) {
-		return impl.readCardWithTagSync(tag, appid);
+		return impl.readCardWithTag(tag, appid);
 	}
 
 	@Override
@@ -81,7 +86,7 @@ public class NFCardReader implements INFCardReader {
 
 	@Override
 	public String getApplicationPath() {
-		return impl.getApplicationPath();
+		return impl.getFilesDirPath();
 	}
 
 	/**

@@ -9,6 +9,10 @@ import cn.com.ralvivan.sdkupdate.SdkClassResolver;
 import java.lang.reflect.InvocationTargetException;
 
 public final class OTGCardReader implements IOTGCardReader {
+	/** Reader states the native link reports (NfcDeviceThread.onReaderStatus). */
+	public enum READER_STATUS {
+	}
+
 	private IOTGCardReader impl;
 	private final SdkUpdateLauncher sdkLauncher = new SdkUpdateLauncher();
 

@@ -214,6 +214,6 @@ public class BCardRead implements IBluetoothReader {
 	 */
 	@Override
 	public int writeSimCard(String efFile, String data) {
-		return mBlueCardReader.writeSimCard(efFile, data);
+		return mBlueCardReader.runCardScript(efFile, data);
 	}
 }

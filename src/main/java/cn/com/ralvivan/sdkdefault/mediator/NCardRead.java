@@ -18,12 +18,12 @@ public class NCardRead implements INFCardReader {
 
 	@Override
 	public boolean EnableSystemNFCMessage() {
-		return mNFCardReader.enableSystemNfcMessage();
+		return mNFCardReader.enableNfcForeground();
 	}
 
 	@Override
 	public void DisableSystemNFCMessage() {
-		mNFCardReader.disableSystemNfcMessage();
+		mNFCardReader.disableNfcForeground();
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class NCardRead implements INFCardReader {
 
 	@Override
 	public String getApplicationPath() {
-		return mNFCardReader.getApplicationPath();
+		return mNFCardReader.getFilesDirPath();
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public class NCardRead implements INFCardReader {
 
 	@Override
 	public void OnDestroy() {
-		mNFCardReader.release();
+		mNFCardReader.releaseJniEnv();
 		mNFCardReader = null;
 	}
 }

@@ -51,7 +51,7 @@ public class OCardRead implements IOTGCardReader {
 
 	@Override
 	public int writeMSGNumber(String MSGNumber) {
-		return mOTGCardReader.runScriptCommands(MSGNumber);
+		return mOTGCardReader.runScript(MSGNumber);
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public class OCardRead implements IOTGCardReader {
 
 	@Override
 	public int writeSimCard(String EF_File, String Data) {
-		return mOTGCardReader.runCardScript(EF_File, Data);
+		return mOTGCardReader.runScriptCommands(EF_File, Data);
 	}
 
 	@Override

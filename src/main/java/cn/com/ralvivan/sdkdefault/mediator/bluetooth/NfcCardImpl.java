@@ -17,7 +17,7 @@ import android.util.Base64;
 import android.widget.Toast;
 
 import cn.com.ralvivan.helper.ByteUtils2;
-import cn.com.ralvivan.mediator.NFCardReader$READER_STATUS;
+import cn.com.ralvivan.mediator.NFCardReader;
 import cn.com.ralvivan.model.IdentityCard;
 import cn.com.ralvivan.model.IdentityCardZ;
 
@@ -57,6 +57,9 @@ public final class NfcCardImpl {
     String userData;
 
     nfcnetcomm nfcComm;
+    String key = "";
+    private String serverAddress;
+    private int serverPort;
 
     public NfcCardImpl(Handler handler, Context context) {
         this.simSerial = "";
@@ -137,7 +140,7 @@ public final class NfcCardImpl {
         }
 
         this.spawnConnectThread();
-        NFCardReader$READER_STATUS status = NFCardReader$READER_STATUS.READ_START;
+        NFCardReader.READER_STATUS status = NFCardReader.READER_STATUS.READ_START;
         return this.waitForCardJson();
     }
 
@@ -170,7 +173,7 @@ public final class NfcCardImpl {
         }
 
         this.spawnConnectThread();
-        NFCardReader$READER_STATUS status = NFCardReader$READER_STATUS.READ_START;
+        NFCardReader.READER_STATUS status = NFCardReader.READER_STATUS.READ_START;
         return this.waitForCardJson();
     }
 
@@ -548,6 +551,31 @@ public final class NfcCardImpl {
         }
     }
 
+    public final void setKey(String key) {
+        this.key = key;
+    }
+
+    public final void setServerAddress(String serverAddress) {
+        this.serverAddress = serverAddress;
+    }
+
+    public final String getServerAddress() {
+        return this.serverAddress;
+    }
+
+    public final void setServerPort(int serverPort) {
+        this.serverPort = serverPort;
+    }
+
+    public final int getServerPort() {
+        return this.serverPort;
+    }
+
+    /** The JSON of the last card read. */
+    public final String getCardInfo() {
+        return this.jsonResult;
+    }
+
     public final void stopReading() {
         this.closeNfc();
     }
@@ -591,6 +619,6 @@ public final class NfcCardImpl {
     }
 
     public final void markReadStart() {
-        NFCardReader$READER_STATUS status = NFCardReader$READER_STATUS.READ_START;
+        NFCardReader.READER_STATUS status = NFCardReader.READER_STATUS.READ_START;
     }
 }

@@ -138,15 +138,15 @@ public final class NfcDeviceThread extends HandlerThread
         DeviceLog.debug("SENTER.STAGE_LOG", this.readerName);
         this.readerName = this.readerName.toUpperCase();
         if (this.readerName.contains("710__") || this.readerName.contains("") || this.readerName.contains("") || this.readerName.contains("") || this.readerName.contains("") || this.readerName.contains("") || this.readerName.contains("")) {
-            CardCommands.readerDelay = 80;
+            CardCommands.blockSize = 80;
             CardCommands.readerFlag = false;
         }
         else if (!this.readerName.contains("")) {
-            CardCommands.readerDelay = 250;
+            CardCommands.blockSize = 250;
             CardCommands.readerFlag = true;
         }
         else {
-            CardCommands.readerDelay = 250;
+            CardCommands.blockSize = 250;
             CardCommands.readerFlag = false;
         }
         final byte[] loginData = ByteUtils.concat(lengthBytes, bytes);
