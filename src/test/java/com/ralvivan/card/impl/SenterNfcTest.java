@@ -1,0 +1,56 @@
+package com.ralvivan.card.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.nfc.NfcAdapter;
+
+import com.zenronix.blue.IdentityCardZ;
+import com.zenronix.blue.Response;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import cn.com.ralvivan.mediator.NFCardReader;
+import devices.ShadowNfcB;
+import devices.ShadowSleepingClock;
+
+/**
+ * R4 with the phone's NFC: the reader helper scans in an activity, a card is held to the phone and
+ * read through NFCardReader → NfcCardImpl, the card stand-in and the reader server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowSleepingClock.class, ShadowNfcB.class})
+public class SenterNfcTest extends ReaderHelperTestBase {
+
+    /** The server decodes the card held to the phone; the JSON lacks the blank "sex" key, so the parse fails. */
+    @Test
+    public void cardHeldToThePhoneStopsAtTheBlankSexKey() throws Exception {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NfcAdapter adapter = NfcAdapter.getDefaultAdapter(activity);
+        shadowOf(adapter).setEnabled(true);
+        helper.setContext(activity);
+        assertEquals("0000", helper.checkNfcEnable().resCode);
+        assertEquals("0000", helper.startNfcScan().resCode);
+        shadowOf(adapter).dispatchTagDiscovered(card().tag());
+        assertEquals("0000", helper.readCard(60).resCode);
+        awaitFailure();
+        assertEquals("card 450103199003071234", server.log.get(1));
+        assertEquals("0001", ((IdentityCardZ) results.get(0)).resCode);
+        assertEquals("身份证获取失败", ((Response) results.get(1)).resDesc);
+        NFCardReader nfc = ReflectionHelpers.getField(helper, "nfCardReader");
+        JSONObject json = new JSONObject(nfc.getCardInfo());
+        assertEquals("张三", json.getString("name"));
+        assertFalse(json.has("sex"));
+        assertEquals("0000", helper.stopNfcScan().resCode);
+    }
+}
