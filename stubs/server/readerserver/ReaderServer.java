@@ -105,8 +105,8 @@ public class ReaderServer implements Closeable {
             byte[] frame = BtReaderDevice.samReply(0x90, data);
             byte[] body = new byte[4 + frame.length];
             System.arraycopy(frame, 0, body, 4, frame.length);
-            send(socket, 'D', body);
             log.add("card " + new String(plain, 0, 256, StandardCharsets.UTF_16LE).substring(61, 79));
+            send(socket, 'D', body);
         } catch (Exception e) {
             log.add("error " + e);
         }
@@ -117,8 +117,8 @@ public class ReaderServer implements Closeable {
     }
 
     private void fail(Socket s, int code, String why) throws IOException {
-        send(s, 'E', new byte[]{(byte) code});
         log.add("error " + code + ": " + why);
+        send(s, 'E', new byte[]{(byte) code});
     }
 
     private static byte[] command(Socket s, DataInputStream in, byte[] apdu) throws IOException {

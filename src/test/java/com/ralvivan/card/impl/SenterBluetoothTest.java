@@ -43,12 +43,17 @@ public class SenterBluetoothTest extends ReaderHelperTestBase {
         reader.plugInBluetooth(MAC);
     }
 
-    private void register() {
+    /** Registers the reader and waits until it has taken the reset that registering sends. */
+    private void register() throws InterruptedException {
+        int before = reader.commands.size();
         assertEquals("0000", helper.registerBlueCard(MAC).resCode);
+        for (int i = 0; i < 600 && reader.commands.size() == before; i++) {
+            Thread.sleep(100);
+        }
     }
 
     @Test
-    public void registerResetsTheReader() {
+    public void registerResetsTheReader() throws Exception {
         register();
         assertArrayEquals(new byte[]{(byte) 0xFF, 0x01}, reader.commands.get(0));
     }
@@ -106,7 +111,7 @@ public class SenterBluetoothTest extends ReaderHelperTestBase {
 
     /** The IMSI goes to the reader without the blank command template around it, so the SIM never takes it. */
     @Test
-    public void writeImsiLacksItsCommandTemplate() {
+    public void writeImsiLacksItsCommandTemplate() throws Exception {
         reader.sim = new SimCard("89860012345678901234");
         register();
         Response r = helper.writeIMSI("460001234567890");
@@ -121,7 +126,7 @@ public class SenterBluetoothTest extends ReaderHelperTestBase {
 
     /** The read commands are blank: four empty commands, no IMSI. */
     @Test
-    public void readImsiSendsBlankCommands() {
+    public void readImsiSendsBlankCommands() throws Exception {
         reader.sim = new SimCard("89860012345678901234");
         reader.sim.imsi = "460001234567890";
         register();
@@ -132,7 +137,7 @@ public class SenterBluetoothTest extends ReaderHelperTestBase {
 
     /** The SMS-centre script is blank: nothing reaches the reader, yet the call reports success. */
     @Test
-    public void writeMsgNumberSendsNothing() {
+    public void writeMsgNumberSendsNothing() throws Exception {
         reader.sim = new SimCard("89860012345678901234");
         register();
         assertEquals("0000", helper.writeMSGNumber("+8613800000000").resCode);

@@ -13,7 +13,7 @@ import cn.com.ralvivan.model.IdentityCardZ;
  * done), 10002 read failed, 90000008 no card on the reader, 90000001 no server, 20000002 progress
  * (handed on to the caller's handler).
  */
-final class CardHandler extends Handler {
+class CardHandler extends Handler {
     private final BluetoothCardThread owner;
 
     CardHandler(BluetoothCardThread owner, Looper looper) {
@@ -25,30 +25,43 @@ final class CardHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 30000003:
-                fill(owner.card, (IdentityCard) msg.obj);
+                fill(card(), (IdentityCard) msg.obj);
                 break;
             case 40000004:
-                setPhoto(owner.card, (byte[]) msg.obj);
-                owner.state = 0;
-                owner.finished = true;
+                setPhoto(card(), (byte[]) msg.obj);
+                end(0, true);
                 break;
             case 10002:
-                owner.state = 2;
+                end(2, false);
                 break;
             case 90000008:
-                owner.state = 1;
+                end(1, false);
                 break;
             case 90000001:
-                owner.state = -1;
+                end(-1, false);
                 break;
             case 20000002:
-                if (owner.callback != null) {
-                    owner.callback.obtainMessage(20000002, msg.obj).sendToTarget();
+                if (callback() != null) {
+                    callback().obtainMessage(20000002, msg.obj).sendToTarget();
                 }
                 break;
             default:
                 break;
         }
+    }
+
+    IdentityCardZ card() {
+        return owner.card;
+    }
+
+    Handler callback() {
+        return owner.callback;
+    }
+
+    /** Sets the read's state; finished once the card and its photo are in. */
+    void end(int state, boolean finished) {
+        owner.state = state;
+        owner.finished = owner.finished || finished;
     }
 
     /** Copies the parsed card into the result the JSON is built from. */
