@@ -72,10 +72,11 @@ public class SenterBluetoothTest extends ReaderHelperTestBase {
         assertEquals("张三", json.getString("name"));
         assertEquals("450103199003071234", json.getString("cardNo"));
         assertFalse(json.has("sex"));
+        assertTrue("the photo came through the BMP decoder", json.getJSONArray("avatar").length() > 0);
     }
 
     @Test
-    public void readCardReportsTheFailureTwice() throws Exception {
+    public void readCardReportsTheFailureToTheCallback() throws Exception {
         reader.card = card();
         register();
         assertEquals("0000", helper.readCard(60).resCode);
@@ -142,6 +143,13 @@ public class SenterBluetoothTest extends ReaderHelperTestBase {
         register();
         assertEquals("0000", helper.writeMSGNumber("+8613800000000").resCode);
         assertEquals(1, reader.commands.size());
+    }
+
+    @Test
+    public void clearImsiAndReadMsgNumberAreNotSupported() throws Exception {
+        register();
+        assertEquals("不支持", helper.clearIMSI().resDesc);
+        assertEquals("不支持", helper.readMSGNumber(new byte[32]).resDesc);
     }
 
     @Test
