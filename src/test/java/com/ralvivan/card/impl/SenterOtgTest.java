@@ -3,6 +3,11 @@ package com.ralvivan.card.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 
 import com.zenronix.blue.IdentityCardZ;
 
@@ -27,12 +32,13 @@ import devices.SimIdReader;
 @Config(shadows = {ShadowSleepingClock.class, ShadowUsbReaderConnection.class})
 public class SenterOtgTest extends ReaderHelperTestBase {
     private SimIdReader reader;
+    private UsbDevice device;
 
     @Before
     public void reader() {
         reader = new SimIdReader("ST710__0002");
         reader.sim = new SimCard("89860012345678901234");
-        reader.plugInUsb(app);
+        device = reader.plugInUsb(app);
     }
 
     private void register() {
@@ -44,6 +50,13 @@ public class SenterOtgTest extends ReaderHelperTestBase {
         assertEquals("0000", helper.checkOTGEnable().resCode);
         register();
         assertEquals(0x06, reader.commands.get(0)[1]);
+    }
+
+    @Test
+    public void registerWithoutUsbPermissionFails() {
+        shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).revokePermission(device, app.getPackageName());
+        assertEquals("注册失败", helper.registerOTGCard().resDesc);
+        assertTrue(reader.commands.isEmpty());
     }
 
     /**
