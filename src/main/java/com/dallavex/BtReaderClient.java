@@ -302,7 +302,7 @@ public class BtReaderClient {
     private static int recvUnicomCheck(byte[] _rData, int rLen){
     	byte[] _tmp = new byte[4196];
 		short crc16 = 0x0000;
-		if(_rData[0] != 0x55 && _rData[8] != PAK_HEAD && 
+		if(_rData[0] != 0x55 || _rData[8] != PAK_HEAD || 
 				_rData[rLen - 1] != PAK_END){
 			return -1; 	//包头包尾错误
 		}
@@ -589,8 +589,8 @@ public class BtReaderClient {
     
     private static int recvTelcomCheck(byte[] _rData, int rLen){
 		// 校验包头的正确性
-		if(_rData[0] != 'S' && _rData[1] != 'D' && 
-				_rData[2] != 's' && _rData[3] != 'E' &&
+		if(_rData[0] != 'S' || _rData[1] != 'D' || 
+				_rData[2] != 's' || _rData[3] != 'E' ||
 				_rData[4] != 's'){
 			return -1;
 		}				

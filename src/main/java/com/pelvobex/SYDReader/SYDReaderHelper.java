@@ -1073,6 +1073,8 @@ public class SYDReaderHelper implements ReaderListener {
 		// Reports only when retries are used up or flag forces it. The message goes through
 		// handler, then all links are closed. err must be zero or negative: the tables are read at
 		// index -err, so -7 reads entry 7. handler must be set.
+		// 记录错误状态
+		dataState = -1;
 		if (retryCount <= 0 || flag) {
 			Message m = handler.obtainMessage();
 			m.what = err;
@@ -1082,9 +1084,6 @@ public class SYDReaderHelper implements ReaderListener {
 			dataState = 3;
 			close();
 		}
-
-		// 记录错误状态
-		dataState = -1;
 	}
 
 	/**
@@ -1266,7 +1265,7 @@ public class SYDReaderHelper implements ReaderListener {
 	public boolean writeSimCard(String imsi,String iccid){
 		byte[] imsiBytes = imsi.getBytes();
 		byte[] iccidBytes = iccid.getBytes();
-		if(Mini_sim_imsi_write_mid(imsiBytes,imsiBytes) == -1){
+		if(Mini_sim_imsi_write_mid(imsiBytes,iccidBytes) == -1){
 			return false;
 		}
 		if(Mini_sim_smsc_write_mid(iccidBytes) == -1){

@@ -181,7 +181,7 @@ public class SYDnfcReaderHelper implements ReaderListener {
 				Commen.printhax(targetBytes, bufferLength[0], "nfcpro", 'e');
 				switch (bytes[2]) {
 				case 0x01:
-					nfcReader.sendCommand(targetBytes, replies, replylength);
+					nfcReader.transceiveApdu(targetBytes, replies, replylength);
 					packmsg(replies, replylength[0]);
 					this.bufferLength = FrameCodec.pack((byte) 1, (byte) 1,
 							replies, replylength[0], this.buffer);
