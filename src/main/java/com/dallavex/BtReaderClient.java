@@ -75,7 +75,7 @@ public class BtReaderClient {
     	try {
             System.loadLibrary("Wlt");
             System.out.println("load wlt ok");
-        } catch (Exception e) {	
+        } catch (Exception | UnsatisfiedLinkError e) {	
         	e.printStackTrace();
         }
 	}
