@@ -20,7 +20,7 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Stand-in for an ID card held to the phone's NFC (type B). Its data file (60 02) holds text and
  * photo (1280 bytes) under 3DES with the issuer's key, which only the card-data server (the SAM)
- * knows. APDUs: select 00 A4 00 00 02 60 02, read binary 80 B0 offset(2) Le; replies end 90 00,
+ * knows. APDUs: get UID 00 36 00 00 08, select 00 A4 00 00 02 60 02, read binary 80 B0 offset(2) Le; replies end 90 00,
  * else 6A 82 (no such file), 6B 00 (beyond the file), 6D 00 (unknown command).
  */
 public class NfcIdCard {
@@ -64,6 +64,12 @@ public class NfcIdCard {
     synchronized byte[] transceive(byte[] apdu) throws IOException {
         if (!present) {
             throw new TagLostException("Tag was lost.");
+        }
+        if (apdu.length == 5 && apdu[0] == 0x00 && apdu[1] == 0x36) {
+            // GET UID (the card's DN)
+            byte[] r = Arrays.copyOf(uid, 10);
+            r[8] = (byte) 0x90;
+            return r;
         }
         if (apdu.length == 7 && apdu[0] == 0x00 && apdu[1] == (byte) 0xA4) {
             selected = apdu[5] == 0x60 && apdu[6] == 0x02;
