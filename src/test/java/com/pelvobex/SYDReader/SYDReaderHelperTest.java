@@ -46,11 +46,11 @@ import sydserver.SydServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowSleepingClock.class, ShadowUsbReaderConnection.class})
 public class SYDReaderHelperTest {
-    static final IdCard ZHANG = new IdCard("张三", "1", "01", "19900307", "广西南宁市青秀区民族大道100号",
+    public static final IdCard ZHANG = new IdCard("张三", "1", "01", "19900307", "广西南宁市青秀区民族大道100号",
             "450103199003071234", "南宁市公安局青秀分局", "20150601", "20350601");
-    static final IdCard WANG = new IdCard("王芳", "2", "05", "19921120", "新疆乌鲁木齐市天山区人民路8号",
+    public static final IdCard WANG = new IdCard("王芳", "2", "05", "19921120", "新疆乌鲁木齐市天山区人民路8号",
             "650102199211200046", "乌鲁木齐市公安局天山分局", "20120301", "20320301");
-    static final String IMEI = "860000000000001";
+    public static final String IMEI = "860000000000001";
 
     private final List<Message> messages = new ArrayList<>();
     private Application app;
@@ -79,7 +79,7 @@ public class SYDReaderHelperTest {
     }
 
     /** The handler's first message (the helper posts it from its own threads). */
-    static Message awaitMessage(List<Message> messages) throws InterruptedException {
+    public static Message awaitMessage(List<Message> messages) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 60000; messages.isEmpty() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
