@@ -4,6 +4,7 @@
 package sydserver;
 
 import com.pelvobex.SYDReader.ParsedPacket;
+import com.pelvobex.SYDReader.ServerConnection;
 import com.pelvobex.codec.PacketCodec;
 import com.pelvobex.frame.FrameCodec;
 
@@ -83,12 +84,7 @@ public class SydServer implements Closeable {
             OutputStream out = socket.getOutputStream();
             String serial = "FFFF";
             while (true) {
-                int len = in.readUnsignedShort();
-                byte[] packet = new byte[len];
-                packet[0] = (byte) (len >> 8);
-                packet[1] = (byte) len;
-                in.readFully(packet, 2, len - 2);
-                ParsedPacket p = PacketCodec.decode(packet);
+                ParsedPacket p = PacketCodec.decode(ServerConnection.readPacket(in));
                 if (p.getCommand().equals("01") && p.getSubCommand().equals("01")) {
                     if (!terminals.contains(p.getDeviceId())) {
                         byte[] text = "终端未登记".getBytes(Charset.forName("GBK"));

@@ -52,17 +52,22 @@ public class ServerConnection {
         try {
             DataInputStream in = new DataInputStream(s.getInputStream());
             while (true) {
-                int len = in.readUnsignedShort();
-                byte[] packet = new byte[len];
-                packet[0] = (byte) (len >> 8);
-                packet[1] = (byte) len;
-                in.readFully(packet, 2, len - 2);
-                packets.add(packet);
+                packets.add(readPacket(in));
                 listener.OnRecServerData();
             }
         } catch (IOException e) {
             // closed
         }
+    }
+
+    /** One whole packet from the stream (its first two bytes give its length, high first). */
+    public static byte[] readPacket(DataInputStream in) throws IOException {
+        int len = in.readUnsignedShort();
+        byte[] packet = new byte[len];
+        packet[0] = (byte) (len >> 8);
+        packet[1] = (byte) len;
+        in.readFully(packet, 2, len - 2);
+        return packet;
     }
 
     public void send(byte[] buf, int off, int len) {
