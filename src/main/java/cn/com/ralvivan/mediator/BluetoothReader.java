@@ -37,6 +37,7 @@ public class BluetoothReader implements IBluetoothReader {
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		}
+		if (impl == null) throw new IllegalStateException("Cannot create " + cls.getName());
 		// The launcher gets the context exactly as passed in, while OTGCardReader hands its
 		// launcher the application context.
 		sdkLauncher.setContext(context);
