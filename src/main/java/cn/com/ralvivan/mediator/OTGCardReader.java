@@ -30,15 +30,15 @@ public final class OTGCardReader implements IOTGCardReader {
 					.getConstructor(Handler.class, Context.class)
 					.newInstance(handler, context.getApplicationContext());
 		} catch (IllegalArgumentException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} catch (InstantiationException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} catch (IllegalAccessException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} catch (InvocationTargetException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e.getCause());
 		} catch (NoSuchMethodException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		sdkLauncher.setContext(context.getApplicationContext());
 	}
