@@ -30,6 +30,9 @@ public class BluetoothSppConnection {
     BluetoothSocket socket = null;
     InputStream inputStream = null;
     OutputStream outputStream = null;
+    /** 超时后仍在等待的读取及其缓冲区，下次读取接着等它 */
+    Future<Integer> pendingRead = null;
+    byte[] pendingBuffer = null;
 
     public BluetoothSppConnection(BluetoothDevice device, Handler handler) {
         this.device = device;
@@ -96,7 +99,11 @@ public class BluetoothSppConnection {
         Future<Integer> future = null;
         // Reading on a pool thread lets this call stop waiting after 2000 ms even if the read has
         // not returned.
-        future = pool.submit(call);
+        if (pendingRead == null) {
+            pendingRead = pool.submit(call);
+            pendingBuffer = data;
+        }
+        future = pendingRead;
         try {
             future.get(2000L, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
@@ -113,8 +120,10 @@ public class BluetoothSppConnection {
         } catch (TimeoutException e) {
             DeviceLog
                     .info("SENTER.NFC_CARD_LOG", "blue read error TimeoutException");
-            val = -1;
             e.printStackTrace();
+            // 读取仍在等待：不取消，免得它读走后续应答
+            pool.shutdown();
+            return -1;
 
         } catch (Exception e) {
             DeviceLog.info("SENTER.NFC_CARD_LOG", "blue read error Exception");
@@ -126,6 +135,9 @@ public class BluetoothSppConnection {
         if (val != -1) {
             try {
                 val = future.get();
+                if (pendingBuffer != data && val > 0) {
+                    System.arraycopy(pendingBuffer, 0, data, 0, Math.min(val, data.length));
+                }
             } catch (InterruptedException e) {
                 DeviceLog.info("SENTER.NFC_CARD_LOG",
                         "blue future error InterruptedException");
@@ -140,6 +152,7 @@ public class BluetoothSppConnection {
             }
         }
         // 取消队列中的任务
+        pendingRead = null;
         future.cancel(true);
         // 关闭线程池执行的任务
         pool.shutdown();
