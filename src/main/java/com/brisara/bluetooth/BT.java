@@ -45,12 +45,20 @@ public class BT {
         setState(2);
         new Thread() {
             public void run() {
+                BluetoothSocket socket = null;
                 try {
-                    BluetoothSocket socket = device.createRfcommSocketToServiceRecord(SPP_UUID);
+                    socket = device.createRfcommSocketToServiceRecord(SPP_UUID);
                     socket.connect();
                     open(socket, socket.getInputStream(), socket.getOutputStream());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (socket != null) {
+                        try {
+                            socket.close();
+                        } catch (IOException e2) {
+                            e2.printStackTrace();
+                        }
+                    }
                     setState(0);
                 }
             }
