@@ -203,7 +203,7 @@ public class IdCardItemTelecom
 		useful_e_date_month = String.copyValueOf(decodeCode, indexData + 106, 2);
 		useful_e_date_day = String.copyValueOf(decodeCode, indexData + 108, 2);
 		System.out
-				.println("decodeBaseIndo name=" + name + "  id=" + idNum);
+				.println("decodeBaseIndo ok");
 		return true;
 	}
 
@@ -344,7 +344,7 @@ public class IdCardItemTelecom
 		int indexStart = xmlString_card.indexOf("<root>");
 		int indexEnd = xmlString_card.indexOf("</root>");
 		String xml_string = xmlString_card.substring(indexStart + 11,	indexEnd -1);
-		System.out.println("formatXmlCode  card_xml=" + xml_string);
+		System.out.println("formatXmlCode  card_xml length=" + xml_string.length());
 
 		// 补零到8字节的倍数后用desKey加密
 		byte[] dataXml = xml_string.getBytes();
