@@ -91,6 +91,9 @@ public class NfcReadClient {
 
     public void enableDispatch(Activity activity) {
         NfcAdapter adapter = NfcAdapter.getDefaultAdapter(activity);
+        if (adapter == null) {
+            return;
+        }
         Intent intent = new Intent(activity, activity.getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pending = PendingIntent.getActivity(activity, 0, intent, PendingIntent.FLAG_MUTABLE);
         adapter.enableForegroundDispatch(activity, pending,
