@@ -49,8 +49,9 @@ public class BtReadClient {
 
     public boolean connectBt(BluetoothDevice device) {
         connectState = 1;
+        BluetoothSocket socket = null;
         try {
-            BluetoothSocket socket = device.createRfcommSocketToServiceRecord(SPP_UUID);
+            socket = device.createRfcommSocketToServiceRecord(SPP_UUID);
             socket.connect();
             receiveThread = new BtReceiveThread(this, socket);
             // SAM frames: the 5 header bytes and the 2 length bytes
@@ -58,7 +59,16 @@ public class BtReadClient {
             receiveThread.start();
         } catch (IOException e) {
             LogUtils.e("connect failed: " + e.getMessage());
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException ignored) {
+                }
+            }
             connectState = 0;
+            if (connectCallback != null) {
+                connectCallback.connectResult(false);
+            }
             return false;
         }
         connectedDevice = device;
