@@ -44,7 +44,7 @@ class BtReceiveThread extends Thread {
      * Returns to the waiting-for-header state and drops every byte still buffered, including any
      * partial frame.
      */
-    public void reset() {
+    public synchronized void reset() {
         frameLen = -1;
         recvBuffer = new DataTransfer(2048);
     }
@@ -64,6 +64,8 @@ class BtReceiveThread extends Thread {
         } catch (IOException e) {
             e.printStackTrace();
             LogUtils.e("输入输出流获取失败!");
+            closeSocket();
+            this.socket = null;
         }
     }
 
@@ -126,6 +128,7 @@ class BtReceiveThread extends Thread {
                 // Blocks until bytes arrive; a closed socket surfaces as the IOException below.
                 len = input.read(readBuf, 0, readBuf.length);
                 if (len > 0) {
+                    synchronized (this) {
                     recvBuffer.AddData(readBuf, len);
                     // Parses as many whole frames as are buffered. Each break leaves the rest in
                     // recvBuffer for the next read.
@@ -240,6 +243,7 @@ class BtReceiveThread extends Thread {
                         } else {
                             break;
                         }
+                    }
                     }
                 }
 
