@@ -259,6 +259,7 @@ public class BtReaderClient {
 			comm.SendMessage(sendBuff, nLen);
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return -1;
 		}
 	 
 		try {
@@ -314,8 +315,8 @@ public class BtReaderClient {
 		crc16 = CRC16.getCrc16(_tmp, rLen-12);
 		Log.w("ComShell", "_rData[rLen -2] is:" + _rData[rLen -2]);
 		Log.w("ComShell", "_rData[rLen -3] is:" + _rData[rLen -3]);
-		if(_rData[rLen -2] != (crc16 >> 8 & 0xff) || 
-				_rData[rLen -3] != (crc16 & 0xff)){
+		if((_rData[rLen -2] & 0xff) != (crc16 >> 8 & 0xff) || 
+				(_rData[rLen -3] & 0xff) != (crc16 & 0xff)){
 			return -3;	//CRC错误
 		}
 		return 0;
@@ -395,7 +396,8 @@ public class BtReaderClient {
 				3000,
 				1306);
 		 
-		if(nRetValue == 0 && Integer.parseInt(String.valueOf(returnvalue.get("recvBuffLen"))) > 1000){
+		if(nRetValue == 0 && Integer.parseInt(String.valueOf(returnvalue.get("returnFlag"))) == 0
+				&& Integer.parseInt(String.valueOf(returnvalue.get("recvBuffLen"))) > 1000){
 			byte[] recvData = GetDataFromHash(returnvalue);
 			try {
 				byte[] okIv = new byte[8];
@@ -406,6 +408,7 @@ public class BtReaderClient {
 	 			recvData_tmp = Des3.ees3DecodeECB(keyByte, recvData);
 			} catch (Exception ex){
 				ex.printStackTrace();
+				return "";
 			}
 			System.arraycopy(recvData_tmp, 14, zp_name_buf, 0, 256);
 			System.arraycopy(recvData_tmp, 14, wzTxt, 0, 256);
@@ -627,16 +630,23 @@ public class BtReaderClient {
                 e.printStackTrace();
             }
         }
-        FileOutputStream os;
+        FileOutputStream os = null;
 		try {
 			os = new FileOutputStream("/mnt/sdcard/zp.wlt");
 			os.write(vvGlobalByte);
 			os.flush();
-			os.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (os != null) {
+				try {
+					os.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
