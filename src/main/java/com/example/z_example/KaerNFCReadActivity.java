@@ -150,6 +150,7 @@ public class KaerNFCReadActivity extends Activity implements OnClientCallback, V
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(runnable);
         mNfcReadClient.disconnect();
     }
 
