@@ -166,6 +166,7 @@ public class NfcActivity extends BasicActivity  {
     @Override
     protected void onResume() {
         super.onResume();
+        sRnfcCardReader.EnableSystemNFCMessage(nfcCallBack);
     }
     @SuppressLint("StaticFieldLeak")
     protected void readCardSyncNFC() {
@@ -215,6 +216,9 @@ public class NfcActivity extends BasicActivity  {
 
     @Override
     public void onDestroy() {
+        if (uiHandler instanceof MyHandler && ((MyHandler) uiHandler).activity == this) {
+            uiHandler = new Handler();
+        }
         super.onDestroy();
         finish();
     }
