@@ -68,7 +68,7 @@ public class CoverView extends View {
 
     public CoverView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        context.obtainStyledAttributes(attrs, R.styleable.CoverView);
+        context.obtainStyledAttributes(attrs, R.styleable.CoverView).recycle();
         init(context);
     }
 
