@@ -60,6 +60,7 @@ final class ReceiveTask implements Runnable {
                                 recvLen = CardPacker.packCardData(length, cardData, recvData, this.helper.cardSerial);
                                 if (recvLen < 8) {
                                     this.helper.err_tip(-7, false);
+                                    return;
                                 }
 
                                 this.helper.serverConn.send(recvData, 0, recvLen);
