@@ -344,9 +344,9 @@ public class SYDReaderHelper implements ReaderListener {
 		String errorLog = null;
 		pos[0] = 0;
 		p[pos[0]++] = mode;
-		// The 11 equals the bytes written after the length field besides encSrc (key, key-length
-		// byte, two data-length bytes) only when encKey is 8 bytes long.
-		int dataLen = encSrcLen + 11;
+		// Counts the bytes written after the length field: the key, the key-length byte, two
+		// data-length bytes and encSrc.
+		int dataLen = encSrcLen + encKey.length + 3;
 		p[pos[0]++] = (byte) (dataLen >> 0);
 		p[pos[0]++] = (byte) (dataLen >> 8);
 		System.arraycopy(encKey, 0, p, pos[0], encKey.length);
@@ -1353,11 +1353,11 @@ public class SYDReaderHelper implements ReaderListener {
 	 */
 	public int recv(byte[] recvPacket, int timeout) {
 		if(mode == 1){
-			return bluetooth.recvRfid(recvPacket,15000);
+			return bluetooth.recvRfid(recvPacket,timeout);
 		}else if(mode == 2){
-			return usbHost.recvServer(recvPacket,15000);
+			return usbHost.recvServer(recvPacket,timeout);
 		}else if(mode == 3){
-			return uartComm.recvServer(recvPacket,15000);
+			return uartComm.recvServer(recvPacket,timeout);
 		}
 		return 0;
 	}
@@ -1586,11 +1586,11 @@ public class SYDReaderHelper implements ReaderListener {
 
 							// Only a dataState of 10 repeats the card command, and only inside the
 							// 3 s window.
-							if(dataState != 10){
-								break;
-							}
 							if(dataState == 3){
 								return;
+							}
+							if(dataState != 10){
+								break;
 							}
 						} while (tryNextMilliseconds >= SystemClock.uptimeMillis());
 					}
