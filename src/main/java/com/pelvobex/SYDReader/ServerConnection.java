@@ -16,6 +16,8 @@ import java.util.concurrent.TimeUnit;
  */
 public class ServerConnection {
     private static final int TIMEOUT_MS = 15000;
+    /** Queued in place of a packet when a send fails, so the read it wakes fails at once. */
+    private static final byte[] SEND_FAILED = new byte[0];
     private final ReaderListener listener;
     private final LinkedBlockingQueue<byte[]> packets = new LinkedBlockingQueue<>();
     private Handler handler;
@@ -78,6 +80,8 @@ public class ServerConnection {
             }
         } catch (IOException | RuntimeException e) {
             AppLog.error("ServerConnection", "send failed: " + e);
+            packets.add(SEND_FAILED);
+            listener.OnRecServerData();
         }
     }
 
@@ -87,6 +91,9 @@ public class ServerConnection {
             byte[] packet = packets.poll(TIMEOUT_MS, TimeUnit.MILLISECONDS);
             if (packet == null) {
                 throw new IOException("no packet from the server");
+            }
+            if (packet == SEND_FAILED) {
+                throw new IOException("send to the server failed");
             }
             System.arraycopy(packet, 0, buf, 0, packet.length);
             return packet.length;
