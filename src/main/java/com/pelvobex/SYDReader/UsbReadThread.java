@@ -72,6 +72,7 @@ final class UsbReadThread extends Thread {
                         }
 
                         if (chunk[i] == 4 && syncCount == 8) {
+                            syncCount = 0;
                             if (!this.host.inFrame) {
                                 int rest = count - i;
                                 if (rest < 3) {
@@ -126,7 +127,7 @@ final class UsbReadThread extends Thread {
                 SystemClock.sleep(10L);
             } catch (Exception e) {
                 e.printStackTrace();
-                return;
+                SystemClock.sleep(10L);
             }
         }
 
