@@ -34,8 +34,10 @@ final class NfcOutRunnable implements Runnable {
 						int lenth = CardPacker.packCardData(
 								helper.bufferLength - 9, atrRes, res,
 								this.helper.sessionId);
-						if (lenth < 8)
+						if (lenth < 8) {
 							this.helper.err_tip(-7, false);
+							return;
+						}
 						this.helper.serverConnection.send(res, 0, lenth);
 						break;
 
