@@ -55,7 +55,7 @@ public class SYDnfcReaderHelper implements ReaderListener {
 	ServerConnection serverConnection;
 
 	private Context context;
-	int resultCode = 0; // -1:执行失败;0:正在执行操作;1:执行成功
+	volatile int resultCode = 0; // -1:执行失败;0:正在执行操作;1:执行成功
 	private String serverHost;
 	private int serverPort;
 	private String secondaryHost;
@@ -64,7 +64,7 @@ public class SYDnfcReaderHelper implements ReaderListener {
 	Handler handler = null;
 	public static String deviceId = "0"; // 设备(机器）编号
 	String sessionId = "FFFF"; // 通信回话
-	int state = 0; // 当前状态;
+	volatile int state = 0; // 当前状态;
 
 	private int retryCount = 3;
 	private int connectFailures = 0;
@@ -313,10 +313,21 @@ public class SYDnfcReaderHelper implements ReaderListener {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		try {
+			if (nfcB != null) {
+				nfcB.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public boolean connect_server() {
 		if (serverConnection.connect(this.serverHost, this.serverPort)) {
+			return true;
+		}
+		if (this.secondaryHost != null
+				&& serverConnection.connect(this.secondaryHost, this.secondaryPort)) {
 			return true;
 		}
 
@@ -515,6 +526,7 @@ public class SYDnfcReaderHelper implements ReaderListener {
 							}
 
 							AppLog.info("", " nfc 状态出错...");
+							err_tip(-7, true);
 
 							this.state = STATE_DONE;
 							return;
