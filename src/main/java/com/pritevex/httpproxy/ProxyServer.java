@@ -55,6 +55,9 @@ public class ProxyServer implements k {
         HttpHeaders headers = request.headers();
         String method = request.getMethod().name();
         String ua =  headers.get(HttpHeaders.Names.USER_AGENT);
+        if (ua == null) {
+            ua = "";
+        }
         // Drops any earlier "Enterplorer..." suffix, so a request that was already signed is not
         // signed twice.
         int index = ua.indexOf("Enterplorer");
@@ -169,7 +172,7 @@ public class ProxyServer implements k {
 
     /**
      * A null or empty map resets the settings. Otherwise the whole mapping is rebuilt rather than
-     * merged. Entries with a null list or an empty domain are skipped, and only the first address
+     * merged. Entries with a null or empty list or an empty domain are skipped, and only the first address
      * of each list is kept.
      */
     void applyDnsList(Map<String, ArrayList<String>> dnsList) {
@@ -185,7 +188,7 @@ public class ProxyServer implements k {
                 String ip = "";
 
                 ArrayList<String> ips = entry.getValue();
-                if (ips != null) {
+                if (ips != null && !ips.isEmpty()) {
                     if (!TextUtils.isEmpty(domain)) {
                         ip = ips.get(0);
                         dns.put(domain, ip);
