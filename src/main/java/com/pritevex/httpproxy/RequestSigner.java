@@ -72,7 +72,7 @@ public class RequestSigner {
         }
 
         String host = uri.getHost();
-        int startIndex = url.indexOf(host);
+        int startIndex = host == null ? -1 : url.indexOf(host);
 
         if (startIndex == -1) {
             return "";
