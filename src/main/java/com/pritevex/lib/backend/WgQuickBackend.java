@@ -39,7 +39,10 @@ public final class WgQuickBackend implements Backend {
             out.write(config.toWgQuickString().getBytes(StandardCharsets.UTF_8));
         }
         if (current == Tunnel.State.UP) {
-            ShellManager.get().getRootShell().run("wg-quick down '" + file.getAbsolutePath() + "'");
+            int downExit = ShellManager.get().getRootShell().run("wg-quick down '" + file.getAbsolutePath() + "'");
+            if (downExit != 0) {
+                throw new IOException("wg-quick down 失败: " + downExit);
+            }
         }
         if (state == Tunnel.State.UP) {
             int exit = ShellManager.get().getRootShell().run("wg-quick up '" + file.getAbsolutePath() + "'");
