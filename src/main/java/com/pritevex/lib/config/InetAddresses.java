@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
  * Parses numeric IP addresses only, so no name lookup ever runs.
  */
 public final class InetAddresses {
-    private static final Pattern NUMERIC = Pattern.compile("^(\\d{1,3}(\\.\\d{1,3}){3}|[0-9a-fA-F:.]*:[0-9a-fA-F:.]*)$");
+    private static final Pattern NUMERIC = Pattern.compile("^((25[0-5]|2[0-4]\\d|[01]?\\d{1,2})(\\.(25[0-5]|2[0-4]\\d|[01]?\\d{1,2})){3}|(?=[0-9a-fA-F:])[0-9a-fA-F:.]*:[0-9a-fA-F:.]*)$");
 
     private InetAddresses() {
     }
