@@ -45,4 +45,18 @@ public final class InetNetwork {
     public String toString() {
         return address.getHostAddress() + '/' + mask;
     }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (!(obj instanceof InetNetwork)) {
+            return false;
+        }
+        InetNetwork other = (InetNetwork) obj;
+        return address.equals(other.address) && mask == other.mask;
+    }
+
+    @Override
+    public int hashCode() {
+        return address.hashCode() ^ mask;
+    }
 }
