@@ -86,6 +86,7 @@ public class StartVpnHelper {
          */
         public void startVpn(final PriteVexConfig config, @Nullable String logSearchUrl) {
             PriteVexSDKManager.getInstance().init(application);
+            retryCount = 0;
             Config _config = null;
             try {
                 _config = generaConfig(config);
@@ -168,11 +169,13 @@ public class StartVpnHelper {
             String clientPrivatekeyString = priteVexConfig.clientPrivatekey;
             String serverPublickeyString = priteVexConfig.serverPublickey;
             Peer.Builder builder = new Peer.Builder();
-            for (String allowedIp : priteVexConfig.allowedIps) {
-                try {
-                    builder.addAllowedIp(InetNetwork.parse(allowedIp));
-                } catch (Exception e) {
-                    e.printStackTrace();
+            if (priteVexConfig.allowedIps != null) {
+                for (String allowedIp : priteVexConfig.allowedIps) {
+                    try {
+                        builder.addAllowedIp(InetNetwork.parse(allowedIp));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
             builder.parseEndpoint(priteVexConfig.endpoint);
