@@ -168,6 +168,7 @@ public class DeepGoSdkManager {
         // Reuses the current client only when it exists and the user name and domain are
         // unchanged. Otherwise it asks native code for a new id.
         if (clientId <= 0 || !Objects.equals(this.userName, name) || !Objects.equals(this.domain, domain)) {
+            destoryClient();
             clientId = priteVexJNI.initClientWithAccount(name, pwd, symmetric, symmetricPassword, domain, ip);
         }
 
@@ -203,6 +204,7 @@ public class DeepGoSdkManager {
 
         // Overwrites clientId even when the result is negative, which puts the manager back into
         // the no-client state.
+        destoryClient();
         this.clientId = priteVexJNI.loadStorageClientWithAccount(userName,password);
         return this.clientId;
     }
