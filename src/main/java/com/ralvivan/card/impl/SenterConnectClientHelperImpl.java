@@ -40,7 +40,7 @@ public class SenterConnectClientHelperImpl implements IConnectClientHelper {
     private BluetoothReader bluetoothReader;
     private OTGCardReader otgCardReader;
     private NFCardReader nfCardReader;
-    private boolean isReading = false;
+    private volatile boolean isReading = false;
     private OnClientCallBack onClientCallBack;
     private Tag idCardTag;
     private int mTimeout;
@@ -216,11 +216,11 @@ public class SenterConnectClientHelperImpl implements IConnectClientHelper {
                 otgCardReader.setServerPort(port);
                 break;
         }
+        isReading = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    isReading = true;
                     String ret = null;
                     switch (currentType) {
                         case TYPE_NFC:
@@ -389,10 +389,6 @@ public class SenterConnectClientHelperImpl implements IConnectClientHelper {
             if (null == errMsg)
                 errMsg = "读卡失败";
             errorRet.resDesc = errMsg;
-            // On a Bluetooth failure the reader is unregistered while currentType stays TYPE_BT.
-            if (currentType == TYPE_BT) {
-                bluetoothReader.unRegisterBlueCard();
-            }
             return errorRet;
         } else {
             return parseIDCard(ret);
