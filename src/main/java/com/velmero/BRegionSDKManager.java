@@ -101,7 +101,15 @@ public class BRegionSDKManager {
             setError(-1, "非法进入");
             return;
         }
-        map = (Map<String, Object>) AnalysisUtils.getValue(new String(Base64.decode(info, 0)));
+        try {
+            map = (Map<String, Object>) AnalysisUtils.getValue(new String(Base64.decode(info, 0)));
+        } catch (Exception e) {
+            map = null;
+        }
+        if (map == null) {
+            setError(ERROR_CATCH, "数据解析错误");
+            return;
+        }
         result.putAll(map);
         result.remove("authentication_code");
         result.remove("app_id");
