@@ -24,11 +24,11 @@ public class CookieManager extends CookieHandler {
     private CookieManager() {
     }
 
-    public void clear() {
+    public synchronized void clear() {
         cookieStore.clear();
     }
 
-    public Map<String, List<String>> get(URI uri, Map<String, List<String>> requestHeaders)
+    public synchronized Map<String, List<String>> get(URI uri, Map<String, List<String>> requestHeaders)
             throws IOException {
 
         StringBuilder cookies = new StringBuilder();
@@ -41,7 +41,7 @@ public class CookieManager extends CookieHandler {
             }
             if (cookie.matches(uri)) {
                 if (cookies.length() > 0) {
-                    cookies.append(", ");
+                    cookies.append("; ");
                 }
                 cookies.append(cookie.toString());
             }
@@ -59,7 +59,7 @@ public class CookieManager extends CookieHandler {
         return Collections.unmodifiableMap(map);
     }
 
-    public void put(URI uri, Map<String, List<String>> responseHeaders) throws IOException {
+    public synchronized void put(URI uri, Map<String, List<String>> responseHeaders) throws IOException {
 
         Set<String> keys = responseHeaders.keySet();
         String storedKey = "Set-Cookie";
