@@ -24,6 +24,7 @@ import com.zenronix.rest.api.RestApiListener;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONObject;
 
@@ -69,19 +70,25 @@ public abstract class BaseFragment extends Fragment {
 		try {
 			// All three keys share one try. An IO error on one key is logged, and the keys after
 			// it are skipped.
-			if (appCache.get("jsessionid") != null) {
-				JSESSIONID = StringUtils.inputStream2String(appCache.get("jsessionid"));
-			}
-			if (appCache.get("chnl_code") != null) {
-				CHNL_CODE = StringUtils.inputStream2String(appCache.get("chnl_code"));
-			}
-			if (appCache.get("codeleixing") != null) {
-				CODE_TYPE = StringUtils.inputStream2String(appCache.get("codeleixing"));
-			}
+			JSESSIONID = readCache("jsessionid", JSESSIONID);
+			CHNL_CODE = readCache("chnl_code", CHNL_CODE);
+			CODE_TYPE = readCache("codeleixing", CODE_TYPE);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+	}
+
+	private String readCache(String key, String current) throws IOException {
+		InputStream in = appCache.get(key);
+		if (in == null) {
+			return current;
+		}
+		try {
+			return StringUtils.inputStream2String(in);
+		} finally {
+			in.close();
 		}
 	}
 
@@ -243,7 +250,9 @@ public abstract class BaseFragment extends Fragment {
 				JSONObject jsonObject = response.optJSONObject("mem_info");
 				// Shares the "json_str1" slot with the write path, so the latest write or read
 				// response wins.
-				appCache.put("json_str1", jsonObject.toString());
+				if (jsonObject != null) {
+					appCache.put("json_str1", jsonObject.toString());
+				}
 			}
 
 			@Override
