@@ -39,6 +39,7 @@ import com.zenronix.rest.api.RestApiListener;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -93,25 +94,25 @@ public abstract class BasicActivity extends Activity {
 		try {
 			// A key missing from the cache keeps the static value left by an earlier activity. The
 			// static is not reset.
-			if(appCache.get("jsessionid")!=null){
+			if(hasCache("jsessionid")){
 			JSESSIONID = StringUtils.inputStream2String(appCache.get("jsessionid"));
 			}
-			if(appCache.get("chnl_code")!=null){
+			if(hasCache("chnl_code")){
 			CHNL_CODE = StringUtils.inputStream2String(appCache.get("chnl_code"));
 			}
-			if(appCache.get("codeleixing")!=null){
+			if(hasCache("codeleixing")){
 			CODE_TYPE = StringUtils.inputStream2String(appCache.get("codeleixing"));
 			}
-			if(appCache.get("menu_flag")!=null){
+			if(hasCache("menu_flag")){
 			MENU_FLAG = StringUtils.inputStream2String(appCache.get("menu_flag"));
 			}
-			if(appCache.get("id_type_flag")!=null){
+			if(hasCache("id_type_flag")){
 			ID_TYPE_FLAG = StringUtils.inputStream2String(appCache.get("id_type_flag"));
 			}
-			if(appCache.get("phone_flag")!=null){
+			if(hasCache("phone_flag")){
 			PHONE_FLAG = StringUtils.inputStream2String(appCache.get("phone_flag"));
 			}
-			if(appCache.get("ms_flag")!=null){
+			if(hasCache("ms_flag")){
 			ms_flag = StringUtils.inputStream2String(appCache.get("ms_flag"));
 			}
 			// busi is set only if none of the cache reads above throws. A read failure skips every
@@ -129,6 +130,15 @@ public abstract class BasicActivity extends Activity {
 		findView();
 		setListener();
 		prepareData();
+	}
+
+	protected boolean hasCache(String key) throws IOException {
+		InputStream in = appCache.get(key);
+		if (in == null) {
+			return false;
+		}
+		in.close();
+		return true;
 	}
 	
 	/**
@@ -231,7 +241,6 @@ public abstract class BasicActivity extends Activity {
 			if (!NetWorkInfo.isNetAvailable(this)) {
 				final BasicActivity thisActivity = this;
 				new AlertDialog.Builder(this)
-						.setTitle(1)
 						.setMessage(R.string.dialog_noNetMsg)
 						.setPositiveButton("重试", new DialogInterface.OnClickListener() {
 							@Override
@@ -337,7 +346,9 @@ public abstract class BasicActivity extends Activity {
 					@Override
 					public void onComplete(JSONObject jsonObject, JSONObject jsonObject2) {
 						JSONObject optJSONObject = jsonObject.optJSONObject("mem_info");
-						appCache.put("json_str1", optJSONObject.toString());
+						if (optJSONObject != null) {
+							appCache.put("json_str1", optJSONObject.toString());
+						}
 					}
 				}, false);
 		  // The result is whatever the local key json_str1 holds. Both this listener and
