@@ -310,6 +310,10 @@ public class AlipayPhoneWebActivity extends BasicActivity{
 					@Override
 					public void run() {
 						mVibrator.cancel();
+						if(beanList==null || beanList.isEmpty()){
+							mshaListener.start();
+							return;
+						}
 						ll_anniu99.setVisibility(View.VISIBLE);
 						tishiwenzi11.setVisibility(View.GONE);
 						//生成的随机数
@@ -408,12 +412,18 @@ public class AlipayPhoneWebActivity extends BasicActivity{
 		return str;
 	}
 	public void startVibrato() {
+		if(player!=null){
+			player.release();
+		}
 		player=MediaPlayer.create(this, R.raw.yaoqian);
 		player.setLooping(false);
 		player.start();
 		mVibrator.vibrate( new long[]{500 ,200, 500, 200}, -1); //第一个｛｝里面是节奏数组， 第二个参数是重复次数，-1为不重复，0为一直震动
 	}
 	public void startplayer2(){
+		if(player!=null){
+			player.release();
+		}
 		player=MediaPlayer.create(this, R.raw.yaohou);
 		player.setLooping(false);
 		player.start();
@@ -695,7 +705,13 @@ public class AlipayPhoneWebActivity extends BasicActivity{
 				startActivity(intent);
 			}else if(number.equals("gohome")){
 				if("nx".equals(busi) && !"".equals(value) && value!=null){
-					gohomedialog(value);
+					final String msg = value;
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							gohomedialog(msg);
+						}
+					});
 				}else{
 					Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
@@ -1131,6 +1147,8 @@ public class AlipayPhoneWebActivity extends BasicActivity{
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						refundStatus="0";
+						setorderSumitFail();
 					}
 				});
 			}
@@ -1140,6 +1158,8 @@ public class AlipayPhoneWebActivity extends BasicActivity{
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						refundStatus="0";
+						setorderSumitFail();
 					}
 				});
 			}
@@ -1339,6 +1359,7 @@ public class AlipayPhoneWebActivity extends BasicActivity{
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						handler.postDelayed(runnable, 2000);
 					}
 				});
 			}
