@@ -544,7 +544,11 @@ public class BianGengPhonePayActivity extends BasicActivity implements
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-
+						if ("现金收取".equals(title)) {
+							m_Dialog.dismiss();
+						}
+						Toast.makeText(BianGengPhonePayActivity.this,
+								"网络异常，请稍后重试！", Toast.LENGTH_LONG).show();
 					}
 				});
 			}
@@ -622,6 +626,11 @@ public class BianGengPhonePayActivity extends BasicActivity implements
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						if ("现金收取".equals(title)) {
+							m_Dialog.dismiss();
+						}
+						Toast.makeText(BianGengPhonePayActivity.this,
+								"网络异常，请稍后重试！", Toast.LENGTH_LONG).show();
 					}
 				});
 			}
@@ -718,6 +727,9 @@ public class BianGengPhonePayActivity extends BasicActivity implements
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						ClientExitApplication.needload(
+								BianGengPhonePayActivity.this,
+								apiError.getContent());
 					}
 				});
 			}
@@ -1385,6 +1397,7 @@ public class BianGengPhonePayActivity extends BasicActivity implements
 					// Polling is removed before finish so the 22 s runnable cannot fire a query
 					// after the activity has gone.
 					handler.removeCallbacks(runnable);
+					dialog.dismiss();
 					Intent intent = new Intent();
 					intent.setClass(getApplicationContext(),
 							HomeActivity.class);
