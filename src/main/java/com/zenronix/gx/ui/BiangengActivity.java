@@ -286,6 +286,9 @@ public class BiangengActivity extends BaseActivity implements ViewPager.OnPageCh
         this.type = type2;
         timeStr = new Date().getTime() + "";
         checkApkExist();
+        if (!Common.checkApkExist(this, "com.chinaums.mposplugin")) {
+            return;
+        }
         try {
             oper_no = StringUtils.inputStream2String(appCache.get("oper_no"));
         } catch (IOException e) {
@@ -335,6 +338,7 @@ public class BiangengActivity extends BaseActivity implements ViewPager.OnPageCh
         try {
             if (ServiceManager.getInstance().mUmsMposService == null) {
                 ServiceManager.getInstance().bindMpospService(getApplicationContext());
+                Toast.makeText(this, "支付服务连接中，请稍后重试！", Toast.LENGTH_LONG).show();
                 return;
             }
             ServiceManager.getInstance().mUmsMposService.pay(mPayOrder, new BookOrderAndPayResultListener());
@@ -469,13 +473,19 @@ public class BiangengActivity extends BaseActivity implements ViewPager.OnPageCh
                         String[] cd = transDate.split(" ");
                         String[] cdrq = cd[0].split("-");
                         String cdsj = cdrq[1] + cdrq[2];
-                        String[] cdt = cd[1].split(":");
-                        String cdtt = cdt[0] + cdt[1] + cdt[2];
                         request.setTrans_date(cdsj);
-                        request.setTrans_time(cdtt);
+                        if (cd.length > 1) {
+                            String[] cdt = cd[1].split(":");
+                            String cdtt = cdt[0] + cdt[1] + cdt[2];
+                            request.setTrans_time(cdtt);
+                        } else {
+                            request.setTrans_time("120000");
+                        }
                     } else {
                         transDate = "0604";
                         transTime = "120000";
+                        request.setTrans_date(transDate);
+                        request.setTrans_time(transTime);
                     }
                     request.setAuth_no(authNo);
                     request.setSettle_date(settleDate);
@@ -485,6 +495,13 @@ public class BiangengActivity extends BaseActivity implements ViewPager.OnPageCh
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.post(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            Toast.makeText(BiangengActivity.this, "支付记录提交失败，请联系管理员！", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
 
                 return false;
@@ -514,7 +531,7 @@ public class BiangengActivity extends BaseActivity implements ViewPager.OnPageCh
 
                             @Override
                             public void run() {
-
+                                Toast.makeText(BiangengActivity.this, "支付记录提交失败，请联系管理员！", Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -525,7 +542,7 @@ public class BiangengActivity extends BaseActivity implements ViewPager.OnPageCh
 
                             @Override
                             public void run() {
-
+                                Toast.makeText(BiangengActivity.this, "支付记录提交失败，请联系管理员！", Toast.LENGTH_LONG).show();
                             }
                         });
                     }
