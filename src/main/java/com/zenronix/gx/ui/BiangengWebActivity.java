@@ -228,6 +228,9 @@ public class BiangengWebActivity extends BasicActivity {
         kaihuweb.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                if (m_Dialog != null && m_Dialog.isShowing()) {
+                    m_Dialog.dismiss();
+                }
                 m_Dialog = ProgressDialog.show(BiangengWebActivity.this, "",
                         "请稍候...");
             }
@@ -381,6 +384,14 @@ public class BiangengWebActivity extends BasicActivity {
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        if (mshaListener != null) {
+            mshaListener.stop();
+        }
+        if (player != null) {
+            player.release();
+            player = null;
+        }
         super.onDestroy();
     }
 
@@ -581,6 +592,10 @@ public class BiangengWebActivity extends BasicActivity {
 						Toast.makeText(getApplicationContext(),
 								"感觉怎么样，再来一次？", Toast.LENGTH_LONG).show();
 						mVibrator.cancel();
+						if (beanList == null || beanList.isEmpty()) {
+							mshaListener.start();
+							return;
+						}
 
 						ll_anniu99.setVisibility(View.VISIBLE);
 						tishiwenzi11.setVisibility(View.GONE);
@@ -749,6 +764,9 @@ public class BiangengWebActivity extends BasicActivity {
 
 	public void startVibrato() // 震动方法 发出声音
 	{
+		if (player != null) {
+			player.release();
+		}
 		player = MediaPlayer.create(BiangengWebActivity.this, R.raw.yaoqian);
 		player.setLooping(false); // 是否循环播放
 		player.start();
@@ -756,6 +774,9 @@ public class BiangengWebActivity extends BasicActivity {
 	}
 
 	public void startplayer2() {
+		if (player != null) {
+			player.release();
+		}
 		player = MediaPlayer.create(BiangengWebActivity.this, R.raw.yaohou);
 		player.setLooping(false); // 是否循环播放
 		player.start();
@@ -898,7 +919,7 @@ public class BiangengWebActivity extends BasicActivity {
 
 			case 5:
 				//  调用换机蓝牙读卡
-				Bundle b = data.getExtras();
+				Bundle b = data != null ? data.getExtras() : null;
 				if (resultCode == 0) {
 					kaihuweb.loadUrl("javascript:backFailCard()");
 				}
@@ -1074,9 +1095,10 @@ public class BiangengWebActivity extends BasicActivity {
 
 			if (devices.size() > 0) {
 				for (BluetoothDevice bluetoothDevice : devices) {
-					if (bluetoothDevice.getName().indexOf("KT8000") == 0
-							|| bluetoothDevice.getName().indexOf("SR") == 0
-							|| bluetoothDevice.getName().indexOf("KT8003") == 0) {
+					String name = bluetoothDevice.getName();
+					if (name != null && (name.indexOf("KT8000") == 0
+							|| name.indexOf("SR") == 0
+							|| name.indexOf("KT8003") == 0)) {
 						bond_devices.add(bluetoothDevice);
 					}
 				}
