@@ -75,6 +75,10 @@ public class Biangeng_CQ_Activity extends BaseActivity implements
 							intent.setClass(getApplicationContext(), KaihuWebActivity.class);
 							intent.putExtra("url", HttpURL.home_cq);
 							startActivity(intent);
+							if (popupWindow != null && popupWindow.isShowing()) {
+								popupWindow.dismiss();
+								popupWindow = null;
+							}
 							finish();
 						}
 					});
