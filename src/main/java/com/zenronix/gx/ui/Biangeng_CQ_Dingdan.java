@@ -176,7 +176,7 @@ public class Biangeng_CQ_Dingdan extends BaseFragment implements View.OnClickLis
 					JSONObject sionAAA=null;
 					
 					try {
-						  if(!sion.optString("busi_change_"+hJsession).equals("")){
+						  if(sion != null && !sion.optString("busi_change_"+hJsession).equals("")){
 							     sionAAA=new JSONObject(sion.optString("busi_change_"+hJsession)); 
 							     JSONObject sion_zuixin11=new JSONObject(sionAAA.optString("tariffChange")); 
 							     JSONObject osion1=new JSONObject(sion_zuixin11.optString("order_info")); 
@@ -243,7 +243,7 @@ public class Biangeng_CQ_Dingdan extends BaseFragment implements View.OnClickLis
 									   JSONArray arySign = (JSONArray) sion_zuixin11.optJSONArray("ywb_info_zaiyong");
 										
 										int k = 0;
-										for (int i = 0; i < arySign.length(); i++) {
+										for (int i = 0; arySign != null && i < arySign.length(); i++) {
 											JSONObject spObject = (JSONObject) arySign.optJSONObject(i);
 											dinner_zaiyong.put(k, spObject);
 											k++;
@@ -608,6 +608,11 @@ public class Biangeng_CQ_Dingdan extends BaseFragment implements View.OnClickLis
 		   	 	     ll_qqqq2.setVisibility(View.GONE);
 			 } else if (id == R.id.btn_qm_qd) {
                 	 Bitmap bmp = overlay.saveBitmap();
+                	 if (bmp == null) {
+                		 Toast.makeText(getActivity(), "无法获取签名\n", Toast.LENGTH_SHORT)
+                		 .show();
+                		 return;
+                	 }
                  	    Matrix mr = new Matrix();  
                  	    mr.postRotate(90); 
                            Bitmap rotatedBmp = Bitmap.createBitmap(bmp, 0, 0, 
@@ -636,12 +641,16 @@ public class Biangeng_CQ_Dingdan extends BaseFragment implements View.OnClickLis
  			                    }
  			                    FileOutputStream fileOutputStream = new FileOutputStream(
  					            file);
+ 			                    try {
  			                    if (bmp.compress(Bitmap.CompressFormat.PNG, 80,
  					            fileOutputStream)) {
  				                  fileOutputStream.flush();
  				                 fileOutputStream.close(); 
  				                uploadQM();
  			                  }
+ 			                    } finally {
+ 			                    	fileOutputStream.close();
+ 			                    }
  		                   } catch (Exception e) {
  			                  e.printStackTrace();
  		                   }
@@ -652,6 +661,11 @@ public class Biangeng_CQ_Dingdan extends BaseFragment implements View.OnClickLis
  	                  Bitmap operation_zhuan = BitmapFactory
  				     .decodeFile(Environment.getExternalStorageDirectory().getAbsolutePath()
  						+ File.separator + "qianming3.png");
+ 	                  if (operation_zhuan == null) {
+ 	                	  Toast.makeText(getActivity(), "无法获取签名\n", Toast.LENGTH_SHORT)
+ 	                	  .show();
+ 	                	  return;
+ 	                  }
  	                  int width = operation_zhuan.getWidth();
  	                  int height = operation_zhuan.getHeight();
  	                  int newWidth = 200;
@@ -981,7 +995,7 @@ public class Biangeng_CQ_Dingdan extends BaseFragment implements View.OnClickLis
 						key_id.add("order_info");
 		    	 		key_id.add("fee_info");
 		    	 		key_id.add("product_info");
-		    	 		key_id.add(change_date_name);
+		    	 		key_id.add("change_date_select");
 		    	 		key_id.add("device_number");
 		    	 		key_id.add("customer_name");
 		    	 		key_id.add("customer_id");
@@ -1196,12 +1210,15 @@ public class Biangeng_CQ_Dingdan extends BaseFragment implements View.OnClickLis
 			File file = new File(filePath);
 			FileInputStream fis = new FileInputStream(file);
 			ByteArrayOutputStream bos = new ByteArrayOutputStream(1000);
+			try {
 			byte[] b = new byte[1000];
 			int n;
 			while ((n = fis.read(b)) != -1) {
 			bos.write(b, 0, n);
 			}
+			} finally {
 			fis.close();
+			}
 			bos.close();
 			buffer = bos.toByteArray();
 			} catch (FileNotFoundException e) {
