@@ -1538,20 +1538,20 @@ public class DDxiangqingActivity extends BasicActivity {
 										// to every change order whatever busi is, so both fees
 										// must be non-empty when the tele type is "2G".
 										if(!"0".equals(ddres.getLow_fee().substring(0, 1)) && !"0".equals(ddres.getAcc_nbr_fee().substring(0, 1))){
+											if(layout_xy_yz.getVisibility() != View.VISIBLE) needSign += 1;
 											layout_xy_yz.setVisibility(View.VISIBLE);
-											needSign += 1;
 										} 
 									}else{
 										if(!"9".equals(ddres.getClass_id())){
+											if(layout_xy_yz.getVisibility() != View.VISIBLE) needSign += 1;
 											layout_xy_yz.setVisibility(View.VISIBLE);
-											needSign += 1;
 										} 
 									}
 									
 									if(!"LAN".equals(ddres.getTele_type()) && !"M165".equals(ddres.getTele_type()) && !"WO_FA".equals(ddres.getTele_type())){
 										if(!ddres.getActivity_name().equals("null")){
+											if(layout_xy_yh.getVisibility() != View.VISIBLE) needSign += 1;
 											layout_xy_yh.setVisibility(View.VISIBLE);
-											needSign += 1;
 										}  
 									}
 								}
@@ -2124,7 +2124,7 @@ public class DDxiangqingActivity extends BasicActivity {
 			// Set before the file is written, so it is 1 even if saving or uploading fails.
 			TAG_QIANMING = 1;
 			try {
-				File file = new File(Environment.getExternalStorageDirectory()
+				File file = new File(getFilesDir()
 						.getAbsolutePath() + File.separator + "qianming"+xy_type2+".png");
 				if (!file.getParentFile().exists())
 					file.getParentFile().mkdirs();
@@ -2210,8 +2210,8 @@ public class DDxiangqingActivity extends BasicActivity {
 		// The preview is read back from the file. If no signature was captured this time, a file
 		// left from an earlier signature of the same type is shown. The background uses the
 		// unscaled file image.
-		Bitmap loacalBitmap = BitmapFactory.decodeFile(Environment
-				.getExternalStorageDirectory().getAbsolutePath()
+		Bitmap loacalBitmap = BitmapFactory.decodeFile(getFilesDir()
+				.getAbsolutePath()
 				+ File.separator + "qianming"+xy_type2+".png");
 		if (loacalBitmap != null) {
 			int width = loacalBitmap.getWidth();
@@ -4074,8 +4074,10 @@ public class DDxiangqingActivity extends BasicActivity {
         // This first copy is rotated 90 degrees at full board size and cached as Base64 under
         // "bitmap_qm" plus fileName. The scaled PNG below is a separate copy.
         m.postRotate(90);
-        Bitmap bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
-        appCache.put("bitmap_qm" + fileName, StringUtils.BitmapToBase64(bitmap2));
+        if (bitmap != null) {
+            Bitmap bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
+            appCache.put("bitmap_qm" + fileName, StringUtils.BitmapToBase64(bitmap2));
+        }
         // 1.获取到签名图片并存储到指定目录
         if (bitmap != null) {
             // 获取图片的宽高
@@ -4125,6 +4127,9 @@ public class DDxiangqingActivity extends BasicActivity {
         }
         // 重新读取保存的签名图片
         Bitmap bitmap3 = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "qianming" + fileName + ".png");
+        if (bitmap3 == null) {
+            return;
+        }
         // 获取图片的宽高
         int width = bitmap3.getWidth();
         int height = bitmap3.getHeight();
