@@ -453,7 +453,7 @@ public class DengluActivity extends BasicActivity {
 
 			@Override
 			public void onException(Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, String.valueOf(e.getMessage()));
 			}
 		}, false);
 
@@ -755,6 +755,15 @@ public class DengluActivity extends BasicActivity {
 
 			@Override
 				public void onException(Exception ae) {
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							ll_donghua.setVisibility(View.GONE);
+							loadtupian2.setVisibility(View.VISIBLE);
+							loadtupian.setBackgroundResource(R.drawable.ajaxloading10);
+							dl_tishi.setText(loginErrorInfo);
+						}
+					});
 				}
 			}, false);
 		}
