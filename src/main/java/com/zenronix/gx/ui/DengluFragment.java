@@ -75,6 +75,9 @@ public class DengluFragment extends BaseFragment implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		sp = getActivity().getSharedPreferences("USERINFO", Context.MODE_PRIVATE);
 		editor = sp.edit();
+		if (getArguments() != null) {
+			phoneNum = getArguments().getString("phoneNum");
+		}
 		appCache.put("xietong","");
 		appCache.put("newJsessionId","");
 	}
@@ -215,7 +218,13 @@ public class DengluFragment extends BaseFragment implements View.OnClickListener
 
 			@Override
 			public void onException(Exception e) {
-
+				handler.post(new Runnable() {
+					
+					@Override
+					public void run() {
+						Toast.makeText(getActivity(), ZiGongErrorInfo, Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 
 			@Override
