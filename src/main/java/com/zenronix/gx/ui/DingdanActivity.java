@@ -340,7 +340,14 @@ public class DingdanActivity extends BasicActivity {
 
 			@Override
 			public void onException(Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, "order query failed", e);
+				runnableUi = new Runnable() {
+					@Override
+					public void run() {
+						ll_jiazaizhong1.setVisibility(View.GONE);
+						Toast.makeText(getApplicationContext(), DingDanErrorInfo, Toast.LENGTH_LONG).show();
+					}
+				};
 			}
 
 			@Override
@@ -382,17 +389,17 @@ public class DingdanActivity extends BasicActivity {
 							tv_total_charge.setText("费用合计:"+total_charge);
 						}
 						if (list != null && !list.isEmpty()) {
-							adapter.setData(list);// 把当前集合传入适配器
+							final List<DingdanInfoResponse> shown = list;
+							adapter.setData(shown);// 把当前集合传入适配器
 							listview.setAdapter(adapter);// 给Listview对象指定适配器
 							ll_jiazaizhong1.setVisibility(View.GONE);
 							listview.setOnItemClickListener(new OnItemClickListener() {
 
 								@Override
 								public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-									// Reads the list field at click time, not a copy taken when
-									// the listener was set. Positions are only right while the
-									// list field and the adapter hold the same data.
-									ddinfo = list.get(position);
+									// Reads the list given to the adapter when the listener was
+									// set, so positions match the rows shown.
+									ddinfo = shown.get(position);
 									Intent intent = new Intent();
 									intent.putExtra("dd_order_id", ddinfo.getOrder_id());
 									intent.putExtra("order_status_name", ddinfo.getOrder_status_name());
