@@ -248,7 +248,7 @@ public class ElectronInvoice extends BasicActivity {
             }
 
         } catch (Exception e) {
-
+            showerrorAlertDialog();
         }
 
 
