@@ -177,7 +177,14 @@ public class Find_PWD_Fragment extends BaseFragment {
 
                     @Override
                     public void onException(Exception e) {
+                        handler.post(new Runnable() {
 
+                            @Override
+                            public void run() {
+                                ClientExitApplication.needload(
+                                        getActivity(), "网络异常，获取验证码失败，请稍后重试");
+                            }
+                        });
                     }
 
                     @Override
@@ -242,7 +249,13 @@ public class Find_PWD_Fragment extends BaseFragment {
 
             @Override
             public void onException(Exception e) {
-
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ClientExitApplication.needload(getActivity(),
+                                "网络异常，密码修改失败，请稍后重试");
+                    }
+                });
             }
 
             @Override
