@@ -151,7 +151,13 @@ public class GonghaoActivity extends BasicActivity implements
 					
 					@Override
 					public void onException(Exception e) {
-						Log.e(TAG, e.getMessage());
+						Log.e(TAG, String.valueOf(e.getMessage()));
+						runnableUi=new Runnable(){
+							@Override
+							public void run() {
+								ClientExitApplication.needload(GonghaoActivity.this,ZiGongErrorInfo);//跳转网络繁忙界面
+							}
+						};
 					}
 			
 					@Override
@@ -224,11 +230,11 @@ public class GonghaoActivity extends BasicActivity implements
 			@Override
 			public boolean doInBackground() {
 				ZgConfirmRequest request=new ZgConfirmRequest();
+				request.setDept_no(dept_no);
+				request.setProvince_code(busi);
+				request.setOper_no(oper_no);
 				try {
 					request.setJsessionid(StringUtils.inputStream2String(appCache.get("jsessionid")));
-					request.setDept_no(dept_no);
-					request.setProvince_code(busi);
-					request.setOper_no(oper_no);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -261,7 +267,13 @@ public class GonghaoActivity extends BasicActivity implements
 			
 			@Override
 			public void onException(Exception e) {
-				Log.e(TAG, e.getMessage());
+				Log.e(TAG, String.valueOf(e.getMessage()));
+				confirmUi=new Runnable(){
+					@Override
+					public void run() {
+						ClientExitApplication.needload(GonghaoActivity.this,ZiGongErrorInfo);//跳转网络繁忙界面
+					}
+				};
 			}
 	
 			@Override
