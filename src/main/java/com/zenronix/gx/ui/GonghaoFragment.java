@@ -142,6 +142,17 @@ public class GonghaoFragment extends BaseFragment implements View.OnClickListene
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString("USER_NAME", "");
 			editor.commit();
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (ll_jiazaizhong4 != null) {
+						ll_jiazaizhong4.setVisibility(View.GONE);
+					}
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), loginErrorInfo, Toast.LENGTH_LONG).show();
+					}
+				}
+			});
 		}
 	}
 	/**
@@ -164,7 +175,7 @@ public class GonghaoFragment extends BaseFragment implements View.OnClickListene
 					
 					@Override
 					public void onException(Exception exception) {
-						Log.e(TAG, exception.getMessage());
+						Log.e(TAG, String.valueOf(exception.getMessage()));
 					}
 					
 					@Override
@@ -233,6 +244,16 @@ public class GonghaoFragment extends BaseFragment implements View.OnClickListene
 	}
 	public void setData(ZgInfoRequest request) {
 		list = new ArrayList<OperZiGInfoResponse>();
+		// 默认：获取失败时隐藏加载框并提示
+		runnableUi = new Runnable() {
+			@Override
+			public void run() {
+				if (ll_jiazaizhong4 != null) {
+					ll_jiazaizhong4.setVisibility(View.GONE);
+				}
+				ClientExitApplication.needload(getActivity(), ZiGongErrorInfo);
+			}
+		};
 		RestParameters para = ObjectToRestParamUtils
 				.transOperZigongInfoRestParameters(request);
 		client.apiPost(ApiUrls.ZIGONG_NUMBER, para,
@@ -253,7 +274,7 @@ public class GonghaoFragment extends BaseFragment implements View.OnClickListene
 					
 					@Override
 					public void onException(Exception exception) {
-						Log.e(TAG, exception.getMessage());
+						Log.e(TAG, String.valueOf(exception.getMessage()));
 					}
 					
 					@Override
@@ -308,6 +329,9 @@ public class GonghaoFragment extends BaseFragment implements View.OnClickListene
 	}
 	Handler handler = new Handler() {
 		public void handleMessage(Message mess) {// 当主线程得到消息后，就会调用handleMessage
+			if (getActivity() == null) {
+				return;
+			}
 			switch (mess.what) {
 			case MSG_POP_SHOW:
 				Toast.makeText(getActivity(), "选择子工号成功", Toast.LENGTH_LONG).show();
