@@ -337,6 +337,7 @@ public class KaihuActivity extends BaseActivity implements ViewPager.OnPageChang
                 ServiceManager.getInstance().mUmsMposService.pay(bookOrderBundle, new BookOrderAndPayResultListener());//结果通过回调返回
             } else {
                 ServiceManager.getInstance().bindMpospService(getApplicationContext());
+                Toast.makeText(this, "支付服务正在连接，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -351,7 +352,6 @@ public class KaihuActivity extends BaseActivity implements ViewPager.OnPageChang
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    String strResult = Common.printBundle(result);
                     rspCode = result.getString("respCode");//响应码
                     bankCode = result.getString("issNo");//银行代码
                     cardNo = result.getString("fullPAccount");//卡号
@@ -381,7 +381,7 @@ public class KaihuActivity extends BaseActivity implements ViewPager.OnPageChang
                     String payStatus = result.getString("payStatus");
                     String signatureStatus = result.getString("signatureStatus");
                     Log.i("======", resultStatus+"=====-"+resultInfo);
-                    Log.i("TAG", "返回信息--->" + strResult);
+                    Log.i("TAG", "返回信息--->" + payStatus);
                     if ("success".equals(payStatus)) {
                         String orderId = result.getString("orderId");
                         ServiceManager.getInstance().setOrderID(orderId);
@@ -485,6 +485,7 @@ public class KaihuActivity extends BaseActivity implements ViewPager.OnPageChang
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        Toast.makeText(KaihuActivity.this, "支付已完成，但订单提交失败，请联系管理员", Toast.LENGTH_LONG).show();
                     }
                 });
             }
@@ -495,6 +496,7 @@ public class KaihuActivity extends BaseActivity implements ViewPager.OnPageChang
 
                     @Override
                     public void run() {
+                        Toast.makeText(KaihuActivity.this, "支付已完成，但订单提交失败，请联系管理员", Toast.LENGTH_LONG).show();
                     }
                 });
             }
