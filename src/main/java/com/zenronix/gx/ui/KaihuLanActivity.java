@@ -40,6 +40,7 @@ import com.zenronix.rest.api.RestApiListener;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -294,10 +295,9 @@ public class KaihuLanActivity extends BaseActivity implements OnPageChangeListen
 		billsTID = "YOUR_BILLS_TID";
 		merOrderId = ddid;
 		merOrderDesc = "广西云销售测试";//订单描述
-		// The amount is sent without its decimal point, so "12.50" becomes "1250". Only the first
-		// '.' is removed and the digits after it are kept as they are, so "12.5" gives "125". cg
-		// must contain a '.'; with none, indexOf returns -1 and substring(0, -1) throws.
-		amount = cg.substring(0, cg.indexOf("."))+cg.substring(cg.indexOf(".")+1, cg.length());//订单金额
+		// The amount is sent in cents without a decimal point, so "12.50" and "12.5" become "1250"
+		// and "12" becomes "1200". cg must be a decimal number string.
+		amount = new BigDecimal(cg).movePointRight(2).setScale(0, BigDecimal.ROUND_HALF_UP).toPlainString();//订单金额
 		charge = cg;
 		operator = oper_no;
 		consumerPhone = "13000000000";
@@ -522,11 +522,11 @@ public class KaihuLanActivity extends BaseActivity implements OnPageChangeListen
 		client.apiPost(ApiUrls.QueryOrderFeeProsessingPos, params, new RestApiListener() {
 			@Override
 			public void onException(Exception e) {
-				// Failures post an empty runnable, so the chain stops silently at this step.
+				// Failures post a toast, and the chain stops at this step.
 				handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        
+                        Toast.makeText(KaihuLanActivity.this, "支付记录保存失败！", Toast.LENGTH_LONG).show();
                     }
                 });
 			}
@@ -536,7 +536,7 @@ public class KaihuLanActivity extends BaseActivity implements OnPageChangeListen
 				handler.post(new Runnable() {
                     @Override
                     public void run() {
-                    	
+                        Toast.makeText(KaihuLanActivity.this, "支付记录保存失败！", Toast.LENGTH_LONG).show();
                     }
                 });
 			}
@@ -668,8 +668,10 @@ public class KaihuLanActivity extends BaseActivity implements OnPageChangeListen
 			public void onComplete(final JSONObject rootObject,
 					final JSONObject responseObject) {		
 				// fragment_jiaof is only assigned when the intent type was "tijiaodingdanlan". For
-				// any other type it is null when this last step of the chain runs.
-				fragment_jiaof.callFragment();
+				// any other type it is null when this last step of the chain runs, and the call is skipped.
+				if (fragment_jiaof != null) {
+					fragment_jiaof.callFragment();
+				}
 			}
 		},false);
 		
