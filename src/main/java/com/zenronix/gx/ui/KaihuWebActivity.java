@@ -45,6 +45,7 @@ public class KaihuWebActivity extends BasicActivity {
 	private static final int RESULT_PAY_PASSWORD = 2;
 
 	private WebView kaihuweb;
+	private Handler payHandler;
 	private PopupWindow popupWindow;
 	private ProgressDialog m_Dialog;
 	private String busi = "";
@@ -119,7 +120,7 @@ public class KaihuWebActivity extends BasicActivity {
 		kaihuweb.addJavascriptInterface(new WebViewJavascriptBridge(), "WebViewJavascriptBridge");
 
 		// 微信支付完成后 WXPayEntryActivity 把结果页地址发到这里
-		wxAppPayHandler = new Handler() {
+		wxAppPayHandler = payHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				kaihuweb.loadUrl((String) msg.obj);
@@ -294,6 +295,12 @@ public class KaihuWebActivity extends BasicActivity {
 	protected void onDestroy() {
 		if (m_Dialog != null) {
 			m_Dialog.dismiss();
+		}
+		if (payHandler != null) {
+			payHandler.removeCallbacksAndMessages(null);
+			if (wxAppPayHandler == payHandler) {
+				wxAppPayHandler = null;
+			}
 		}
 		super.onDestroy();
 	}
