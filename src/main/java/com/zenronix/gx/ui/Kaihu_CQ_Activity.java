@@ -249,8 +249,11 @@ public class Kaihu_CQ_Activity extends BaseActivity implements
 		ddid=dd;
 		this.type=type;
 		timeStr = ""+new Date().getTime();
-		// The missing-plugin check only shows a toast. The payment below is still attempted.
-		checkApkExist();
+		// When the plugin is missing, a toast is shown and no payment is attempted.
+		if (!Common.checkApkExist(this, "com.chinaums.mposplugin")) {
+			checkApkExist();
+			return;
+		}
 		try {
 			oper_no=StringUtils.inputStream2String(appCache.get("oper_no"));
 		} catch (IOException e) {
@@ -421,10 +424,9 @@ public class Kaihu_CQ_Activity extends BaseActivity implements
 								com.setReference(reference);
 								String atr=transDate;
 								// Expects dealDate as "yyyy-MM-dd HH:mm:ss". "yyyy-MM-dd" gives
-								// MMdd and "HH:mm:ss" gives HHmmss. Any other shape throws an
-								// index exception, which is caught below, so the report request is
-								// skipped.
-								if(!"".equals(atr)&&atr!=null){
+								// MMdd and "HH:mm:ss" gives HHmmss. Any other shape is treated
+								// like a missing dealDate.
+								if(!"".equals(atr)&&atr!=null&&atr.matches("\\d+-\\d+-\\d+ \\d+:\\d+:\\d+")){
 									String[] at1=atr.split(" ");
 									String[] at2=at1[0].split("-");
 									String data=at2[1]+at2[2];//MMdd
@@ -433,8 +435,8 @@ public class Kaihu_CQ_Activity extends BaseActivity implements
 									com.setTrans_date(data);
 									com.setTrans_time(time);
 								}else{
-									// When dealDate is missing, fixed date and time values are
-									// sent instead.
+									// When dealDate is missing or in another shape, fixed date and
+									// time values are sent instead.
 									com.setTrans_date("0604");//MMdd
 									com.setTrans_time("120000");
 								}
@@ -469,7 +471,7 @@ public class Kaihu_CQ_Activity extends BaseActivity implements
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						
+						Toast.makeText(Kaihu_CQ_Activity.this, "支付结果上报失败，请联系管理员", Toast.LENGTH_LONG).show();
 					}
 				});
 			}
@@ -478,14 +480,14 @@ public class Kaihu_CQ_Activity extends BaseActivity implements
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						
+						Toast.makeText(Kaihu_CQ_Activity.this, "支付结果上报失败，请联系管理员", Toast.LENGTH_LONG).show();
 					}
 				});
 			}
 			@Override
 			public void onComplete(JSONObject response, JSONObject request) {
-					// onException and onError post empty tasks, so the chain stops silently at
-					// this step on failure.
+					// onException and onError only show a toast, so the chain stops at this
+					// step on failure.
 					submitOrder();
 			}
     	},false);
