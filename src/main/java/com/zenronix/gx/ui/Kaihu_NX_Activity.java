@@ -345,6 +345,7 @@ public class Kaihu_NX_Activity extends BaseActivity implements ViewPager.OnPageC
         try {
             if (ServiceManager.getInstance().mUmsMposService == null) {
                 ServiceManager.getInstance().bindMpospService(getApplicationContext());
+                Toast.makeText(this, "支付服务正在连接，请稍后再次支付", Toast.LENGTH_LONG).show();
             } else {
                 ServiceManager.getInstance().mUmsMposService.pay(paymentInfo, new BookOrderAndPayResultListener());
             }
@@ -362,7 +363,6 @@ public class Kaihu_NX_Activity extends BaseActivity implements ViewPager.OnPageC
                 @Override
                 public void run() {
 
-                    String response = Common.printBundle(result);
 
                     rspCode = result.getString("respCode"); // 交易应答码
                     bankCode = result.getString("issNo"); // 发卡行代码
@@ -396,7 +396,7 @@ public class Kaihu_NX_Activity extends BaseActivity implements ViewPager.OnPageC
                     String signatureStatus = result.getString("signatureStatus");
 
                     Log.i("======", resultStatus + "=====-" + resultInfo);
-                    Log.i("TAG", "返回信息--->" + response);
+                    Log.i("TAG", "返回信息--->" + payStatus);
                     // 被扫响应1：下单请求成功
                     if ("success".equals(payStatus)) {
                         String orderId = result.getString("orderId");
@@ -453,6 +453,8 @@ public class Kaihu_NX_Activity extends BaseActivity implements ViewPager.OnPageC
                     if("".equals(transDate0)||transDate0==null){
                         Kaihu_NX_Activity.this.transDate = "0604";
                         transTime = "120000";
+                        commonRequest.setTrans_date(Kaihu_NX_Activity.this.transDate);
+                        commonRequest.setTrans_time(transTime);
                     }else{
                         String transDate1[] = transDate0.split(" ");// 获取时间数组
                         String transTime1[] = transDate1[0].split("-");
@@ -498,6 +500,7 @@ public class Kaihu_NX_Activity extends BaseActivity implements ViewPager.OnPageC
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        Toast.makeText(Kaihu_NX_Activity.this, "支付记录提交失败，请检查网络", Toast.LENGTH_LONG).show();
                     }
                 });
                 return;
@@ -577,6 +580,7 @@ public class Kaihu_NX_Activity extends BaseActivity implements ViewPager.OnPageC
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        Toast.makeText(Kaihu_NX_Activity.this, "订单提交失败，请检查网络", Toast.LENGTH_LONG).show();
                     }
                 });
                 return;
@@ -665,7 +669,9 @@ public class Kaihu_NX_Activity extends BaseActivity implements ViewPager.OnPageC
             @Override
             public void onComplete(JSONObject arg0, JSONObject arg1) {
                 // 请求成功
-                fragment_jiaof.callFragment();
+                if (fragment_jiaof != null) {
+                    fragment_jiaof.callFragment();
+                }
             }
         };
 
