@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenronix.gx.base.BasicActivity;
 import com.zenronix.gx.uss.ApiUrls;
@@ -217,12 +218,12 @@ public class MyinfoActivity extends BasicActivity implements View.OnTouchListene
 		// Marks the app as no longer on its first launch.
 		CacheUtils.putBoolean(MyinfoActivity.this, "is_first_open", false);// 更改app第一次开启的状态为false
 
+		// findView and prepareData compare busi with "hn". While busi is still null they take
+		// the non-"hn" branch.
+		busi = ApiUrls.busi;
 		try {
 			appCache.put("userName11",
 					StringUtils.inputStream2String(appCache.get("userName111")));
-			// findView and prepareData compare busi with "hn". While busi is still null they take
-			// the non-"hn" branch.
-			busi = ApiUrls.busi;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -477,8 +478,12 @@ public class MyinfoActivity extends BasicActivity implements View.OnTouchListene
 		client.apiPost(ApiUrls.QIANDAO, params, new RestApiListener() {
 			@Override
 			public void onException(Exception e) {
-				Log.e(TAG, e.getMessage());
-				
+				Log.e(TAG, String.valueOf(e.getMessage()), e);
+				handler.post(new Runnable() {
+					public void run() {
+						Toast.makeText(MyinfoActivity.this, infoError, Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 			@Override
 			public void onError(final ApiError error) {
@@ -488,6 +493,7 @@ public class MyinfoActivity extends BasicActivity implements View.OnTouchListene
 						ClientExitApplication.needload(MyinfoActivity.this,error.getContent());
 					}
 				};
+				handler.post(qdRunnable);
 			}
 			@Override
 			public void onComplete(JSONObject json, JSONObject data) {
@@ -517,10 +523,9 @@ public class MyinfoActivity extends BasicActivity implements View.OnTouchListene
 						dialog.show();
 					}
 				};
-				
+				handler.post(qdRunnable);
 			}
 		}, false);
-		handler.post(qdRunnable);
 	}
 	
 	@Override
