@@ -150,7 +150,14 @@ public class OperNoFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onException(final Exception e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, String.valueOf(e.getMessage()), e);
+                runnableUi =  new Runnable(){
+                    @Override
+                    public void run() {
+                        ll_jiazaizhong4.setVisibility(View.GONE);
+                        Toast.makeText(getActivity(), ZiGongErrorInfo, Toast.LENGTH_LONG).show();
+                    }
+                };
             }
 
             @Override
