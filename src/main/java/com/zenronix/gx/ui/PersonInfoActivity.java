@@ -432,6 +432,7 @@ public class PersonInfoActivity extends BasicActivity {
 														Toast.makeText(getApplicationContext(), "服务器未响应退出请求,请重试或选择其他方式退出", 1).show();
 													}
 												};
+												handler.post(runnableUi);
 											}
 											return res;
 
@@ -453,10 +454,8 @@ public class PersonInfoActivity extends BasicActivity {
 
 									}
 								};
-								// The Runnable is taken from runnableUi at this moment, before the
-								// logout task has run. So it is whatever an earlier request left
-								// in the field, not this logout's outcome.
-								handler.post(runnableUi);
+								// The failure message is posted by the task once this logout's
+								// outcome is known.
 								prepareData(true, task);
 								dialog.dismiss();
 							}
@@ -848,7 +847,17 @@ public class PersonInfoActivity extends BasicActivity {
 			Log.i("gp", "相机回来了吗");
 			// With return-data set, the picture arrives as a Bitmap in the "data" extra rather
 			// than as a file; 80x80 was requested.
-			Bitmap bitmap = (Bitmap) intent.getExtras().get("data");
+			Bitmap bitmap = intent.getExtras() != null ? (Bitmap) intent.getExtras().get("data") : null;
+			if (bitmap == null && intent.getData() != null) {
+				try {
+					bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), intent.getData());
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (bitmap == null) {
+				break;
+			}
 
 			toRoundBitmap(bitmap);
 			try {
@@ -995,7 +1004,7 @@ public class PersonInfoActivity extends BasicActivity {
 	private boolean loginOutResult;
 
 	/**
-	 * Returns true on every path, whatever the server replies. The reply only sets loginOutResult.
+	 * Returns true only when the server completed the request; the reply sets loginOutResult.
 	 */
 	public boolean loginOut(LoginOutRequest request) {
 		loginOutResult = false;
@@ -1017,8 +1026,8 @@ public class PersonInfoActivity extends BasicActivity {
 			public void onException(Exception e) {
 
 			}
-		}, true);
-		return true;
+		}, false);
+		return loginOutResult;
 	}
 	
 	protected void doQianDao(QianDaoRequest request) {
@@ -1163,11 +1172,14 @@ public class PersonInfoActivity extends BasicActivity {
 	}
 	
 	/**
-	 * Handles every key code, not only Back. Any key opens the home target for busi, finishes this
-	 * screen and returns false.
+	 * Handles only Back; other keys get the default handling. Back opens the home target for busi,
+	 * finishes this screen and returns false.
 	 */
 	@Override  
 	public boolean onKeyDown(int keyCode, KeyEvent event) { 
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		if ("nx".equals(busi) || "hn".equals(busi)) {
 			Intent intent1 = new Intent(getApplicationContext(),KaihuWebActivity.class );
 			intent1.putExtra("url", HttpURL.menu_new);
