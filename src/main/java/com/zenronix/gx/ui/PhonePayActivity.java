@@ -53,7 +53,10 @@ import com.zenronix.rest.api.ApiError;
 import com.zenronix.rest.api.RestApiListener;
 
 import java.io.IOException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 
@@ -135,6 +138,7 @@ public class PhonePayActivity extends BasicActivity implements OnClickListener, 
     private String gjzj_user_type;
     private Context mContext;
     private IWXAPI api;
+    private final AtomicBoolean statusDone = new AtomicBoolean(false);
 
     @Override
     protected void setlayout() {
@@ -312,6 +316,9 @@ public class PhonePayActivity extends BasicActivity implements OnClickListener, 
             @Override
             public void onComplete(JSONObject json, JSONObject headers) {
                 handler.removeCallbacks(runnable);
+                if (!statusDone.compareAndSet(false, true)) {
+                    return;
+                }
                 if ("thirdPay".equals(dd_type)) {
                     Message message = new Message();
                     message.what = 1;
@@ -824,7 +831,12 @@ public class PhonePayActivity extends BasicActivity implements OnClickListener, 
 
     public void checkApkExist() {
         if (!Common.checkApkExist(getApplication(), "com.chinaums.mposplugin")) {
-            Toast.makeText(getApplication(), "未安装全民支付插件！", Toast.LENGTH_LONG).show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getApplication(), "未安装全民支付插件！", Toast.LENGTH_LONG).show();
+                }
+            });
             return;
         }
     }
@@ -833,7 +845,10 @@ public class PhonePayActivity extends BasicActivity implements OnClickListener, 
         this.ddid = ddid;
         this.type = type;
         timeStr = new Date().getTime() + "";// 时间戳
-        checkApkExist();
+        if (!Common.checkApkExist(getApplication(), "com.chinaums.mposplugin")) {
+            checkApkExist();
+            return;
+        }
         try {
             oper_no = StringUtils.inputStream2String(appCache
                     .get("oper_no"));
@@ -847,7 +862,7 @@ public class PhonePayActivity extends BasicActivity implements OnClickListener, 
         // 接入商户的终端号，由全民支付统一分配
         merOrderId = this.ddid; // 商户自己的内部订单号
         merOrderDesc = "广西云销售"; // 描述 可随机填写
-        amount = charge.substring(0, charge.indexOf(".")) + charge.substring(charge.indexOf(".") + 1, charge.length());
+        amount = new BigDecimal(charge).setScale(2, RoundingMode.HALF_UP).toPlainString().replace(".", "");
         this.charge = charge;
         operator = oper_no; // 操作员
         consumerPhone = sjhm;// 用户手机号（用于匹配积分）
@@ -902,6 +917,7 @@ public class PhonePayActivity extends BasicActivity implements OnClickListener, 
                     break;
 
                 case 2:
+                    statusDone.set(false);
                     handler.postDelayed(runnable, 2000);
                     img_xiayibu.setClickable(false);
                     Toast.makeText(getApplication(), "请等待数据返回！",
@@ -918,6 +934,12 @@ public class PhonePayActivity extends BasicActivity implements OnClickListener, 
         }
     };
     private long exitTime = 0;
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
 
     // 返回键处理
     @Override
@@ -1074,6 +1096,8 @@ public class PhonePayActivity extends BasicActivity implements OnClickListener, 
                         // 默认提交日期
                         transDate = "0604";
                         transTime = "120000";
+                        data.setTrans_date(transDate);
+                        data.setTrans_time(transTime);
                     }
                     data.setAuth_no(authNo);
                     data.setSettle_date(settleDate);
