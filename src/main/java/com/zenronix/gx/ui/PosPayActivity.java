@@ -150,6 +150,7 @@ public class PosPayActivity extends BasicActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            handler.removeCallbacks(runnable);
             finish();
         }
         return false;
@@ -220,7 +221,7 @@ public class PosPayActivity extends BasicActivity {
     }
 
     public void checkApkExist(){
-        // Only shows a toast when the plug-in package is absent. The caller carries on afterwards.
+        // Only shows a toast when the plug-in package is absent. The caller checks again and stops.
         if(!Common.checkApkExist(getApplication(), "com.chinaums.mposplugin")){
             Toast.makeText(getApplication(),"未安装全民支付插件！",Toast.LENGTH_LONG).show();
             return;
@@ -237,6 +238,9 @@ public class PosPayActivity extends BasicActivity {
         this.type = type;
         timeStr = "" + new Date().getTime();
         checkApkExist();
+        if(!Common.checkApkExist(getApplication(), "com.chinaums.mposplugin")){
+            return;
+        }
         billsMID = "YOUR_BILLS_MID";//商户号
         billsTID = "YOUR_BILLS_TID";//设备号
         merOrderId = this.ddid;//订单id
@@ -246,6 +250,9 @@ public class PosPayActivity extends BasicActivity {
         // "15000". A charge without "." makes indexOf return -1, and substring then throws.
         String aa = charge.substring(0,charge.indexOf("."));
         String bb = charge.substring(charge.indexOf(".")+1,charge.length());
+        if(bb.length() == 1){
+            bb = bb + "0";
+        }
         amount = aa+bb;//支付金额
         this.charge = charge;//用于资金归集金额
         operator = oper_no ;
@@ -496,10 +503,11 @@ public class PosPayActivity extends BasicActivity {
                         commonRequest.setTrans_date(bb);
                         commonRequest.setTrans_time(ff);
                     }else{
-                        // In this branch the request is sent without a trans date or time. Only
-                        // the fields are filled.
+                        // In this branch fixed defaults are used for the trans date and time.
                         transDate = "0604";
                         transTime = "120000";
+                        commonRequest.setTrans_date(transDate);
+                        commonRequest.setTrans_time(transTime);
                     }
 
                     commonRequest.setSettle_date(settleDate);
@@ -601,11 +609,13 @@ public class PosPayActivity extends BasicActivity {
      */
     @Override
     protected void onPause() {
-        super.onStart();
-        // Whenever the screen pauses, it returns to the card-payment panel and skips the amount
-        // entry.
-        ll_guiji.setVisibility(View.GONE);
-        ll_pos_pay.setVisibility(View.VISIBLE);
+        super.onPause();
+        // When the screen pauses after a valid amount was entered, it returns to the card-payment
+        // panel and skips the amount entry.
+        if(guiji_money != null && isNumber(guiji_money) && Float.parseFloat(guiji_money)>=Float.parseFloat("100")){
+            ll_guiji.setVisibility(View.GONE);
+            ll_pos_pay.setVisibility(View.VISIBLE);
+        }
     }
 
     //是否为整数
