@@ -2,6 +2,7 @@ package com.zenronix.gx.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Environment;
@@ -183,7 +184,9 @@ public class SDKWebViewActivity extends Activity {
 							return null;
 						}
 					});
-			WebView.setWebContentsDebuggingEnabled(true);
+			if ((activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+				WebView.setWebContentsDebuggingEnabled(true);
+			}
 	        webview.obtainWebview().addJavascriptInterface(new SDK5WebViewJsBridge(webview), "SDKWebViewJSBridge");
 		}
 
