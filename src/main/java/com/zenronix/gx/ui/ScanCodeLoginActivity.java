@@ -119,6 +119,11 @@ public class ScanCodeLoginActivity extends BasicActivity {
 					createScanCodeLogin(commonRequest);
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					handler.post(new Runnable() {
+						public void run() {
+							m_Dialog.dismiss();
+						}
+					});
 				}
 				return false;
 			}
