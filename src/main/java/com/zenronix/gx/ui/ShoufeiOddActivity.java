@@ -249,13 +249,15 @@ public class ShoufeiOddActivity extends BaseFragment implements View.OnClickList
 						json_str = (String) DoinWebCache("2", a, keyid, null);
 						JSONObject jsonObject = null;
 						try {
-							jsonObject = new JSONObject(json_str);
+							if (json_str != null) {
+								jsonObject = new JSONObject(json_str);
+							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 						try {
 							// 解析缓存中的JSON字符串
-							if (!jsonObject.optString("pay_cost_" + a).equals("")) {
+							if (jsonObject != null && !jsonObject.optString("pay_cost_" + a).equals("")) {
 								jsonObject = new JSONObject(jsonObject.optString("pay_cost_" + a));
 								JSONObject jsonHead = new JSONObject(jsonObject.optString("pay"));
 								jsonHead = new JSONObject(jsonHead.optString("charge_odd_info"));
@@ -610,12 +612,12 @@ public class ShoufeiOddActivity extends BaseFragment implements View.OnClickList
 			// Two copies: a 90° rotated one, Base64 encoded in "bitmap_qm_shoufei" for uploadQM,
 			// and an unrotated one written to getSignaturePath for the on-screen preview.
 			Bitmap signBitmap = overlay.saveBitmap();
-			android.graphics.Matrix matrix = new android.graphics.Matrix();
-			matrix.postRotate(90);
-			Bitmap bitmapto = Bitmap.createBitmap(signBitmap, 0, 0,
-					signBitmap.getWidth() , signBitmap.getHeight(),matrix, true);
-			appCache.put("bitmap_qm_shoufei", StringUtils.BitmapToBase64(bitmapto));
 			if (signBitmap != null) {
+				android.graphics.Matrix matrix = new android.graphics.Matrix();
+				matrix.postRotate(90);
+				Bitmap bitmapto = Bitmap.createBitmap(signBitmap, 0, 0,
+						signBitmap.getWidth() , signBitmap.getHeight(),matrix, true);
+				appCache.put("bitmap_qm_shoufei", StringUtils.BitmapToBase64(bitmapto));
 
 				Bitmap qianming_bitmap = Bitmap.createBitmap(signBitmap, 0, 0,
 						signBitmap.getWidth() , signBitmap.getHeight(),
@@ -650,6 +652,7 @@ public class ShoufeiOddActivity extends BaseFragment implements View.OnClickList
 
 			} else {
 				Toast.makeText(getActivity(), "无法获取签名\n", Toast.LENGTH_SHORT).show();
+				break;
 			}
 
 			String diz = getSignaturePath();
@@ -1013,7 +1016,7 @@ public class ShoufeiOddActivity extends BaseFragment implements View.OnClickList
 		public void Disagree() {
 			if (popupWindowqq!= null && popupWindowqq.isShowing()) {
 				popupWindowqq.dismiss();
-				popupWindow = null;
+				popupWindowqq = null;
 			} else {
 			    // This local shadows the popupWindow field, which holds the submit-confirmation
 			    // layout.
