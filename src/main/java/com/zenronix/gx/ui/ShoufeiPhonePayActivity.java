@@ -488,10 +488,10 @@ public class ShoufeiPhonePayActivity extends BasicActivity implements
 					request.setJsessionid(StringUtils
 							.inputStream2String(appCache.get("jsessionid")));
 					request.setOrder_id(ddid);
-					if("2G".equals(teletype)&&"19".equals(type)){
+					if("2G".equals(teletype)&&type == 19){
 						request.setPay_type("19");
 					}else{
-						if("19".equals(type)){
+						if(type == 19){
 							request.setPay_type("15");
 						}else{
 							request.setPay_type(type+"");
@@ -538,6 +538,11 @@ public class ShoufeiPhonePayActivity extends BasicActivity implements
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						if ("现金收取".equals(title)) {
+							m_Dialog.dismiss();
+						}
+						Toast.makeText(ShoufeiPhonePayActivity.this, "网络异常，请重试！",
+								Toast.LENGTH_LONG).show();
 					}
 				});
 			}
@@ -576,10 +581,10 @@ public class ShoufeiPhonePayActivity extends BasicActivity implements
 					request.setJsessionid(StringUtils
 							.inputStream2String(appCache.get("jsessionid")));
 					request.setOrder_id(ddid);
-					if("2G".equals(teletype)&&"19".equals(type)){
+					if("2G".equals(teletype)&&type == 19){
 						request.setPay_type("19");
 					}else{
-						if("19".equals(type)){
+						if(type == 19){
 							request.setPay_type("15");
 						}else{
 							request.setPay_type(type+"");
@@ -620,6 +625,11 @@ public class ShoufeiPhonePayActivity extends BasicActivity implements
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						if ("现金收取".equals(title)) {
+							m_Dialog.dismiss();
+						}
+						Toast.makeText(ShoufeiPhonePayActivity.this, "网络异常，请重试！",
+								Toast.LENGTH_LONG).show();
 					}
 				});
 			}
@@ -780,6 +790,7 @@ public class ShoufeiPhonePayActivity extends BasicActivity implements
 							new OnClickListener() {
 								@Override
 								public void onClick(View v) {
+									handler.removeCallbacks(runnable);
 									Intent intent = new Intent(
 											getApplicationContext(),
 											HomeActivity.class);
@@ -937,7 +948,8 @@ public class ShoufeiPhonePayActivity extends BasicActivity implements
 		merOrderId = ddid;
 		merOrderDesc = "广西云销售";
 		// 去掉小数点，以分为单位
-		amount = charge.substring(0, charge.indexOf(".")) + charge.substring(charge.indexOf(".")+1, charge.length());
+		String frac = charge.substring(charge.indexOf(".")+1, charge.length());
+		amount = charge.substring(0, charge.indexOf(".")) + (frac.length() == 1 ? frac + "0" : frac);
 		this.charge = charge;
 		// 操作员号码
 		operator = oper_no;
@@ -1104,6 +1116,8 @@ public class ShoufeiPhonePayActivity extends BasicActivity implements
 					}else{
 						transDate = "0604";
 						transTime = "120000";
+						request.setTrans_date(transDate);
+						request.setTrans_time(transTime);
 					}
 					request.setAuth_no(authNo);
 					request.setSettle_date(settleDate);
@@ -1255,6 +1269,9 @@ public class ShoufeiPhonePayActivity extends BasicActivity implements
 	 * Needs both a successful parse and a ".". "30.5" gives true, while "30" and "1e3" give false.
 	 */
 	public static boolean isDouble(String value) {
+	    if (value == null) {
+	        return false;
+	    }
 	    try {
 	        Double.parseDouble(value);
 	        if (value.contains(".")){
