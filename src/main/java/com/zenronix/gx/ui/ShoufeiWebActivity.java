@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
+import android.widget.Toast;
 
 import com.chinaums.mpos.service.ServiceManager;
 import com.zenronix.gx.base.BasicActivity;
@@ -95,6 +96,9 @@ public class ShoufeiWebActivity extends BasicActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon)
             {
+            	if (m_Dialog != null && m_Dialog.isShowing()) {
+            		m_Dialog.dismiss();
+            	}
             	m_Dialog = ProgressDialog.show(ShoufeiWebActivity.this, "", "请稍候...");
             }
             
@@ -294,9 +298,11 @@ public class ShoufeiWebActivity extends BasicActivity {
 				new RestApiListener() {
 					@Override
 					public void onException(Exception e) {
+						e.printStackTrace();
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
+								Toast.makeText(ShoufeiWebActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
 							}
 						});
 					}
