@@ -179,7 +179,13 @@ public class ShoushiMimaActivity extends BasicActivity {
 
 					@Override
 					public void onException(Exception e) {
-						Log.e(TAG,e.getMessage());
+						Log.e(TAG, String.valueOf(e.getMessage()), e);
+						runnableUi = new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(getApplicationContext(), "网络异常,请检查网络连接", 1).show();
+							}
+						};
 					}
 
 					@Override
@@ -362,12 +368,12 @@ public class ShoushiMimaActivity extends BasicActivity {
 						}else {
 							lockPatternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
 							Toast.makeText(ShoushiMimaActivity.this, "密码与之前设置的不匹配", 1).show();
-							try {
-								Thread.sleep(500);
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							}
-							lockPatternView.clearPattern();
+							hand.postDelayed(new Runnable() {
+								@Override
+								public void run() {
+									lockPatternView.clearPattern();
+								}
+							}, 500);
 						}
 					} else {
 						Toast.makeText(ShoushiMimaActivity.this, "请绘制解锁图案", 1)
@@ -451,6 +457,7 @@ public class ShoushiMimaActivity extends BasicActivity {
 										Toast.makeText(getApplicationContext(), "服务器未响应退出请求,请重试或选择其他方式退出", 1).show();
 									}
 								};
+								hand.post(runnableUi);
 							}
 
 
@@ -473,7 +480,6 @@ public class ShoushiMimaActivity extends BasicActivity {
 
 					}
 				};
-				hand.post(runnableUi);
 				prepareData(true,dataTask);
 				dialog.dismiss();               //关闭提示框
 			}
@@ -608,8 +614,8 @@ public class ShoushiMimaActivity extends BasicActivity {
 				JsonToBeanUtils.parseToLoginResponse(result);
 				loginOutResult = true;
 			}
-		}, true);
-		return true;
+		}, false);
+		return loginOutResult;
 	}
 	@Override
 	protected void prepareData() {
