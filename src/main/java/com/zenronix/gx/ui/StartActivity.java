@@ -66,11 +66,10 @@ public class StartActivity extends BasicActivity {
 	protected static final int MSG_MPOS = 4;
 	protected static final int MSG_DOWNLOAD = 5;
 	protected static final int MSG_UPDATE_MPOS = 6;
-	Message message = Message.obtain();
 	private RelativeLayout rl_loginmain;
 	private ImageView loadtupian;
 
-	private Handler hand;
+	private volatile Handler hand;
 	private SharedPreferences sp;
 	public static final String IS_FIRST_OPEN = "is_first_open";
 	private boolean isFirstOpen;
@@ -149,16 +148,6 @@ public class StartActivity extends BasicActivity {
 	public void changeVersion() {
 		Pic_type = ApiUrls.busi;
 
-		if (NetWorkInfo.isNetAvailable(this)) {
-			if("cq".equals(Pic_type) || "gz".equals(Pic_type)){
-				firApkVersion();
-			}else{
-				getServerVersion();
-			}
-		} else {
-			dealNoNet();
-		}
-
 		try {
 
 			hand = new Handler() {
@@ -213,6 +202,16 @@ public class StartActivity extends BasicActivity {
 			};
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+
+		if (NetWorkInfo.isNetAvailable(this)) {
+			if("cq".equals(Pic_type) || "gz".equals(Pic_type)){
+				firApkVersion();
+			}else{
+				getServerVersion();
+			}
+		} else {
+			dealNoNet();
 		}
 
 	}
@@ -279,11 +278,13 @@ public class StartActivity extends BasicActivity {
 	 */
 	public boolean copyApkFromAssets(Context context,String ApkName,String Path){
 		boolean copyIsFinish = false;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
-			InputStream is = getResources().getAssets().open(ApkName);
+			is = getResources().getAssets().open(ApkName);
 			File file = new File(Path);
 		    file.createNewFile();
-		    FileOutputStream fos = new FileOutputStream(file);
+		    fos = new FileOutputStream(file);
             byte[] temp = new byte[1024];
             int i = 0;
             while((i=is.read(temp)) >0){
@@ -294,7 +295,22 @@ public class StartActivity extends BasicActivity {
             copyIsFinish = true;
 		}catch (IOException e) {
 			e.printStackTrace();
-		}  
+		} finally {
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		return copyIsFinish;
 	}
 	
@@ -311,6 +327,7 @@ public class StartActivity extends BasicActivity {
 
 							@Override
 							public void onNoUpdateAvailable() {
+								Message message = hand.obtainMessage();
 								message.what = MSG_TO_GOIN;
 								hand.sendMessage(message);
 							}
@@ -319,6 +336,7 @@ public class StartActivity extends BasicActivity {
 							public void onUpdateAvailable(String result) {
 								appBean = getAppBeanFromString(result);
 								try {
+									Message message = hand.obtainMessage();
 									String[] strings = appBean.getVersionName()
 											.split("#");
 									newVersion = strings[0];
@@ -369,6 +387,7 @@ public class StartActivity extends BasicActivity {
 									hand.sendMessage(message);
 								} catch (Exception e) {
 									e.printStackTrace();
+									hand.sendEmptyMessage(MSG_TO_GOIN);
 								}
 
 							}
@@ -692,6 +711,7 @@ public class StartActivity extends BasicActivity {
 
 		new Thread() {
 			public void run() {
+				HttpURLConnection conn = null;
 				try {
 					if("测试版".equals("生产版")){
 						Log.i("info", "no need update5");
@@ -700,7 +720,7 @@ public class StartActivity extends BasicActivity {
 						hand.sendMessage(msg);
 					}else{
 						URL url = new URL("https://api.bq04.com/apps/latest/YOUR_APP_ID?api_token=YOUR_API_TOKEN");
-						HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+						conn = (HttpURLConnection) url.openConnection();
 						conn.setRequestMethod("GET");
 						conn.setConnectTimeout(10 * 1000);
 						conn.setReadTimeout(20 * 1000);
@@ -765,6 +785,10 @@ public class StartActivity extends BasicActivity {
 					Message msg = hand.obtainMessage();
 					msg.what = MSG_NET_ERROR;
 					hand.sendMessage(msg);
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		}.start();
