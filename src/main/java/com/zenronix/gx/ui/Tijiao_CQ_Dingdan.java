@@ -336,7 +336,7 @@ public class Tijiao_CQ_Dingdan extends BaseFragment implements OnClickListener {
 					try {
 						// An empty entry skips the whole fill; the fields keep their defaults and
 						// message 9 is not sent.
-						if (!regcache.optString("open_account_" + jsessionid)
+						if (regcache != null && !regcache.optString("open_account_" + jsessionid)
 								.equals("")) {
 							JSONObject open_account = new JSONObject(
 									regcache.optString("open_account_"
@@ -344,8 +344,8 @@ public class Tijiao_CQ_Dingdan extends BaseFragment implements OnClickListener {
 							JSONObject IntentionList = new JSONObject(
 									open_account.optString("intention"));
 							// phone is optional. When it is missing or malformed,
-							// current_channel_name keeps its previous value, which as a static
-							// field may come from an earlier order.
+							// current_channel_name is left null.
+							current_channel_name = null;
 							try {
 								JSONObject phone = new JSONObject(open_account
 										.optString("phone"));
@@ -1005,11 +1005,13 @@ public class Tijiao_CQ_Dingdan extends BaseFragment implements OnClickListener {
 	}
 
 	/**
-	 * Only these three views are given this listener here; other ids in onClick are reached only
+	 * Only these five views are given this listener here; other ids in onClick are reached only
 	 * if their views get the listener too.
 	 */
 	private void setListener() {
 		btn_tj.setOnClickListener(this);
+		btn_cancel.setOnClickListener(this);
+		btn_take_photo.setOnClickListener(this);
 		tv_xy_rw.setOnClickListener(this);
 
 		ll_signType1.setOnClickListener(this);
@@ -1516,9 +1518,22 @@ public class Tijiao_CQ_Dingdan extends BaseFragment implements OnClickListener {
 		client.apiPost(ApiUrls.DINGDAN_GX, parameter, new RestApiListener() {
 
 			public void onException(Exception exception) {
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(getActivity(), "网络异常，请重试", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 
-			public void onError(ApiError apierror) {
+			public void onError(final ApiError apierror) {
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						ClientExitApplication.needload(getActivity(),
+								apierror.getContent());
+					}
+				});
 			}
 
 			public void onComplete(JSONObject resultSet, JSONObject response) {
@@ -2255,7 +2270,7 @@ public class Tijiao_CQ_Dingdan extends BaseFragment implements OnClickListener {
 				try {
 					JSONObject jsonobject = new JSONObject();
 					jsonobject.put("e_mail", editText25.getText().toString().trim());
-					jsonobject.put("bill_type", "200");
+					jsonobject.put("bill_type", BILL_TYPE);
 					ddRequest1
 							.setJsessionid(StringUtils
 									.inputStream2String(appCache
@@ -2596,7 +2611,7 @@ public class Tijiao_CQ_Dingdan extends BaseFragment implements OnClickListener {
 		Float number = Float.parseFloat(x);
 		Float max = (float) (drawBoard.getHeight() / 2);
 		Float a = null;
-		if (number > max) {
+		if (number >= max) {
 			a = number - ((number - max) * 2);
 		}
 		Float b = null;
@@ -3270,7 +3285,7 @@ public class Tijiao_CQ_Dingdan extends BaseFragment implements OnClickListener {
 							String z3 = sbz.toString().substring(0, sbz.toString().length() - 1);
 							// The first stroke opens the array and the last one closes it; strokes
 							// in between only add a separating comma.
-							if (j == 0) {
+							if (j == 0 && j < arrayList.size() - 1) {
 								sb.append("[{" + "\"x\":[" + x3 + "]," + "\"y\":[" + y3
 										+ "],\"z\":[" + z3 + "]},");
 							}
@@ -3279,7 +3294,7 @@ public class Tijiao_CQ_Dingdan extends BaseFragment implements OnClickListener {
 										+ "],\"z\":[" + z3 + "]},");
 							}
 							if (j == arrayList.size() - 1) {
-								sb.append("{" + "\"x\":[" + x3 + "]," + "\"y\":[" + y3
+								sb.append((j == 0 ? "[{" : "{") + "\"x\":[" + x3 + "]," + "\"y\":[" + y3
 										+ "],\"z\":[" + z3 + "]}]");
 							}
 						}
