@@ -425,9 +425,9 @@ public class Tijiao_Dingdan extends BaseFragment implements View.OnClickListener
 
         this.view = inflater.inflate(R.layout.fragment_tijiao, container, false);
         handler = new Handler();
-        // Removes qianming1.png to qianming3.png left in the files directory by an earlier order,
+        // Removes qianming1.png to qianming4.png left in the files directory by an earlier order,
         // so a stale signature thumbnail cannot be decoded and shown for this one.
-        for (int i = 1; i < 4; i++) {
+        for (int i = 1; i <= 4; i++) {
             StringUtils.deleteFile(getLocalPath("qianming" + i + ".png"));
         }
 
@@ -516,14 +516,14 @@ public class Tijiao_Dingdan extends BaseFragment implements View.OnClickListener
                     try {
                         jsonObject = new JSONObject(json_str);
 
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     // Cache entries are keyed as "<cache_id>_<jsessionid>", so the session id must
                     // match the one used when the order was cached. If the entry is empty, message
                     // 9 is not sent and the labels below fill with nulls.
-                    if (!jsonObject.optString(cache_id + "_" + jsessionid).equals("")) {
+                    if (jsonObject != null && !jsonObject.optString(cache_id + "_" + jsessionid).equals("")) {
                         try {
                             JSONObject tele_type = new JSONObject(jsonObject.optString(cache_id + "_" + jsessionid));
 
@@ -853,9 +853,9 @@ public class Tijiao_Dingdan extends BaseFragment implements View.OnClickListener
         ll_signType1.setOnClickListener(this);
         ll_signType2.setOnClickListener(this);
 
-        // The PDF preview is clickable only in the mode where the branch in initView hid it, so
-        // the listener is attached to a hidden view.
-        if (!"1".equals(str_ctrl.substring(4, 5))) {//判断协议是否显示
+        // The PDF preview is clickable only in the mode where the branch in initView keeps it
+        // visible.
+        if ("1".equals(str_ctrl.substring(4, 5))) {//判断协议是否显示
             layout_pdf_open.setOnClickListener(this);
         }
         ll_dianzi11.setOnClickListener(this);
@@ -1441,6 +1441,7 @@ public class Tijiao_Dingdan extends BaseFragment implements View.OnClickListener
             @Override
             public void onException(Exception e) {
                 TAG_TIJIAODD = 0;
+                TAG_TIJIAODD2 = 0;
                 m_Dialog.dismiss();
                 handler.post(new Runnable() {
 
@@ -1457,6 +1458,7 @@ public class Tijiao_Dingdan extends BaseFragment implements View.OnClickListener
             @Override
             public void onError(final ApiError error) {
                 TAG_TIJIAODD = 0;
+                TAG_TIJIAODD2 = 0;
                 m_Dialog.dismiss();
 
                 handler.post(new Runnable() {
@@ -1765,6 +1767,13 @@ public class Tijiao_Dingdan extends BaseFragment implements View.OnClickListener
 
                     @Override
                     public void onException(Exception e) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                m_Dialog.dismiss();
+                                ClientExitApplication.needload(getActivity(), "网络异常，请重试");
+                            }
+                        });
                     }
 
                     @Override
@@ -2368,7 +2377,7 @@ public class Tijiao_Dingdan extends BaseFragment implements View.OnClickListener
                 try {
                     JSONObject json1 = new JSONObject();
                     json1.put("e_mail", editText25.getText().toString().trim());
-                    json1.put("bill_type", "200");
+                    json1.put("bill_type", BILL_TYPE);
 
                     request.setJsessionid(StringUtils.inputStream2String(appCache.get("jsessionid")));
                     request.setOrder_id(ddid);
@@ -2676,9 +2685,11 @@ public class Tijiao_Dingdan extends BaseFragment implements View.OnClickListener
     private View.OnClickListener itemsOnClick = new View.OnClickListener() {
         public void onClick(View v) {
             //获取缓存里面的数据
-            if ("".equals(total_money) || total_money == null || ddid == null && "".equals(ddid)) {
+            if ("".equals(total_money) || total_money == null || ddid == null || "".equals(ddid)) {
                 Bundle arguments = getArguments();
-                total_money = arguments.getString("total_id");
+                if ("".equals(total_money) || total_money == null) {
+                    total_money = arguments.getString("total_id");
+                }
                 try {
                     ddid = StringUtils.inputStream2String(appCache.get("kaihu_ddid"));
                 } catch (Exception e) {
