@@ -355,7 +355,7 @@ public class Tijiao_LAN_DD extends BaseFragment implements OnClickListener {
                         // wbChargeItem.total_id_value.total_id, wbChargeItem.tele_type and
                         // woInfo.woInfo.lan_main_productId. A missing level throws JSONException,
                         // which is printed, and the values read before that point are kept.
-                        if (!object.optString("open_account_" + jsessionId).equals("")) {
+                        if (object != null && !object.optString("open_account_" + jsessionId).equals("")) {
                             JSONObject obj1 = new JSONObject(object.optString("open_account_" + jsessionId));
                             JSONObject obj2 = new JSONObject(obj1.optString("woList"));
                             JSONObject obj3 = new JSONObject(obj2.optString("order_info"));
@@ -646,9 +646,9 @@ public class Tijiao_LAN_DD extends BaseFragment implements OnClickListener {
         /*签名类型监听*/
         ll_signType1.setOnClickListener(this);
         ll_signType2.setOnClickListener(this);
-        // The PDF preview entry is bound only when the fifth control character is not "1". The
-        // same test in initView hides that entry in exactly this case.
-        if (!"1".equals(str_ctrl.substring(4, 5))) {
+        // The PDF preview entry is bound only when the fifth control character is "1". The
+        // same test in initView keeps that entry visible in exactly this case.
+        if ("1".equals(str_ctrl.substring(4, 5))) {
             layout_pdf_open.setOnClickListener(this);
         }
 
@@ -1105,9 +1105,14 @@ public class Tijiao_LAN_DD extends BaseFragment implements OnClickListener {
                 FileOutputStream fos = new FileOutputStream(f);
                 // PNG is lossless, so Android ignores the quality value 80. Upload starts only
                 // after compress reports success and the stream is closed.
-                if (bitmap.compress(Bitmap.CompressFormat.PNG, 80, fos)) {
+                boolean saved;
+                try {
+                    saved = bitmap.compress(Bitmap.CompressFormat.PNG, 80, fos);
                     fos.flush();
+                } finally {
                     fos.close();
+                }
+                if (saved) {
                     //签名上传接口
                     if("1".equals(str_type)){
                         // sign_status_* turns true only in uploadQM's onComplete. The first
@@ -1179,6 +1184,7 @@ public class Tijiao_LAN_DD extends BaseFragment implements OnClickListener {
         Bitmap qianmingtupian123 = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().
                 getAbsolutePath() + File.separator
                 + "qianming"+id_flag+".png");
+        if (qianmingtupian123 != null) {
         int width = qianmingtupian123.getWidth();
         int height = qianmingtupian123.getHeight();
         // 设置想要的大小
@@ -1198,6 +1204,7 @@ public class Tijiao_LAN_DD extends BaseFragment implements OnClickListener {
         // rotated image written above.
         BitmapDrawable draw = new BitmapDrawable(qianmingtupian123);
         img_qianming.setBackgroundDrawable(draw);
+        }
 
         // Closing the signing popup here also runs when the upload is still pending or has failed.
         tPopupWindow.dismiss();
@@ -1307,6 +1314,7 @@ public class Tijiao_LAN_DD extends BaseFragment implements OnClickListener {
                 // A failed submit sets TAG_TIJIAODD to 0, so the next "next" tap offers the submit
                 // confirmation again. Success sets it to 1, which moves "next" on to payment.
                 TAG_TIJIAODD=0;
+                TAG_TIJIAODD2 = 0;
                 m_Dialog.dismiss();
                 handler.post(new Runnable() {
                     @Override
@@ -1321,6 +1329,7 @@ public class Tijiao_LAN_DD extends BaseFragment implements OnClickListener {
             @Override
             public void onError(ApiError error) {
                 TAG_TIJIAODD=0;
+                TAG_TIJIAODD2 = 0;
                 m_Dialog.dismiss();
                 handler.post(new Runnable() {
                     @Override
@@ -1444,7 +1453,7 @@ public class Tijiao_LAN_DD extends BaseFragment implements OnClickListener {
         // inflated anew on each call.
         if (popupWindowqq != null && popupWindowqq.isShowing()) {
             popupWindowqq.dismiss();
-            popupWindow = null;
+            popupWindowqq = null;
         } else {
             // 获取自定义布局的视图
             View popupWindow_view = getActivity().getLayoutInflater().inflate(
@@ -1768,7 +1777,13 @@ public class Tijiao_LAN_DD extends BaseFragment implements OnClickListener {
 
                     @Override
                     public void onException(Exception e) {
-
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                m_Dialog.dismiss();
+                                ClientExitApplication.needload(getActivity(), "网络异常，请重试");
+                            }
+                        });
                     }
                 }, false);
                 return false;
@@ -2562,9 +2577,9 @@ public class Tijiao_LAN_DD extends BaseFragment implements OnClickListener {
                 try {
                     JSONObject obj = new JSONObject();
                     obj.put("e_mail",editText25.getText().toString().trim());
-                    // bill_type is always sent as "200" here together with the entered email,
-                    // whatever BILL_TYPE holds. page_code is "0".
-                    obj.put("bill_type","200");
+                    // bill_type is sent from BILL_TYPE here together with the entered email.
+                    // page_code is "0".
+                    obj.put("bill_type",BILL_TYPE);
                     gxRequest.setJsessionid(StringUtils.inputStream2String(appCache.get("jsessionid")));
                     gxRequest.setOrder_id(ddid);
                     gxRequest.setOrder_json(obj.toString());
@@ -2912,8 +2927,7 @@ public class Tijiao_LAN_DD extends BaseFragment implements OnClickListener {
 
                             String pdfString = object.optString("pdf");
                             // Same status rules as getPDFFile. Here the file is written under the
-                            // name of the agreement and shown directly rather than through message
-                            // 1.
+                            // name of the agreement and is then shown through message 1.
                             if (pdfString != null && !"1".equals(pdfString)
                                     && !"4".equals(pdfString)
                                     && !"TIMEOUT".equals(pdfString)) {
@@ -2923,10 +2937,16 @@ public class Tijiao_LAN_DD extends BaseFragment implements OnClickListener {
                                     // 写在SDCard的文件
                                     StringBuffer fileFullPath = new StringBuffer("" + Environment
                                             .getExternalStorageDirectory()).append("/").append(str_pdf);
-                                    // showDocument runs whatever write2SDFromInput returns.
+                                    // The viewer opens only when write2SDFromInput succeeds.
                                     boolean fal = FileUtils.write2SDFromInput(fileFullPath.toString(), pdf_byte);
                                     //展示PDF
-                                    showDocument(fileFullPath.toString());
+                                    Message msg = myHandler.obtainMessage();
+                                    Bundle bundle = new Bundle();
+                                    msg.what = 1;
+                                    bundle.putBoolean("fal", fal);
+                                    bundle.putString("path", fileFullPath.toString());
+                                    msg.setData(bundle);
+                                    myHandler.sendMessage(msg);
 
 
                                 } else {
