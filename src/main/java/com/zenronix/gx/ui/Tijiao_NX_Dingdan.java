@@ -254,7 +254,7 @@ public class Tijiao_NX_Dingdan extends BaseFragment implements OnClickListener {
 
 	private String getHtml;
 
-	Float cashfee, _total_money;
+	Float cashfee = 0f, _total_money;
 
 	private JSONObject tele_type;
 
@@ -394,7 +394,7 @@ public class Tijiao_NX_Dingdan extends BaseFragment implements OnClickListener {
 					try {
 						// The entry is stored per session as "open_account_" + JSESSIONID. When it
 						// is absent, the fields below keep their defaults.
-						if (!syros.optString("open_account_" + JSESSIONID)
+						if (syros != null && !syros.optString("open_account_" + JSESSIONID)
 								.equals("")) {
 							// intention and order_info are nested JSON held as strings, so each
 							// level is parsed again.
@@ -720,6 +720,9 @@ public class Tijiao_NX_Dingdan extends BaseFragment implements OnClickListener {
 		ll_dianzi11.setOnClickListener(this);
 		ll_zhizhi11.setOnClickListener(this);
 		img_noty.setOnClickListener(this);
+		btn_toPC.setOnClickListener(this);
+		layout_pdf_open.setOnClickListener(this);
+		ll_signType2.setOnClickListener(this);
 		// The initial marks match the defaults: str_type "1" and the paper BILL_TYPE "100".
 		img_ty.setBackgroundResource(R.drawable.xuanzhong);
 		img_zzdj.setBackgroundResource(R.drawable.xuanzhong);
@@ -1240,7 +1243,7 @@ public class Tijiao_NX_Dingdan extends BaseFragment implements OnClickListener {
 	public void Disagree() {
 		if (popupWindowqq != null && popupWindowqq.isShowing()) {
 			popupWindowqq.dismiss();
-			popupWindow = null;
+			popupWindowqq = null;
 		} else {
 			View contentView = getActivity().getLayoutInflater().inflate(
 					R.layout.disargee_back_activity, null, false);
@@ -2810,7 +2813,7 @@ public class Tijiao_NX_Dingdan extends BaseFragment implements OnClickListener {
 								} else if ("40".equals(code_id)) {
 									intent.putExtra("title", "支付宝账号登录支付");
 									intent.putExtra("ddid", ddid);
-									intent.putExtra("type", "40");
+									intent.putExtra("type", "101");
 									intent.putExtra("money", total_money);
 									intent.putExtra("sjhm", shoujihao);
 									intent.putExtra("teletype", kaihu_type);
@@ -3303,7 +3306,7 @@ public class Tijiao_NX_Dingdan extends BaseFragment implements OnClickListener {
 		// sends the board height as resolution_x.
 		Float xFloat = Float.parseFloat(x);
 		Float width = (float) (drawBoard.getHeight() / 2);
-		Float x2 = null;
+		Float x2 = xFloat;
 		if (xFloat > width) {
 			x2 = xFloat - (xFloat - width) * 2;
 		}
@@ -3505,7 +3508,7 @@ public class Tijiao_NX_Dingdan extends BaseFragment implements OnClickListener {
 					sby.toString().length() - 1);
 			String zstr = sbz.toString().substring(0,
 					sbz.toString().length() - 1);
-			if (i == 0) {
+			if (i == 0 && arrayList.size() > 1) {
 				sb.append("[{\"x\":[" + xstr + "],\"y\":[" + ystr + "],\"z\":["
 						+ zstr + "]}," + "");
 			}
@@ -3514,7 +3517,7 @@ public class Tijiao_NX_Dingdan extends BaseFragment implements OnClickListener {
 						+ zstr + "]},");
 			}
 			if (i == arrayList.size() - 1) {
-				sb.append("{\"x\":[" + xstr + "],\"y\":[" + ystr + "],\"z\":["
+				sb.append((i == 0 ? "[" : "") + "{\"x\":[" + xstr + "],\"y\":[" + ystr + "],\"z\":["
 						+ zstr + "]}]");
 			}
 		}
