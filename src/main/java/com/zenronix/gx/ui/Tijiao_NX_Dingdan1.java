@@ -220,13 +220,13 @@ public class Tijiao_NX_Dingdan1 extends BaseFragment implements View.OnClickList
 					JSONObject jsonObject = null;
 					try {
 						jsonObject = new JSONObject(dd2);
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					try {
 						// The order fields are filled only when the entry for this session is
 						// non-empty. Otherwise they keep their earlier values.
-						if (!jsonObject.optString("open_account"+"_"+jsessionid)
+						if (jsonObject != null && !jsonObject.optString("open_account"+"_"+jsessionid)
 								.equals("")) {
 							JSONObject lb = new JSONObject(jsonObject
 									.optString("open_account"+"_"+jsessionid));
@@ -632,11 +632,11 @@ public class Tijiao_NX_Dingdan1 extends BaseFragment implements View.OnClickList
 			// bitmap_qm for uploadQM. A separate small copy is written to qianming3.png for the
 			// on-screen preview.
 			Bitmap mbmp = overlay.saveBitmap();
-			Matrix matrix2 = new Matrix();
-			matrix2.postRotate(90);
-			Bitmap b=Bitmap.createBitmap(mbmp,0,0,mbmp.getWidth(),mbmp.getHeight(),matrix2,true);
-			appCache.put("bitmap_qm", StringUtils.BitmapToBase64(b));
 			if (mbmp!=null) {
+				Matrix matrix2 = new Matrix();
+				matrix2.postRotate(90);
+				Bitmap b=Bitmap.createBitmap(mbmp,0,0,mbmp.getWidth(),mbmp.getHeight(),matrix2,true);
+				appCache.put("bitmap_qm", StringUtils.BitmapToBase64(b));
 				int width=mbmp.getWidth();
 				int height=mbmp.getHeight();
 				Matrix matrix=new Matrix();
@@ -654,6 +654,7 @@ public class Tijiao_NX_Dingdan1 extends BaseFragment implements View.OnClickList
 						  file.getParentFile().mkdirs();
 					}
 					FileOutputStream fos=new FileOutputStream(file);
+					try {
 					 // PNG is lossless and ignores the quality argument of 80. The upload starts
 					 // only after compress reports success, and it always sends the full-size
 					 // cached copy, not this file.
@@ -662,6 +663,9 @@ public class Tijiao_NX_Dingdan1 extends BaseFragment implements View.OnClickList
 		                 fos.close();
 		                 uploadQM();
 		             }
+					} finally {
+						fos.close();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				  }
@@ -669,6 +673,7 @@ public class Tijiao_NX_Dingdan1 extends BaseFragment implements View.OnClickList
 				Toast.makeText(getActivity(), "无法获取签名\n", 0).show();
 			}
 			Bitmap mBitmap= BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator+"qianming3.png");
+			if (mBitmap != null) {
 			int w=mBitmap.getWidth();
 			int h=mBitmap.getHeight();
 			Matrix m=new Matrix();
@@ -677,6 +682,7 @@ public class Tijiao_NX_Dingdan1 extends BaseFragment implements View.OnClickList
 			Bitmap bmp=Bitmap.createBitmap(mBitmap,0,0,w,h,m,true);
 			BitmapDrawable d=new BitmapDrawable(mBitmap);		
 			img_qianming.setBackgroundDrawable(d);			
+			}
 			tPopupWindow.dismiss();
 		} else if (id == R.id.btn_qm_qx) {// 签名取消
 			overlay.initCoordinate();
@@ -689,10 +695,10 @@ public class Tijiao_NX_Dingdan1 extends BaseFragment implements View.OnClickList
 		} else if (id == R.id.btn_cancel) { // 提交框的取消按钮
 			mPopupWindow.dismiss();
 		} else if (id == R.id.btn_take_photo) { // 提交框的确认按钮
-			// TAG_TIJIAODD2 is a one-shot latch. It starts at 0 and is only ever set to 1, so only
-			// the first confirm tap on this fragment instance sends the order.
-			m_Dialog = ProgressDialog.show(getActivity(), "", "请稍候...");
+			// TAG_TIJIAODD2 is a latch. It starts at 0, is set to 1 when the order is sent and back
+			// to 0 when sending fails, so a confirm tap sends the order only while none is pending.
 			if (TAG_TIJIAODD2 == 0) {
+				m_Dialog = ProgressDialog.show(getActivity(), "", "请稍候...");
 				TAG_TIJIAODD2 = 1;
 				mPopupWindow.dismiss();
 				prepareData(new DataTask() {
@@ -869,6 +875,7 @@ public class Tijiao_NX_Dingdan1 extends BaseFragment implements View.OnClickList
 					@Override
 					public void onException(Exception e) {
 						TAG_TIJIAODD = 0;
+						TAG_TIJIAODD2 = 0;
 						m_Dialog.dismiss();
 						handler.post(new Runnable() {
 							public void run() {
@@ -906,6 +913,7 @@ public class Tijiao_NX_Dingdan1 extends BaseFragment implements View.OnClickList
 					@Override
 					public void onError(final ApiError error) {
 						TAG_TIJIAODD = 0;
+						TAG_TIJIAODD2 = 0;
 						m_Dialog.dismiss();
 						handler.post(new Runnable() {
 							public void run() {
@@ -1089,6 +1097,15 @@ public class Tijiao_NX_Dingdan1 extends BaseFragment implements View.OnClickList
 				client.apiPost(ApiUrls.PDF_QIANMING_UP, Param,new RestApiListener() {
 					@Override
 					public void onException(Exception e) {
+						handler.post(new Runnable() {
+							public void run() {
+								btn_qm_type.setVisibility(View.VISIBLE);
+								btn_qm_zhu.setVisibility(View.GONE);
+								TAG_QIANMING_TYPE=0;
+								TAG_QIANMING=0;
+								btn_tj.setBackgroundResource(R.drawable.aa);
+							}
+						});
 					}
 					@Override
 					public void onComplete(JSONObject context,JSONObject extras) {
