@@ -287,7 +287,7 @@ public class Tijiao_WO_DD extends BaseFragment implements OnClickListener {
 					try {
 						// The cached entry is keyed by "open_account_" plus the session id. When
 						// it is missing or empty, none of the order fields below are set.
-						if(!object.optString("open_account_" + jsessionid).equals("")){
+						if(object != null && !object.optString("open_account_" + jsessionid).equals("")){
 							json_object = new JSONObject(object.optString("open_account_"
 								+ jsessionid));
 							//获取订单
@@ -447,7 +447,7 @@ public class Tijiao_WO_DD extends BaseFragment implements OnClickListener {
 										+ "元，月承诺消费：" + xf1 + "元");
 								tv_tj_pp.setText(sj1);
 								tv_tj_zdch.setText("终端串号：" + zhongduanchuanhao);
-								tv_fyhj.setText(total_id_value + "元");
+								tv_fyhj.setText(total_money + "元");
 								if ("".equals(zhongduanchuanhao) || zhongduanchuanhao == null) {
 									if ("".equals(sj1) || sj1 == null) {
 										ll_sj_yc15.setVisibility(View.GONE);
@@ -1224,13 +1224,14 @@ public class Tijiao_WO_DD extends BaseFragment implements OnClickListener {
 			// is in effect.
 			TAG_QIANMING = 1;
 			btn_tj.setBackgroundResource(R.drawable.xiayibu);
+			FileOutputStream fos = null;
 			try {
 				File file = new File(Environment.getExternalStorageDirectory()
 						.getAbsolutePath() + File.separator + "qianming"+type_qm+".png");
 				if (!file.getParentFile().exists()) {
 					file.getParentFile().mkdirs();
 				}
-				FileOutputStream fos = new FileOutputStream(file);
+				fos = new FileOutputStream(file);
 				if (resizedBitmap.compress(Bitmap.CompressFormat.PNG, 80, fos)) {
 					fos.flush();
 					fos.close();
@@ -1294,9 +1295,20 @@ public class Tijiao_WO_DD extends BaseFragment implements OnClickListener {
 							uploadQM();
 						}
 					}
+				} else {
+					fos.close();
+					m_Dialog.dismiss();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				m_Dialog.dismiss();
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e1) {
+						e1.printStackTrace();
+					}
+				}
 			}
 		} else {
 			Toast.makeText(getActivity(), "无法获取签名\n", Toast.LENGTH_SHORT).show();
@@ -1304,17 +1316,19 @@ public class Tijiao_WO_DD extends BaseFragment implements OnClickListener {
 		
 		Bitmap bitmap1 = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getAbsolutePath()
 				+ File.separator + "qianming"+type_qm+".png");
-		int w = bitmap1.getWidth();
-		int h = bitmap1.getHeight();
-		Matrix matrix2 = new Matrix();
-		float scaleWidht = ((float) 200 / w);
-		float scaleHeight = ((float) 149 / h);
-		matrix2.postScale(scaleWidht, scaleHeight);
-		matrix2.postRotate(90);
-		Bitmap resizedBitmap= Bitmap.createBitmap(bitmap1, 0, 0, w, h,
-				matrix2, true);
-		BitmapDrawable bd1 = new BitmapDrawable(bitmap1);
-		img_qianming.setBackgroundDrawable(bd1);
+		if (bitmap1 != null) {
+			int w = bitmap1.getWidth();
+			int h = bitmap1.getHeight();
+			Matrix matrix2 = new Matrix();
+			float scaleWidht = ((float) 200 / w);
+			float scaleHeight = ((float) 149 / h);
+			matrix2.postScale(scaleWidht, scaleHeight);
+			matrix2.postRotate(90);
+			Bitmap resizedBitmap= Bitmap.createBitmap(bitmap1, 0, 0, w, h,
+					matrix2, true);
+			BitmapDrawable bd1 = new BitmapDrawable(bitmap1);
+			img_qianming.setBackgroundDrawable(bd1);
+		}
 		
 		tPopupWindow.dismiss();
 
@@ -1407,6 +1421,7 @@ public class Tijiao_WO_DD extends BaseFragment implements OnClickListener {
 				// A failure resets TAG_TIJIAODD to 0, so the next xiayibu shows the confirmation
 				// again. Success sets it to 1, so the next step is payment.
 				TAG_TIJIAODD = 0;
+				TAG_TIJIAODD2 = 0;
 				m_Dialog.dismiss();
 				handler.post(new Runnable() {
 
@@ -1423,6 +1438,7 @@ public class Tijiao_WO_DD extends BaseFragment implements OnClickListener {
 			@Override
 			public void onError(final ApiError arg0) {
 				TAG_TIJIAODD = 0;
+				TAG_TIJIAODD2 = 0;
 				m_Dialog.dismiss();
 				handler.post(new Runnable() {
 
@@ -1473,10 +1489,20 @@ public class Tijiao_WO_DD extends BaseFragment implements OnClickListener {
 
 			@Override
 			public void onException(Exception arg0) {
+				handler.post(new Runnable() {
+					public void run() {
+						Toast.makeText(getActivity(), "网络异常，请重试", Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 
 			@Override
-			public void onError(ApiError arg0) {
+			public void onError(final ApiError arg0) {
+				handler.post(new Runnable() {
+					public void run() {
+						ClientExitApplication.needload(getActivity(), arg0.getContent());
+					}
+				});
 			}
 
 			@Override
@@ -1546,7 +1572,7 @@ public class Tijiao_WO_DD extends BaseFragment implements OnClickListener {
 	public void Disagree() {
 		if (popupWindowqq != null && popupWindowqq.isShowing()) {
 			popupWindowqq.dismiss();
-			popupWindow = null;
+			popupWindowqq = null;
 		} else {
 			View contentView = getActivity().getLayoutInflater().inflate(
 					R.layout.disargee_back_activity, null, false);
@@ -1738,7 +1764,13 @@ public class Tijiao_WO_DD extends BaseFragment implements OnClickListener {
 
 							@Override
 							public void onException(Exception arg0) {
-								
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										m_Dialog.dismiss();
+										Toast.makeText(getActivity(), "网络异常，请重试", Toast.LENGTH_SHORT).show();
+									}
+								});
 							}
 						}, false);
 				return false;
@@ -2060,11 +2092,14 @@ public class Tijiao_WO_DD extends BaseFragment implements OnClickListener {
 
 		@Override
 		public void onClick(View v) {
-			// When total_money is empty or null, the amount falls back to the argument total_id
-			// and the order id to the cached kaihu_ddid. getArguments() must then be non-null.
-			if (("".equals(total_money) || total_money == null)|| ddid==null && "".equals(ddid)) {
+			// When total_money or ddid is empty or null, the order id falls back to the cached
+			// kaihu_ddid, and an empty amount to the argument total_id. getArguments() must then
+			// be non-null.
+			if (("".equals(total_money) || total_money == null)|| ddid==null || "".equals(ddid)) {
 				Bundle b = getArguments();
-				total_money = b.getString("total_id");
+				if ("".equals(total_money) || total_money == null) {
+					total_money = b.getString("total_id");
+				}
 				try {
 					ddid = StringUtils.inputStream2String(appCache
 							.get("kaihu_ddid"));
