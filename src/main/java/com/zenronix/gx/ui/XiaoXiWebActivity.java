@@ -255,9 +255,25 @@ public class XiaoXiWebActivity extends BasicActivity {
 				 // Kept in the field so that later getCode() calls return the same scan.
 				 content = bundle.getString("result");
 				 // 转义后再拼入JS字符串
-				 String escaped = content == null ? null : content.replace("\\", "\\\\").replace("'", "\\'");
+				 String escaped = content == null ? null : toJsStringBody(content);
 				 wb_xiaoxi.loadUrl("javascript:setSaoNum('"+escaped+"')");				
 			 }
 		 }
+	 }
+
+	 /**
+	  * 除ASCII字母数字外的字符一律写成 \\uXXXX，可安全放入单引号JS字符串
+	  */
+	 private static String toJsStringBody(String s) {
+		 StringBuilder sb = new StringBuilder(s.length() * 2);
+		 for (int i = 0; i < s.length(); i++) {
+			 char c = s.charAt(i);
+			 if (c < 128 && Character.isLetterOrDigit(c)) {
+				 sb.append(c);
+			 } else {
+				 sb.append("\\u").append(Integer.toHexString(c | 0x10000).substring(1));
+			 }
+		 }
+		 return sb.toString();
 	 }
 }
