@@ -9,6 +9,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.zenronix.gx.adapter.MessageAdapter;
 import com.zenronix.gx.base.BasicActivity;
@@ -125,7 +126,14 @@ public class XiaoxiActicity extends BasicActivity {
         client.apiPost(ApiUrls.XIAOXICHAXUN,params, new RestApiListener() {
             @Override
             public void onException(Exception e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, "message query failed", e);
+                handler.post(new Runnable() {
+                    public void run() {
+                        ll_jiazaizhong2.setVisibility(View.GONE);
+                        loadtupian21.clearAnimation();
+                        Toast.makeText(XiaoxiActicity.this, DingDanErrorInfo, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
             @Override
             public void onError(final ApiError error) {
