@@ -498,7 +498,10 @@ public class XieTongPhonePayActivity extends BasicActivity implements View.OnCli
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-
+                        if("现金收取".equals(title)){
+                            m_Dialog.dismiss();
+                        }
+                        Toast.makeText(getApplication(),"网络异常，请重试！",Toast.LENGTH_LONG).show();
                     }
                 }) ;
             }
@@ -725,6 +728,7 @@ public class XieTongPhonePayActivity extends BasicActivity implements View.OnCli
                     view.findViewById(R.id.queding4).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            handler.removeCallbacks(runnable);
                             Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
                             startActivity(intent);
                             finish();
@@ -919,11 +923,13 @@ public class XieTongPhonePayActivity extends BasicActivity implements View.OnCli
                     commonRequest.setReference(reference);
                     //交易时间拆分为 MMdd 和 HHmmss 格式
                     String trans_date=transDate;
-                    // Without a deal date, fixed fallback values go into the fields, and the
-                    // request gets no trans date or time here.
+                    // Without a deal date, fixed fallback values go into the fields and the
+                    // request.
                     if("".equals(trans_date) || trans_date==null){
                         transDate = "0604";
                         transTime = "120000";
+                        commonRequest.setTrans_date(transDate);
+                        commonRequest.setTrans_time(transTime);
                     }else{
                         // dealDate is expected as "yyyy-MM-dd HH:mm:ss". The date part becomes
                         // "MMdd" and the time part "HHmmss". Any other shape makes the index
