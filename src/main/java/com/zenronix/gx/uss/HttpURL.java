@@ -226,7 +226,7 @@ public class HttpURL {
             + URL_SPLITTER + "uss_page" + URL_SPLITTER + "html" + URL_SPLITTER + "openAccount" + URL_SPLITTER + "commission.html";
     public static final String accountBalance = HTTP + HOST + URL_SPLITTER + PROJECT_NAME + URL_SPLITTER + "android"
             + URL_SPLITTER + "uss_page" + URL_SPLITTER + "html" + URL_SPLITTER + "charge" + URL_SPLITTER + "accountBalance.html";
-    public static final String shiming=HTTP+HOST+URL_SPLITTER+URL_SPLITTER+PROJECT_NAME+URL_SPLITTER+"android"
+    public static final String shiming=HTTP+HOST+URL_SPLITTER+PROJECT_NAME+URL_SPLITTER+"android"
             +URL_SPLITTER+"720"+URL_SPLITTER+"html"+URL_SPLITTER+"nxAllTake"+URL_SPLITTER+"realName.html";
 
     /**
