@@ -108,7 +108,7 @@ public class JsonToBeanUtils {
 	public static List<CodeListResponse> parsetocodelistResponse(JSONObject json) {
 		List<CodeListResponse> listState = new ArrayList<CodeListResponse>();
 		JSONArray array = json.optJSONArray("code_list_vos");
-		int lenth = array.length();
+		int lenth = array == null ? 0 : array.length();
 		for (int i = 0; i < lenth; i++) {
 			// 得到每个数组对象,是json
 			try {
@@ -491,7 +491,7 @@ public class JsonToBeanUtils {
 		try {
 
 			JSONArray array = json.optJSONArray("oper_info");
-			int lenth = array.length();
+			int lenth = array == null ? 0 : array.length();
 			for (int i = 0; i < lenth; i++) {// 得到每个数组对象,是json
 
 				JSONObject arrobject = array.getJSONObject(i);
