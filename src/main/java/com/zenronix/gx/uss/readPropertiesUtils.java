@@ -18,8 +18,7 @@ public class readPropertiesUtils {
 	public static String getProperties(Context context, String fieldName,
 			String file) {
 		Properties props = new Properties();
-		try {
-			InputStream in = context.getAssets().open(file);
+		try (InputStream in = context.getAssets().open(file)) {
 			props.load(in);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -34,8 +33,7 @@ public class readPropertiesUtils {
 	 */
 	public static String getPropertiesForUrl(String fieldName) {
 		Properties props = new Properties();
-		try {
-			InputStream in = readPropertiesUtils.class.getResourceAsStream("/assets/Interface.properties");
+		try (InputStream in = readPropertiesUtils.class.getResourceAsStream("/assets/Interface.properties")) {
 			props.load(in);
 		} catch (Exception e) {
 			e.printStackTrace();
