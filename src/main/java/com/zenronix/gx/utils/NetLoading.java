@@ -25,6 +25,7 @@ public class NetLoading extends Activity{
 	private static PopupWindow popWindow;
 	private static ImageView img;
 	private static AlertDialog.Builder builder;
+	private static AlertDialog dialog;
 	
 	
 	@Override
@@ -43,6 +44,8 @@ public class NetLoading extends Activity{
 		View view = ((LayoutInflater)context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE))    
 				.inflate(R.layout.loading_pup, null, false);
+		// 关闭之前仍在显示的pop窗口
+		disPopWindow();
 		// 初始化加载动画
 		img = (ImageView) view.findViewById(R.id.loadtupian1);
 		// 开始执行旋转
@@ -106,10 +109,14 @@ public class NetLoading extends Activity{
 		builder.setMessage("加载完成马上消失");
 		// 调用setCancelable(false)方法将导致用户按回退键时对话框也不会消失
 		builder.setCancelable(false);
-		builder.show();
+		dialog = builder.show();
 	}
 	public void disDialog(){
 		// 关闭掉
+		if(dialog != null && dialog.isShowing()){
+			dialog.dismiss();
+		}
+		dialog = null;
 		builder = null ;
 	}
 }
