@@ -24,6 +24,9 @@ public class ParaTool {
 	public static void sharePic(String base64 , Context context){
 		Bitmap bitmap  = base64ToBitmap(base64);
 		Uri uri = bitmap2uri(context,bitmap);
+		if (uri == null) {
+			return;
+		}
 		sharePic(uri, context);
 	}
 	
@@ -132,6 +135,7 @@ public class ParaTool {
 			os.close(); // 关闭输出流
 			return Uri.fromFile(imageFile); // 返回往文件路径转换的uri对象
 		} catch (Exception e) {
+			e.printStackTrace();
 		}  
 		return null;// 存储失败
 	}
@@ -398,6 +402,7 @@ public class ParaTool {
 			fos.write(inputData);// 将字节写入文件
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			try {
 				if (fos != null) {
