@@ -24,7 +24,11 @@ public class ReadNetAddrConfigUtil {
 		try {
 			if (in == null) {
 				in = context.getAssets().open(PRO_FILEPATH);
-				props.load(in);
+				try {
+					props.load(in);
+				} finally {
+					in.close();
+				}
 			}
 			value = props.getProperty(skey);
 			if (value == null) {
