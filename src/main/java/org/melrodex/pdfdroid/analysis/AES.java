@@ -120,7 +120,7 @@ public  class AES {
     		
     		String hehe =new String(Andata);
     		String ddddddddddd =  	AES.Decrypt(hehe);
-					if(ddddddddddd.indexOf(";")>0)ddddddddddd = ddddddddddd.substring(0, ddddddddddd.indexOf(";"));
+					if(ddddddddddd.indexOf(";")>=0)ddddddddddd = ddddddddddd.substring(0, ddddddddddd.indexOf(";"));
         	doc=Xmlread.getFromBASE64String(ddddddddddd);
 		} catch (Exception e) {
 			e.printStackTrace();
