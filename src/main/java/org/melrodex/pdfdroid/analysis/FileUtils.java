@@ -194,7 +194,7 @@ public class FileUtils {
 		// cannot be opened or read. The contents are also printed to standard output.
 		File cf = new File(status);
 		System.out.println("阅读访问服务的地址" + cf.getPath());
-		FileInputStream inputStream;
+		FileInputStream inputStream = null;
 		String context = null;
 		try {
 			inputStream = new FileInputStream(cf);
@@ -206,6 +206,14 @@ public class FileUtils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		System.out.println("status---->" + context);
 		return context;
@@ -224,8 +232,12 @@ public class FileUtils {
 			// length equals the file length.
 			if (file.exists()) {
 				FileInputStream fis = new FileInputStream(file);
-				b = new byte[(int) file.length()];
-				fis.read(b);
+				try {
+					b = new byte[(int) file.length()];
+					fis.read(b);
+				} finally {
+					fis.close();
+				}
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -1319,7 +1331,7 @@ public class FileUtils {
 	 */
 	public static boolean write2SDFromInput(String path, String fileName,
 			byte[] value) {
-		FileOutputStream output;
+		FileOutputStream output = null;
 		try {
 			// creatSDDir1 makes only the last directory of path, so the parent of path must
 			// already exist.
@@ -1343,6 +1355,14 @@ public class FileUtils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (output != null) {
+				try {
+					output.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return false;
 	}
