@@ -64,7 +64,7 @@ public class Xmlread {
                     serData.setServiceId(element.getAttributeValue("ID"));
                     //网关名称
                     String serName = element.getAttributeValue("NAME");
-                    serData.setServiceName(new String(Xmlread.getFromBASE64Byte(serName)));
+                    serData.setServiceName(Xmlread.getFromBASE64String(serName));
                     String ServiceAddress = element.getAttributeValue("ADDRESS");
                     serData.setServiceAddress(ServiceAddress);
                     list.add(serData);
@@ -744,11 +744,13 @@ public class Xmlread {
             String error = root.getAttributeValue("ERROR");
             pdfFile.setError(error);
             Element element = root.getChild("DOCUMENT");
+            if (element == null) return pdfFile;
             String pdf_id = element.getAttributeValue("ID");
             pdfFile.setId(pdf_id);
             String pdf_name = element.getAttributeValue("NAME");
             pdfFile.setName(pdf_name);
             Element pdf_type = (Element) element.getChild("PDFFIlE");
+            if (pdf_type == null) return pdfFile;
             String pdf_data = pdf_type.getText();
             pdfFile.setPdfFileData(getFromBASE64Byte(delectSign(pdf_data)));
         } catch (JDOMException e) {
