@@ -128,7 +128,12 @@ public class ViewerActivity extends Activity {
 	/** 逐页渲染为屏幕宽度的图片 */
 	private void showPages(File file) throws IOException {
 		ParcelFileDescriptor fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-		renderer = new PdfRenderer(fd);
+		try {
+			renderer = new PdfRenderer(fd);
+		} catch (IOException | RuntimeException e) {
+			fd.close();
+			throw e;
+		}
 		int width = getResources().getDisplayMetrics().widthPixels;
 		for (int i = 0; i < renderer.getPageCount(); i++) {
 			PdfRenderer.Page page = renderer.openPage(i);
