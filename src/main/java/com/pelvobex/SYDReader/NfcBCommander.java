@@ -73,6 +73,9 @@ public final class NfcBCommander {
                 readCmd[4] = (byte) 16;
                 transceiveApdu(readCmd, readResp, respLen);
                 respLen[0] = respLen[0] - 3;
+                if (respLen[0] < 0) {
+                    return 0;
+                }
                 System.arraycopy(readResp, 0, out, pos, respLen[0]);
                 pos += respLen[0];
             }
