@@ -176,7 +176,7 @@ public class BtReaderClient {
 				4000,
 				1313);
 		
-		if(nRetValue == 0){
+		if(nRetValue == 0 && Integer.parseInt(String.valueOf(returnvalue.get("returnFlag"))) == 0){
 			//检测数据包
 			int showlen = Integer.parseInt(String.valueOf(returnvalue.get("recvBuffLen")));
 			Log.w("ComShell", "recvBuffLen is:" + showlen);
