@@ -417,7 +417,6 @@ public class BtReaderClient {
 			try {
 				ioFile.WriteByteToFile("wz.txt", zp_name_buf, 0, 256, false);
 				ioFile.WriteByteToFile("zp.wlt", zp_photo_buf, 0, 1024, false);
-				Log.w("ComShell", "id2data xm is:" + GetName(zp_name_buf));
 				id2Result = createId2infoXML();
 			} catch (IOException e) {
 				e.printStackTrace();
