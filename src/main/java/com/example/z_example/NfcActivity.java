@@ -238,7 +238,7 @@ public class NfcActivity extends BasicActivity  {
 
     private void handleReturnSuccessMsg(Message msg) {
 
-        Log.i(TAG, "READ_CARD_SUCCESS:" + ((IdentityCardZ) msg.obj).name);// 日志显示读身份证成功
+        Log.i(TAG, "READ_CARD_SUCCESS");// 日志显示读身份证成功
         sRnfcCardReader.DisableSystemNFCMessage(); // 停止系统NFC消息
         // Static so the caller can read the card after RESULT_OK.
         mIdentityCardZ = (IdentityCardZ) msg.obj;
