@@ -78,6 +78,16 @@ public class NfcActivityTest {
         assertEquals(126, BitmapFactory.decodeByteArray(avatar, 0, avatar.length).getHeight());
     }
 
+    /** The screen paused and resumed (screen off and on) still reads the card. */
+    @Test
+    public void cardIsReadAfterPauseAndResume() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NfcActivity.class);
+        screen = Robolectric.buildActivity(NfcActivity.class, intent).setup().pause().resume().get();
+        tap(new NfcIdCard(BtDeviceActivityTest.CARD, CardDataServer.issuerKey()).tag());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("450103199003071234", NfcActivity.mIdentityCardZ.cardNo);
+    }
+
     /** A tag that is no ID card is refused and the screen waits; a card the server can't decode cancels. */
     @Test
     public void otherTagWaitsUndecodableCardCancels() throws Exception {
