@@ -229,9 +229,9 @@ public class Tijiao_CQ_Dingdan extends BaseFragment implements OnClickListener {
 		View view = inflater.inflate(R.layout.fragment_tijiao, container, false);
 		this.view = view;
 		handler = new Handler();
-		// Removes the signature images qianming1.png to qianming3.png (i = 1, 2, 3) left from an
+		// Removes the signature images qianming1.png to qianming7.png (i = 1 to 7) left from an
 		// earlier order before a new one is drawn.
-		for (int i = 1; i < 4; i++) {
+		for (int i = 1; i < 8; i++) {
 			StringUtils.deleteFile(Environment.getExternalStorageDirectory()
 					.getAbsolutePath()
 					+ File.separator
@@ -1321,8 +1321,12 @@ public class Tijiao_CQ_Dingdan extends BaseFragment implements OnClickListener {
 					file.getParentFile().mkdirs();
 				}
 				fos = new FileOutputStream(file);
+				try {
 				if (rotatedBMP.compress(Bitmap.CompressFormat.PNG, 80, fos)) {
 					fos.flush();
+					fos.close();
+				}
+				} finally {
 					fos.close();
 				}
 
@@ -1339,6 +1343,7 @@ public class Tijiao_CQ_Dingdan extends BaseFragment implements OnClickListener {
 				.getExternalStorageDirectory()
 				.getAbsolutePath()
 				+ File.separator + "qianming" + type + ".png");
+		if (bp != null) {
 		int width = bp.getWidth();
 		int height = bp.getHeight();
 		Matrix mtx = new Matrix();
@@ -1349,6 +1354,7 @@ public class Tijiao_CQ_Dingdan extends BaseFragment implements OnClickListener {
 				true);
 		BitmapDrawable bd = new BitmapDrawable(bp);
 		btn_qm_zhu1.setBackground(bd);
+		}
 		tPopupWindow.dismiss();
 	}
 
@@ -1449,6 +1455,7 @@ public class Tijiao_CQ_Dingdan extends BaseFragment implements OnClickListener {
 				new RestApiListener() {
 					public void onException(Exception exception) {
 						TAG_TIJIAODD = 0;
+						TAG_TIJIAODD2 = 0;
 						m_Dialog.dismiss();
 						handler.post(new Runnable() {
 							@Override
@@ -1464,6 +1471,7 @@ public class Tijiao_CQ_Dingdan extends BaseFragment implements OnClickListener {
 
 					public void onError(final ApiError apierror) {
 						TAG_TIJIAODD = 0;
+						TAG_TIJIAODD2 = 0;
 						m_Dialog.dismiss();
 						handler.post(new Runnable() {
 							@Override
@@ -1626,7 +1634,7 @@ public class Tijiao_CQ_Dingdan extends BaseFragment implements OnClickListener {
 	public void Disagree() {
 		if (popupWindowqq != null && popupWindowqq.isShowing()) {
 			popupWindowqq.dismiss();
-			popupWindow = null;
+			popupWindowqq = null;
 		} else {
 			final View view = getActivity().getLayoutInflater().inflate(
 					R.layout.disargee_back_activity, null, false);
