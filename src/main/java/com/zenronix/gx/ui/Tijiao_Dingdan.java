@@ -1273,6 +1273,7 @@ public class Tijiao_Dingdan extends BaseFragment implements View.OnClickListener
                 fis = new FileOutputStream(file);
                 // PNG is lossless, so Android ignores the quality argument of 80 here. The upload
                 // only starts when compress reports success.
+                try {
                 boolean b = resizeBitmap2.compress(Bitmap.CompressFormat.PNG, 80, fis);
 
                 if (b) {
@@ -1308,6 +1309,9 @@ public class Tijiao_Dingdan extends BaseFragment implements View.OnClickListener
                         }
                     }
                 }
+                } finally {
+                    fis.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1318,6 +1322,7 @@ public class Tijiao_Dingdan extends BaseFragment implements View.OnClickListener
 
         Bitmap bit = BitmapFactory
                 .decodeFile(getLocalPath("qianming" + str_type + ".png"));
+        if (bit != null) {
         // 原始宽高
         int width2 = bit.getWidth();
         int height2 = bit.getHeight();
@@ -1338,6 +1343,7 @@ public class Tijiao_Dingdan extends BaseFragment implements View.OnClickListener
 
         BitmapDrawable drawable = new BitmapDrawable(bit);
         img_qianming.setBackgroundDrawable(drawable);
+        }
         tPopupWindow.dismiss();
     }
 
@@ -1520,11 +1526,22 @@ public class Tijiao_Dingdan extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onException(Exception e) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getActivity(), "网络异常，请重试", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
-            public void onError(ApiError e) {
-
+            public void onError(final ApiError e) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ClientExitApplication.needload(getActivity(), e.getContent());
+                    }
+                });
             }
         }, false);
 
@@ -2972,8 +2989,13 @@ public class Tijiao_Dingdan extends BaseFragment implements View.OnClickListener
                                 byte[] filePdf = Xmlread.getPDFFileAnalysis(jsonStr).getPdfFileData();
                                 if (filePdf != null) {
                                     String outputFile = path;
-                                    FileUtils.write2SDFromInput(outputFile, filePdf);
-                                    showDocument(outputFile);
+                                    Message msg = myHandler.obtainMessage();
+                                    Bundle b = new Bundle();
+                                    msg.what = 1;
+                                    b.putBoolean("fal", FileUtils.write2SDFromInput(outputFile, filePdf));
+                                    b.putString("path", outputFile);
+                                    msg.setData(b);
+                                    myHandler.sendMessage(msg);
                                 } else {
                                     Message msg = myHandler.obtainMessage();
                                     msg.what = 2;
