@@ -281,8 +281,8 @@ public class Tijiao_LAN_DD extends BaseFragment implements OnClickListener {
         view = inflater.inflate(R.layout.fragment_tijiao, container, false);
         handler = new Handler();
         // 清理签名上次的数据
-        for (int i=1;i<4;i++){
-           // The loop runs i = 1 to 3, so qianming1.png to qianming3.png are deleted when the view
+        for (int i=1;i<10;i++){
+           // The loop runs i = 1 to 9, so qianming1.png to qianming9.png are deleted when the view
            // is created. qianming writes files named after str_type, which goes up to 9.
            StringUtils.deleteFile(Environment.getExternalStorageDirectory().getAbsolutePath()
                     + File.separator +
@@ -389,7 +389,7 @@ public class Tijiao_LAN_DD extends BaseFragment implements OnClickListener {
                                 tv_tj_tc.setText("号码预存话费" + yz1 + "元，月承诺消费：" + xf1 + "元");
                                 tv_tj_pp.setText(sj1);
                                 tv_tj_zdch.setText("终端串号：" + zhongduanchuanhao);
-                                tv_fyhj.setText(total_id_value + "元");
+                                tv_fyhj.setText(total_money + "元");
                                 // The phone and terminal row is hidden only when both the terminal
                                 // serial and sj1 are empty. Each fee row below is hidden when its
                                 // value is null or empty.
@@ -1377,11 +1377,22 @@ public class Tijiao_LAN_DD extends BaseFragment implements OnClickListener {
         client.apiPost(ApiUrls.DINGDAN_GX, params, new RestApiListener() {
             @Override
             public void onException(Exception e) {
-
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getActivity(), "网络异常，请重试", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
-            public void onError(ApiError error) {
+            public void onError(final ApiError error) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ClientExitApplication.needload(getActivity(), error.getContent());
+                    }
+                });
             }
 
             @Override
