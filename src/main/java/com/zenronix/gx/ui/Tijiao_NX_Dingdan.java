@@ -155,8 +155,8 @@ public class Tijiao_NX_Dingdan extends BaseFragment implements OnClickListener {
 			layout_xy_yh, layout_xy_yz, layout_xy_rw;
 
 	/**
-	 * Guards the submit button of the confirm popup. Nothing in this class sets it back to 0, so
-	 * the order is submitted at most once per fragment instance.
+	 * Guards the submit button of the confirm popup. A failed tijiao sets it back to 0, so the
+	 * order can be submitted again.
 	 */
 	private int TAG_TIJIAODD2 = 0;
 
@@ -1101,6 +1101,7 @@ public class Tijiao_NX_Dingdan extends BaseFragment implements OnClickListener {
 					@Override
 					public void onException(Exception e) {
 						TAG_TIJIAODD = 0;
+						TAG_TIJIAODD2 = 0;
 						m_Dialog.dismiss();
 						handler.post(new Runnable() {
 							@Override
@@ -1116,6 +1117,7 @@ public class Tijiao_NX_Dingdan extends BaseFragment implements OnClickListener {
 					@Override
 					public void onError(final ApiError error) {
 						TAG_TIJIAODD = 0;
+						TAG_TIJIAODD2 = 0;
 						m_Dialog.dismiss();
 						handler.post(new Runnable() {
 							@Override
