@@ -1006,7 +1006,7 @@ public class Tijiao_NX_Dingdan1 extends BaseFragment implements View.OnClickList
 		// clears the cache. Cancelling restores the agree selection.
 		if ((popupWindowqq != null) && popupWindowqq.isShowing()) {
 			popupWindowqq.dismiss();
-			popupWindow = null;
+			popupWindowqq = null;
 			return;
 		} else {
 			View disagreeView = getActivity().getLayoutInflater().inflate(
