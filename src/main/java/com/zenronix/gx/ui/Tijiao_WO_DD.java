@@ -203,7 +203,7 @@ public class Tijiao_WO_DD extends BaseFragment implements OnClickListener {
 		// handler must exist before the init methods run, because initPopupqWindow posts to it.
 		handler = new Handler();
 		//清空签名图片
-		for(int i=1;i<4;i++){
+		for(int i=1;i<10;i++){
 			StringUtils.deleteFile(Environment.getExternalStorageDirectory()
 					.getAbsolutePath() + File.separator + "qianming"+i+".png");
 		}
@@ -712,7 +712,7 @@ public class Tijiao_WO_DD extends BaseFragment implements OnClickListener {
 		ll_signType1.setOnClickListener(this);
 		ll_signType2.setOnClickListener(this);
 		
-		if(!"1".equals(str_ctrl.substring(4, 5))){
+		if("1".equals(str_ctrl.substring(4, 5))){
 			layout_pdf_open.setOnClickListener(this);
 		}
 
@@ -2501,9 +2501,8 @@ public class Tijiao_WO_DD extends BaseFragment implements OnClickListener {
 					JSONObject jsonObject1 = new JSONObject();
 					String email = editText25.getText().toString().trim();
 					jsonObject1.put("e_mail", email);// email地址
-					// bill_type is sent as "200" here, independent of BILL_TYPE, with page_code
-					// "0".
-					jsonObject1.put("bill_type", "200");// 电子账单
+					// bill_type is sent from BILL_TYPE here, with page_code "0".
+					jsonObject1.put("bill_type", BILL_TYPE);
 
 					request.setJsessionid(StringUtils
 							.inputStream2String(appCache.get("jsessionid")));
@@ -2832,10 +2831,15 @@ public class Tijiao_WO_DD extends BaseFragment implements OnClickListener {
 											boolean fal = FileUtils
 													.write2SDFromInput(save_path,
 															conent);
-											// The viewer is opened directly here. getPDFFile
-											// instead hands the path and the write result to
-											// myHandler as message 1.
-											showDocument(save_path);
+											// Like getPDFFile, the path and the write result go
+											// to myHandler as message 1.
+											Message msg = myHandler.obtainMessage();
+											Bundle b = new Bundle();
+											msg.what = 1;
+											b.putBoolean("fal", fal);
+											b.putString("path", save_path);
+											msg.setData(b);
+											myHandler.sendMessage(msg);
 
 										} else {
 											Message msg = myHandler
