@@ -131,6 +131,31 @@ public class KaihuOrderTest {
 	}
 
 	@Test
+	public void o3SingleStrokeIsSentOnce() throws Exception {
+		Activity order = openFromPage("");
+		sign(order);
+
+		assertEquals(2, state.table("orders").get(ORDER).getJSONObject("signed").getJSONObject("1").getInt("points"));
+	}
+
+	@Test
+	public void o4RefusedOrderCanBeSubmittedAgain() throws Exception {
+		Activity order = openFromPage("");
+		sign(order);
+		state.table("orders").get(ORDER).put("order_status", "Z98");
+		order.findViewById(R.id.btn_tj).performClick();
+		popup().findViewById(R.id.btn_take_photo).performClick();
+		run.follow(order);
+		state.table("orders").get(ORDER).put("order_status", "A01");
+		order.findViewById(R.id.btn_tj).performClick();
+		popup().findViewById(R.id.btn_take_photo).performClick();
+		run.follow(order);
+
+		assertEquals("A10", state.table("orders").get(ORDER).getString("order_status"));
+		assertEquals("订单提交成功，查询码：482913", text(popup(), R.id.tv_ddbh));
+	}
+
+	@Test
 	public void o4EBillWithEmailSubmitsOrder() throws Exception {
 		Activity order = openFromPage("");
 		sign(order);
@@ -322,6 +347,24 @@ public class KaihuOrderTest {
 		assertTrue(cashier.getIntent().getStringExtra("url").contains("/authority/busiReq/payrdr?data="));
 		JSONObject pay = state.table("payments").values().iterator().next();
 		assertEquals(ORDER + " 150.00 cashier", pay.getString("order_id") + " " + pay.getString("amount") + " " + pay.getString("channel"));
+	}
+
+	@Test
+	public void o4CqPaperBillIsKept() throws Exception {
+		writeCache(pageOrder());
+		run = new AppRun();
+		Activity shown = run.launch(new Intent(app, Kaihu_CQ_Activity.class));
+		shown.findViewById(R.id.tv_xy_rw).performClick();
+		run.follow(shown);
+		shown.findViewById(R.id.ll_signType1).performClick();
+		View pad = popup();
+		draw(pad.findViewById(R.id.gov));
+		pad.findViewById(R.id.cq_btn_qm_qd).performClick();
+		run.follow(shown);
+		shown.findViewById(R.id.btn_tj).performClick();
+		run.follow(shown);
+
+		assertEquals("100", state.table("orders").get(ORDER).getString("bill_type"));
 	}
 
 	/** The broadband page's cache layout, opened by its bridge call. */
