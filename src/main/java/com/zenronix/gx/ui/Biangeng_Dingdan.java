@@ -1151,7 +1151,7 @@ public class Biangeng_Dingdan extends BaseFragment implements View.OnClickListen
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_tj) {
-            // Once isFuFei is set, btn_tj stores the e-mail with bill_type "200" through
+            // Once isFuFei is set, btn_tj stores the e-mail with the selected bill_type through
             // updateAttr and offers card writing. Before that, it runs the normal next-step checks
             // in xiayibu.
             if (this.isFuFei) {
@@ -2293,7 +2293,7 @@ public class Biangeng_Dingdan extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Sends the e-mail with bill_type "200" as the order JSON, with page code "0", then runs
+     * Sends the e-mail with the selected bill_type as the order JSON, with page code "0", then runs
      * DeleHuancun.
      */
     public void updateAttr() {
@@ -2305,7 +2305,7 @@ public class Biangeng_Dingdan extends BaseFragment implements View.OnClickListen
                 try {
                     JSONObject json = new JSONObject();
                     json.put("e_mail", Biangeng_Dingdan.this.editText25.getText().toString().trim());
-                    json.put("bill_type", "200");
+                    json.put("bill_type", Biangeng_Dingdan.this.BILL_TYPE);
                     gengxinDdRequest.setJsessionid(StringUtils.inputStream2String(Biangeng_Dingdan.this.appCache.get("jsessionid")));
                     gengxinDdRequest.setOrder_id(Biangeng_Dingdan.this.ddid);
                     gengxinDdRequest.setOrder_json(json.toString());
