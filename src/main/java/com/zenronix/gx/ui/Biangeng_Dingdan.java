@@ -1190,7 +1190,8 @@ public class Biangeng_Dingdan extends BaseFragment implements View.OnClickListen
         } else if (id == R.id.btn_take_photo) {
             this.m_Dialog = ProgressDialog.show(getActivity(), "", "请稍候...");
             // The submit request only goes out while TAG_TIJIAODD2 is 0, and the flag is set to 1
-            // first, so a second tap on the same popup sends nothing.
+            // first, so a second tap on the same popup sends nothing. A failed submit sets it back
+            // to 0.
             if (this.TAG_TIJIAODD2 == 0) {
                 this.TAG_TIJIAODD2 = 1;
                 this.mPopupWindow.dismiss();
@@ -1541,6 +1542,7 @@ public class Biangeng_Dingdan extends BaseFragment implements View.OnClickListen
             @Override
             public void onException(Exception e) {
                 Biangeng_Dingdan.this.TAG_TIJIAODD = 0;
+                Biangeng_Dingdan.this.TAG_TIJIAODD2 = 0;
                 Biangeng_Dingdan.this.m_Dialog.dismiss();
                 Biangeng_Dingdan.this.handler.post(new Runnable() {
                     @Override
@@ -1555,6 +1557,7 @@ public class Biangeng_Dingdan extends BaseFragment implements View.OnClickListen
             @Override
             public void onError(final ApiError error) {
                 Biangeng_Dingdan.this.TAG_TIJIAODD = 0;
+                Biangeng_Dingdan.this.TAG_TIJIAODD2 = 0;
                 Biangeng_Dingdan.this.m_Dialog.dismiss();
                 Biangeng_Dingdan.this.handler.post(new Runnable() {
                     @Override
