@@ -3162,7 +3162,7 @@ public class Biangeng_Dingdan extends BaseFragment implements View.OnClickListen
                         } else if ("40".equals(Biangeng_Dingdan.this.code_id)) {
                             intent.putExtra("title", "支付宝账号登录支付");
                             intent.putExtra("ddid", Biangeng_Dingdan.this.ddid);
-                            intent.putExtra("type", "40");
+                            intent.putExtra("type", "101");
                             intent.putExtra("money", Biangeng_Dingdan.this.total_money);
                             intent.putExtra("sjhm", Biangeng_Dingdan.this.shoujihao);
                             intent.putExtra("teletype", Biangeng_Dingdan.kaihu_type);
