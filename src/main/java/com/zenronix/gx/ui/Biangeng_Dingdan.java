@@ -480,10 +480,10 @@ public class Biangeng_Dingdan extends BaseFragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.view = inflater.inflate(R.layout.fragment_tijiao, container, false);
         this.handler = new Handler();
-        // Removes qianming1.png to qianming3.png (i runs from 1 to 3) from the external storage
+        // Removes qianming1.png to qianming4.png (i runs from 1 to 4) from the external storage
         // root, so a signature saved for an earlier order is not picked up as this order's
         // preview.
-        for (int i = 1; i < 4; i++) {
+        for (int i = 1; i < 5; i++) {
             StringUtils.deleteFile(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "qianming" + i + ".png");
         }
         try {
