@@ -774,7 +774,7 @@ public class Biangeng_Dingdan extends BaseFragment implements View.OnClickListen
                                 }
                             }
                         }
-                    } catch (JSONException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                         try {
                             JSONObject sion_zuixin2 = new JSONObject(Biangeng_Dingdan.this.busi_change.optString("tariffChange"));
@@ -787,7 +787,7 @@ public class Biangeng_Dingdan extends BaseFragment implements View.OnClickListen
                             Biangeng_Dingdan.this.khxm1 = sion_zuixin2.optString("customer_name");
                             Biangeng_Dingdan.this.zjhm1 = sion_zuixin2.optString("customer_id");
                             Biangeng_Dingdan.this.appCache.put("change_order_type", "changeOldContarct");
-                        } catch (JSONException e2) {
+                        } catch (Exception e2) {
                             e2.printStackTrace();
                         }
                     }
