@@ -637,7 +637,7 @@ public class Biangeng_Dingdan extends BaseFragment implements View.OnClickListen
                                 try {
                                     if (!"4G".equals(Biangeng_Dingdan.this.tele_type1)) {
                                         JSONArray order_id7 = sion_zuixin.optJSONArray("ywb_info_zaiyong");
-                                        for (int j = 0; j < order_id7.length(); j++) {
+                                        for (int j = 0; order_id7 != null && j < order_id7.length(); j++) {
                                             JSONObject object = order_id7.optJSONObject(j);
                                             jaon_zaiyong1.put(j, object);
                                         }
