@@ -1016,8 +1016,8 @@ public class Biangeng_Dingdan extends BaseFragment implements View.OnClickListen
 
     /**
      * Every view shares onClick(View). layout_pdf_open gets a listener only when the control
-     * character is not "1". The last two lines mark "agree" and the paper bill as selected,
-     * matching the default BILL_TYPE "100".
+     * character is "1", the mode in which initView keeps it visible. The last two lines mark
+     * "agree" and the paper bill as selected, matching the default BILL_TYPE "100".
      */
     private void setListener() {
         this.btn_cancel.setOnClickListener(this);
@@ -1041,7 +1041,7 @@ public class Biangeng_Dingdan extends BaseFragment implements View.OnClickListen
         this.tv_xy_bg.setOnClickListener(this);
         this.ll_signType1.setOnClickListener(this);
         this.ll_signType2.setOnClickListener(this);
-        if (!"1".equals(this.str_ctrl.substring(4, 5))) {
+        if ("1".equals(this.str_ctrl.substring(4, 5))) {
             this.layout_pdf_open.setOnClickListener(this);
         }
         this.ll_dianzi11.setOnClickListener(this);
