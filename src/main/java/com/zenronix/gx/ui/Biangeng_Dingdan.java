@@ -1338,13 +1338,13 @@ public class Biangeng_Dingdan extends BaseFragment implements View.OnClickListen
      */
     private void qianming(String type) {
         Bitmap bitmap = this.overlay.saveBitmap();
-        Matrix m = new Matrix();
-        m.postRotate(90.0f);
-        // The full-size copy is rotated 90 degrees and stored as Base64 under "bitmap_qm" plus the
-        // agreement type. uploadQM reads that cache entry back as the seal image.
-        Bitmap newbm = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
-        this.appCache.put("bitmap_qm" + type, StringUtils.BitmapToBase64(newbm));
         if (bitmap != null) {
+            Matrix m = new Matrix();
+            m.postRotate(90.0f);
+            // The full-size copy is rotated 90 degrees and stored as Base64 under "bitmap_qm" plus
+            // the agreement type. uploadQM reads that cache entry back as the seal image.
+            Bitmap newbm = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
+            this.appCache.put("bitmap_qm" + type, StringUtils.BitmapToBase64(newbm));
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
             Matrix matrix = new Matrix();
