@@ -1365,6 +1365,7 @@ public class Biangeng_Dingdan extends BaseFragment implements View.OnClickListen
                 FileOutputStream fos = new FileOutputStream(mycaptureFile);
                 // The quality value has no effect for PNG, which is lossless. Upload only starts
                 // when compress reports success.
+                try {
                 if (newbm2.compress(Bitmap.CompressFormat.PNG, 80, fos)) {
                     fos.flush();
                     fos.close();
@@ -1426,6 +1427,9 @@ public class Biangeng_Dingdan extends BaseFragment implements View.OnClickListen
                             uploadQM();
                         }
                     }
+                }
+                } finally {
+                    fos.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
