@@ -1440,6 +1440,7 @@ public class Biangeng_Dingdan extends BaseFragment implements View.OnClickListen
         // The preview is decoded back from the saved file, so it shows the scaled, rotated PNG
         // rather than the raw pad bitmap.
         Bitmap bitmap2 = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "qianming" + type + ".png");
+        if (bitmap2 != null) {
         int width2 = bitmap2.getWidth();
         int height2 = bitmap2.getHeight();
         Matrix matrix2 = new Matrix();
@@ -1448,6 +1449,7 @@ public class Biangeng_Dingdan extends BaseFragment implements View.OnClickListen
         Bitmap.createBitmap(bitmap2, 0, 0, width2, height2, matrix2, true);
         BitmapDrawable drawable = new BitmapDrawable(bitmap2);
         this.img_qianming.setBackgroundDrawable(drawable);
+        }
         this.tPopupWindow.dismiss();
     }
 
