@@ -166,9 +166,9 @@ public class Biangeng_Dingdan extends BaseFragment implements View.OnClickListen
      */
     private String device_number, shoujihao, customer_id, customer_name, id_type, remark, user_type, rand_id, change_order_type;
     /**
-     * Null until cashBalanceQry has answered.
+     * cashfee is 0 until cashBalanceQry has answered; _total_money is null until then.
      */
-    Float cashfee, _total_money;
+    Float cashfee = 0f, _total_money;
     JSONObject busi_change;
     private ListView listView;
     private CaidanliebiaoAdapter adapter;
