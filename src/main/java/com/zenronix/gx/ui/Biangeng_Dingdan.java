@@ -2630,8 +2630,13 @@ public class Biangeng_Dingdan extends BaseFragment implements View.OnClickListen
                                 byte[] pdfFileData = Xmlread.getPDFFileAnalysis(xmlDoc).getPdfFileData();
                                 if (pdfFileData != null) {
                                     String path2 = Environment.getExternalStorageDirectory() + "/" + PDF;
-                                    FileUtils.write2SDFromInput(path2, pdfFileData);
-                                    Biangeng_Dingdan.this.showDocument(path2);
+                                    Message msg2 = Biangeng_Dingdan.this.myHandler.obtainMessage();
+                                    Bundle bundledata2 = new Bundle();
+                                    msg2.what = 1;
+                                    bundledata2.putBoolean("fal", FileUtils.write2SDFromInput(path2, pdfFileData));
+                                    bundledata2.putString("path", path2);
+                                    msg2.setData(bundledata2);
+                                    Biangeng_Dingdan.this.myHandler.sendMessage(msg2);
                                 } else {
                                     Message msg3 = Biangeng_Dingdan.this.myHandler.obtainMessage();
                                     msg3.what = 2;
