@@ -1601,17 +1601,29 @@ public class Biangeng_Dingdan extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Posts the order update and ignores every outcome, so callers get no signal of failure.
+     * Posts the order update; a network or server error is shown, success is ignored.
      */
     public void gengxin(GengxinDdRequest gengxinDdRequest) {
         RestParameters params = ObjectToRestParamUtils.transGengxinDdToParam(gengxinDdRequest);
         this.client.apiPost(ApiUrls.DINGDAN_GX, params, new RestApiListener() {
             @Override
             public void onException(Exception e) {
+                Biangeng_Dingdan.this.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(Biangeng_Dingdan.this.getActivity(), "网络异常，请重试", 0).show();
+                    }
+                });
             }
 
             @Override
-            public void onError(ApiError error) {
+            public void onError(final ApiError error) {
+                Biangeng_Dingdan.this.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ClientExitApplication.needload(Biangeng_Dingdan.this.getActivity(), error.getContent());
+                    }
+                });
             }
 
             @Override
