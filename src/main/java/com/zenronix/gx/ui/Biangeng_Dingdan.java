@@ -1794,6 +1794,14 @@ public class Biangeng_Dingdan extends BaseFragment implements View.OnClickListen
                 Biangeng_Dingdan.this.client.apiPost(ApiUrls.PDF_QIANMING_UP, param, new RestApiListener() {
                     @Override
                     public void onException(Exception arg0) {
+                        Biangeng_Dingdan.this.runnableUi = new Runnable() {
+                            @Override
+                            public void run() {
+                                Biangeng_Dingdan.this.m_Dialog.dismiss();
+                                ClientExitApplication.needload(Biangeng_Dingdan.this.getActivity(), "网络异常，请重试");
+                            }
+                        };
+                        Biangeng_Dingdan.this.handler.post(Biangeng_Dingdan.this.runnableUi);
                     }
 
                     @Override
