@@ -116,6 +116,23 @@ public class ChangeOrderTest {
 		assertEquals("P4G129", pay.getStringExtra("product_id"));
 	}
 
+	@Test
+	public void refusedChangeOrderCanBeSubmittedAgain() throws Exception {
+		AppCache.get(RuntimeEnvironment.getApplication()).put("ctrl_code", "0011011"); // no agreement to sign
+		Activity confirm = changePageSubmits(new AppRun());
+		String status = backend.table("orders").get(ORDER).optString("order_status");
+		backend.table("orders").get(ORDER).put("order_status", "Z98");
+		confirm.findViewById(R.id.btn_tj).performClick();
+		popup(R.id.btn_take_photo).performClick();
+		Desk.waitFor("refused", () -> popup(R.id.tv_ddbh) != null
+				&& "订单已取消，不能办理".contentEquals(((TextView) popup(R.id.tv_ddbh)).getText()));
+
+		backend.table("orders").get(ORDER).put("order_status", status);
+		confirm.findViewById(R.id.btn_tj).performClick();
+		popup(R.id.btn_take_photo).performClick();
+		Desk.waitFor("submitted", () -> "A10".equals(backend.table("orders").get(ORDER).optString("order_status")));
+	}
+
 	/** As the confirm screen opens it for the phone POS; the plug-in takes the card, the provider reports it paid. */
 	@Test
 	public void changeOrderIsPaidOnThePos() throws Exception {
