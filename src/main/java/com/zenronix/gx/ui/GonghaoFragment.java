@@ -399,7 +399,7 @@ public class GonghaoFragment extends BaseFragment implements View.OnClickListene
 					
 					@Override
 					public void onException(Exception exception) {
-						Log.e(TAG, exception.getMessage());
+						Log.e(TAG, String.valueOf(exception.getMessage()));
 					}
 					
 					@Override
