@@ -41,6 +41,7 @@ import com.zenronix.rest.api.RestApiListener;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -309,7 +310,7 @@ public class KaihuActivity extends BaseActivity implements ViewPager.OnPageChang
         billsTID = "YOUR_TERMINAL_ID";//终端
         merOrderId = ddid;//订单id
         merOrderDesc = "广西云销售";//商户描述
-        amount = charge1.substring(0,charge1.indexOf("."))+charge1.substring(charge1.indexOf(".")+1,charge1.length());//去掉小数点后的付款金额
+        amount = new BigDecimal(charge1).movePointRight(2).setScale(0, BigDecimal.ROUND_HALF_UP).toPlainString();//去掉小数点后的付款金额
         charge = charge1;
         operator = oper_no;//操作员工号
         consumerPhone = "13000000000";//手机号码
