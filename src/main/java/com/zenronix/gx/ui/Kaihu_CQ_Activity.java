@@ -39,6 +39,7 @@ import com.zenronix.rest.api.RestApiListener;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -263,10 +264,9 @@ public class Kaihu_CQ_Activity extends BaseActivity implements
 		billsTID = "YOUR_TERMINAL_ID";
 		merOrderId = ddid;
 		merOrderDesc = "广西云销售测试";
-		// Removes the decimal point from cha: "12.50" becomes "1250". cha must contain a dot,
-		// otherwise indexOf returns -1 and substring throws. The digits after the dot are kept
-		// exactly as given.
-		amount = cha.substring(0, cha.indexOf(".")) + cha.substring(cha.indexOf(".")+1, cha.length());
+		// The amount in cents without a decimal point: "12.50" and "12.5" become "1250", "12"
+		// becomes "1200".
+		amount = new BigDecimal(cha).movePointRight(2).setScale(0, BigDecimal.ROUND_HALF_UP).toPlainString();
 		charge=cha;
 		operator = oper_no;
 		consumerPhone = "13800000000";
