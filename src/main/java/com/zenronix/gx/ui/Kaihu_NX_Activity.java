@@ -40,6 +40,7 @@ import com.zenronix.rest.api.RestApiListener;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -310,8 +311,7 @@ public class Kaihu_NX_Activity extends BaseActivity implements ViewPager.OnPageC
         billsTID = "TERMINAL_ID_PLACEHOLDER";
         merOrderId = ddid;
         merOrderDesc = "宁夏沃受理";
-        amount = charge.substring(0, charge.indexOf("."))
-                + charge.substring(charge.indexOf(".") + 1, charge.length());// 需要小数点后两位补齐
+        amount = new BigDecimal(charge).movePointRight(2).setScale(0, BigDecimal.ROUND_HALF_UP).toPlainString();
         this.charge = charge;
         operator = oper_no;
         consumerPhone = "13800000000";
