@@ -453,6 +453,8 @@ public class KaihuActivity extends BaseActivity implements ViewPager.OnPageChang
                     }else{
                         transDate = "0604";//交易日期MMDD
                         transTime = "120000";//交易时间HHMMSS
+                        params.setTrans_date(transDate);
+                        params.setTrans_time(transTime);
                     }
                     params.setAuth_no(authNo);//授权号
                     params.setSettle_date(settleDate);//结算日期
