@@ -775,7 +775,6 @@ public class PhonePayActivity extends BasicActivity implements OnClickListener, 
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    String s = Common.printBundle(billData);
                     rspCode = billData.getString("respCode");
                     bankCode = billData.getString("issNo");
                     cardNo = billData.getString("fullPAccount");
@@ -807,7 +806,7 @@ public class PhonePayActivity extends BasicActivity implements OnClickListener, 
 
                     Log.i("resultStatus======", resultStatus + "resultInfo=====-" + resultInfo);
 
-                    Log.i("TAG", "返回信息--->" + s);
+                    Log.i("TAG", "返回信息--->" + payStatus);
                     if ("success".equals(resultStatus) || "success".equals(resultInfo)) { // 支付完成
                         //交易成功
                         String orderId = billData.getString("orderId");
