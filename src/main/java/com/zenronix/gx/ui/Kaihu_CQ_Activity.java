@@ -327,7 +327,6 @@ public class Kaihu_CQ_Activity extends BaseActivity implements
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						String res = Common.printBundle(result);
 						 	rspCode=result.getString("respCode");
 						 	bankCode=result.getString("issNo");
 						 	cardNo=result.getString("fullPAccount");
@@ -364,7 +363,7 @@ public class Kaihu_CQ_Activity extends BaseActivity implements
 						
 						String signatureStatus=result.getString("signatureStatus");
 						Log.i("======", resultStatus + "=====-"+resultInfo);
-						Log.i("TAG", "返回信息--->" + res);
+						Log.i("TAG", "返回信息--->" + payStatus);
 						// Only payStatus "success" or resultStatus "havetopay" continues. Any
 						// other result stops the flow here, and the order is never reported.
 						if ("success".equals(payStatus)) {
