@@ -300,7 +300,10 @@ public class KaihuActivity extends BaseActivity implements ViewPager.OnPageChang
         ddid = ddid1;
         type = type1;
         timeStr = ""+new Date().getTime();
-        checkApkExist();
+        if (!Common.checkApkExist(this, "com.chinaums.mposplugin")) {
+            checkApkExist();
+            return;
+        }
         try {
             oper_no = StringUtils.inputStream2String(appCache.get("oper_no"));//登陆用户
         } catch (IOException e1) {
