@@ -298,7 +298,10 @@ public class Kaihu_NX_Activity extends BaseActivity implements ViewPager.OnPageC
         this.type = type;
         timeStr = new Date().getTime() + "";
         //检查支付插件是否存在
-        checkApkExist();
+        if (!Common.checkApkExist(this, "com.chinaums.mposplugin")) {
+            checkApkExist();
+            return;
+        }
         try {
             oper_no = StringUtils.inputStream2String(appCache
                     .get("oper_no"));
