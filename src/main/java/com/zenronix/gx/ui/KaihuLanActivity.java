@@ -268,8 +268,7 @@ public class KaihuLanActivity extends BaseActivity implements OnPageChangeListen
 	 *
 	 */
 	public void checkApkExist() {  
-		 // The payment plugin must be installed. Without it only a toast is shown, and the payment
-		 // is still attempted.
+		 // The payment plugin must be installed. Without it a toast is shown, and initDate stops.
 		 if (!Common.checkApkExist(this, "com.chinaums.mposplugin")){
 			 Toast.makeText(KaihuLanActivity.this, "未安装全民支付插件！", Toast.LENGTH_LONG).show();
 		 }
@@ -285,7 +284,10 @@ public class KaihuLanActivity extends BaseActivity implements OnPageChangeListen
 		// Refreshed here so the fallback merOrderId reflects this payment rather than the
 		// activity's creation time.
 		timeStr = String.valueOf((new Date()).getTime());
-		checkApkExist();
+		if (!Common.checkApkExist(this, "com.chinaums.mposplugin")) {
+			checkApkExist();
+			return;
+		}
 		try {
 			oper_no = StringUtils.inputStream2String(appCache.get("oper_no"));
 		} catch (IOException e) {
