@@ -918,11 +918,15 @@ public class ShoufeiPhonePayActivity extends BasicActivity implements
 	 *
 	 * */
 	public void checkApkExist() {
-		// A missing plugin only shows a toast. The return leaves this method alone, and initDate
-		// still goes on to bookOrderAndPay.
+		// A missing plugin shows a toast, and initDate stops before bookOrderAndPay.
 		if (!Common.checkApkExist(getApplication(), "com.chinaums.mposplugin")) {
-			Toast.makeText(getApplication(), "未安装全民支付插件！", Toast.LENGTH_LONG)
-					.show();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(getApplication(), "未安装全民支付插件！", Toast.LENGTH_LONG)
+							.show();
+				}
+			});
 			return;
 		}
 	}
@@ -937,7 +941,10 @@ public class ShoufeiPhonePayActivity extends BasicActivity implements
 		// The timestamp is refreshed on each payment attempt, so a short order id gets a new mPOS
 		// order id every time.
 		timeStr = System.currentTimeMillis() + "";
-		checkApkExist();
+		if (!Common.checkApkExist(getApplication(), "com.chinaums.mposplugin")) {
+			checkApkExist();
+			return;
+		}
 		try {
 			oper_no = StringUtils.inputStream2String(appCache.get("oper_no"));
 		} catch (IOException e) {
