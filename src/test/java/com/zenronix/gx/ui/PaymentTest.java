@@ -305,6 +305,23 @@ public class PaymentTest {
 	}
 
 	@Test
+	public void fundCollectionPausedBeforeAnAmountThenPaidWithOneDecimalDigit() throws Exception {
+		Desk.signIn("ah10001");
+		AppCache.get(app).put("mobile_no", "13800000001");
+		AppCache.get(app).put("agent_no", "AG0551001");
+		ActivityController<PosPayActivity> c = Robolectric.buildActivity(PosPayActivity.class).setup();
+		PosPayActivity pos = c.get();
+		c.pause().resume();
+		assertEquals(View.GONE, pos.findViewById(R.id.ll_pos_pay).getVisibility());
+		((EditText) pos.findViewById(R.id.et_guiji_money)).setText("150.5");
+		pos.findViewById(R.id.btn_xiayibu).performClick();
+		MposService.paid = true;
+		pos.findViewById(R.id.btn_pos_pay).performClick();
+		until("card paid", () -> !MposService.requests.isEmpty());
+		assertEquals("15050", MposService.requests.get(0).getString("amount"));
+	}
+
+	@Test
 	public void fundCollectionAmountBelow100OrNotANumberRefused() throws Exception {
 		Desk.signIn("ah10001");
 		Activity pos = start(PosPayActivity.class, new Intent());
