@@ -2,6 +2,7 @@ package com.zenronix.yun.ui.wxapi;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -190,7 +191,9 @@ public class SDKWebViewActivity extends Activity{
 					return null;
 				}
 			});
-			WebView.setWebContentsDebuggingEnabled(true);
+			if ((activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+				WebView.setWebContentsDebuggingEnabled(true);
+			}
 			//注册js原生交互对象
 			webview.obtainWebview().addJavascriptInterface(new SDK5WebViewJsBridge(webview), "SDKWebViewJSBridge");
 		}
