@@ -2,6 +2,7 @@ package com.zenronix.yun.ui.wxapi;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.Message;
 import android.webkit.WebSettings;
@@ -25,7 +26,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pay_result);
         wxAppPayResultweb = (WebView) findViewById(R.id.pay_result_web);
-        WebView.setWebContentsDebuggingEnabled(true);
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
         wxAppPayResultweb.getSettings().setJavaScriptEnabled(true); 
         wxAppPayResultweb.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         
@@ -55,7 +58,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		int respCode = resp.errCode;			
 		Message msg = new Message();
 		msg.obj = url + "&payFlag=" + respCode;
-		KaihuWebActivity.wxAppPayHandler.sendMessage(msg);
+		if (KaihuWebActivity.wxAppPayHandler != null) {
+			KaihuWebActivity.wxAppPayHandler.sendMessage(msg);
+		}
 		this.finish();
 	}
 }
