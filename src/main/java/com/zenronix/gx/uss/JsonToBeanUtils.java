@@ -621,7 +621,7 @@ public class JsonToBeanUtils {
 	public static List<CodeListResponse> parsePayTypeResponse(JSONObject json,Boolean shopping) {
 		List<CodeListResponse> listState = new ArrayList<CodeListResponse>();
 		JSONArray array = json.optJSONArray("code_list_vos");
-		int lenth = array.length();
+		int lenth = array == null ? 0 : array.length();
 		for (int i = 0; i < lenth; i++) {
 			// 得到每个数组对象,是json
 			try {
