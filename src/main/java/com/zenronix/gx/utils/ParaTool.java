@@ -79,6 +79,9 @@ public class ParaTool {
 			Bitmap  bitmap = base64ToBitmap(str);
 			uris.add(bitmap2uri(context, bitmap)) ;
 		}
+		if (uris.contains(null)) {
+			return;
+		}
 		sharePic(uris, context);
 	}
 	
