@@ -141,6 +141,16 @@ public class VpnStartTest {
         assertEquals(20, config.getPeers().get(0).getPersistentKeepalive());
     }
 
+    @Test
+    public void tunnelConfigIsMadeWithoutAllowedIps() throws Exception {
+        String[] a = PriteVexSDKManager.getInstance().generaKey();
+        String[] b = PriteVexSDKManager.getInstance().generaKey();
+        Config config = new StartVpnHelper.VpnFragment().generaConfig(new PriteVexConfig.PriteVexConfigBuilder()
+                .setClientPrivatekey(a[0]).setServerPublickey(b[1]).setInterfaceAddress("127.0.0.1/32")
+                .setListenPort("0").setEndpoint("127.0.0.1:51820").build());
+        assertEquals("[]", config.getPeers().get(0).getAllowedIps().toString());
+    }
+
     private static byte[] x25519(String privateKey, String publicKey) throws Exception {
         KeyFactory factory = KeyFactory.getInstance("X25519");
         byte[] u = Base64.decode(publicKey, Base64.NO_WRAP);
