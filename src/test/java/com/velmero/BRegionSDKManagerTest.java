@@ -109,6 +109,15 @@ public class BRegionSDKManagerTest {
     }
 
     @Test
+    public void cookiesOfOneHostAreSentInOneHeaderSplitBySemicolons() throws Exception {
+        URI uri = URI.create("https://platform.test/bomp/auth/x");
+        HashMap<String, List<String>> headers = new HashMap<>();
+        headers.put("Set-Cookie", List.of("BOMPSID=1; Path=/bomp", "LANG=zh; Path=/bomp"));
+        CookieManager.getInstance().put(uri, headers);
+        assertEquals("BOMPSID=1; LANG=zh", CookieManager.getInstance().get(uri, null).get("Cookie").get(0));
+    }
+
+    @Test
     public void anotherAppsIdIsRefused() throws Exception {
         signOn(PlatformApp.open(app, Activity.class, server, "other-app", "zhangsan"));
 
