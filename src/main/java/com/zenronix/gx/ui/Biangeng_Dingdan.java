@@ -2838,7 +2838,7 @@ public class Biangeng_Dingdan extends BaseFragment implements View.OnClickListen
         // from the result. When the server listed more entries in code_list_vos than were parsed,
         // it becomes false, otherwise true. This replaces whatever cashBalanceQry had set.
         this.list2 = JsonToBeanUtils.parsePayTypeResponse(appJson, Boolean.valueOf(this.cash_fee_flag));
-        if (appJson.optJSONArray("code_list_vos").length() > this.list2.size()) {
+        if ((appJson.optJSONArray("code_list_vos") == null ? 0 : appJson.optJSONArray("code_list_vos").length()) > this.list2.size()) {
             this.cash_fee_flag = false;
         } else {
             this.cash_fee_flag = true;
