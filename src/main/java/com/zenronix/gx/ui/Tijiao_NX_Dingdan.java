@@ -2472,7 +2472,7 @@ public class Tijiao_NX_Dingdan extends BaseFragment implements OnClickListener {
 		// than code_list_vos holds, the flag becomes false, otherwise true. For example, 5 codes
 		// with 4 returned gives false. This overrides the value cashBalanceQry set.
 		list2 = JsonToBeanUtils.parsePayTypeResponse(json, cash_fee_flag);
-		if (json.optJSONArray("code_list_vos").length() > list2.size()) {
+		if ((json.optJSONArray("code_list_vos") == null ? 0 : json.optJSONArray("code_list_vos").length()) > list2.size()) {
 			cash_fee_flag = false;
 		} else {
 			cash_fee_flag = true;
