@@ -1210,6 +1210,8 @@ public class AlipayPhoneWebActivity extends BasicActivity{
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						refundStatus="0";
+						setorderSumitFail();
 					}
 				});
 			}
