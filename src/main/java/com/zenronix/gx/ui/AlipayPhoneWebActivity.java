@@ -606,6 +606,7 @@ public class AlipayPhoneWebActivity extends BasicActivity{
 					@Override
 					public void onClick(View v) {
 						handler.removeCallbacks(runnable) ;
+						popupWindow.dismiss();
 						if("nx".equals(busi) || "cq".equals(busi)){
 							finish();
 						}else{
