@@ -138,6 +138,7 @@ public class BiangengActivity extends BaseActivity implements ViewPager.OnPageCh
                             intent.setClass(BiangengActivity.this
                                     .getApplicationContext(), HomeActivity.class);
                             startActivity(intent);
+                            popupWindow.dismiss();
                             finish();
                         }
                     });
@@ -176,6 +177,7 @@ public class BiangengActivity extends BaseActivity implements ViewPager.OnPageCh
                             intent.setClass(BiangengActivity.this
                                     .getApplicationContext(), PersonInfoActivity.class);
                             startActivity(intent);
+                            popupWindow.dismiss();
                             finish();
                         }
                     });
@@ -259,6 +261,7 @@ public class BiangengActivity extends BaseActivity implements ViewPager.OnPageCh
                                 Intent intent = new Intent(BiangengActivity.this
                                         .getApplicationContext(), HomeActivity.class);
                                 startActivity(intent);
+                                popupWindow.dismiss();
                                 finish();
                             }
                         });
