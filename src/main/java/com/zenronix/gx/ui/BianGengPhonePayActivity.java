@@ -784,6 +784,7 @@ public class BianGengPhonePayActivity extends BasicActivity implements
 										getApplicationContext(),
 										HomeActivity.class);
 								startActivity(intent);
+								popupWindow.dismiss();
 								finish();
 							}
 						});
@@ -827,6 +828,7 @@ public class BianGengPhonePayActivity extends BasicActivity implements
 							intent.setClass(getApplicationContext(),
 									HomeActivity.class);
 							startActivity(intent);
+							popupWindow.dismiss();
 							finish();
 						}
 					});
@@ -864,6 +866,7 @@ public class BianGengPhonePayActivity extends BasicActivity implements
 							intent.setClass(getApplicationContext(),
 									PersonInfoActivity.class);
 							startActivity(intent);
+							popupWindow.dismiss();
 							finish();
 						}
 					});
