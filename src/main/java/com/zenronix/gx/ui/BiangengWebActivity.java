@@ -364,6 +364,7 @@ public class BiangengWebActivity extends BasicActivity {
                         Intent intent0 = new Intent(BiangengWebActivity.this
                                 .getApplicationContext(), HomeActivity.class);
                         startActivity(intent0);
+                        popupWindow.dismiss();
                         finish();
                     }
                 });
