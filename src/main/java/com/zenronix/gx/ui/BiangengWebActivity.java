@@ -468,7 +468,13 @@ public class BiangengWebActivity extends BasicActivity {
 				startActivity(Intentgxwtz);
 			} else if (type.equals("gohome")) {
 				if("nx".equals(busi)&&!"".equals(dataString)&&dataString!=null){
-					gohomedialog(dataString);
+					final String msg = dataString;
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							gohomedialog(msg);
+						}
+					});
 				}
 				else {
 					Intent intent1 = new Intent(getApplicationContext(),
