@@ -4106,9 +4106,9 @@ public class DDxiangqingActivity extends BasicActivity {
             // produced even if saving fails.
             TAG_QIANMING = 1;
             try {
-                // Saved as qianming<fileName>.png directly under external storage. The parent
-                // directory is created if it is absent.
-                File f = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
+                // Saved as qianming<fileName>.png directly under the app's files directory. The
+                // parent directory is created if it is absent.
+                File f = new File(getFilesDir().getAbsolutePath()
                         + File.separator + "qianming" + fileName + ".png");
                 if (!f.getParentFile().exists()) {
                     f.getParentFile().mkdirs();
@@ -4126,7 +4126,7 @@ public class DDxiangqingActivity extends BasicActivity {
             Toast.makeText(mContext, "无法获取签名\n", Toast.LENGTH_SHORT).show();
         }
         // 重新读取保存的签名图片
-        Bitmap bitmap3 = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "qianming" + fileName + ".png");
+        Bitmap bitmap3 = BitmapFactory.decodeFile(getFilesDir().getAbsolutePath() + File.separator + "qianming" + fileName + ".png");
         if (bitmap3 == null) {
             return;
         }
