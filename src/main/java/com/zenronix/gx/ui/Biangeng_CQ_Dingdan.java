@@ -129,7 +129,7 @@ public class Biangeng_CQ_Dingdan extends BaseFragment implements View.OnClickLis
 				false);
 			
 			 handler = new Handler();
-		    StringUtils.deleteFile(Environment.getExternalStorageDirectory().getAbsolutePath()
+		    StringUtils.deleteFile(getActivity().getFilesDir().getAbsolutePath()
 					+ File.separator + "qianming3.png");
 			initPz();
 			initPopuptWindow();
@@ -633,7 +633,7 @@ public class Biangeng_CQ_Dingdan extends BaseFragment implements View.OnClickLis
  	                     		  width, height, matrix, true);
  		                     TAG_QIANMING = 1;
  		                    try {
- 			                     File file = new File(Environment.getExternalStorageDirectory()
+ 			                     File file = new File(getActivity().getFilesDir()
  					             .getAbsolutePath()
  					             + File.separator + "qianming3.png");
  			                    if (!file.getParentFile().exists()) {
@@ -659,7 +659,7 @@ public class Biangeng_CQ_Dingdan extends BaseFragment implements View.OnClickLis
  					     .show();
  		               }
  	                  Bitmap operation_zhuan = BitmapFactory
- 				     .decodeFile(Environment.getExternalStorageDirectory().getAbsolutePath()
+ 				     .decodeFile(getActivity().getFilesDir().getAbsolutePath()
  						+ File.separator + "qianming3.png");
  	                  if (operation_zhuan == null) {
  	                	  Toast.makeText(getActivity(), "无法获取签名\n", Toast.LENGTH_SHORT)
