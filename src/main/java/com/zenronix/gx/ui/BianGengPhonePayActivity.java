@@ -948,6 +948,12 @@ public class BianGengPhonePayActivity extends BasicActivity implements
 			if (ServiceManager.getInstance().mUmsMposService == null) {
 				ServiceManager.getInstance().bindMpospService(
 						getApplicationContext());
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(BianGengPhonePayActivity.this, "支付服务连接中，请稍后重试！", Toast.LENGTH_LONG).show();
+					}
+				});
 			} else {
 				ServiceManager.getInstance().mUmsMposService.pay(
 						bookOrderAndPayBundle, new BookOrderAndPayResultListener());
