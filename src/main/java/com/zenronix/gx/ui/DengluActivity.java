@@ -638,6 +638,12 @@ public class DengluActivity extends BasicActivity {
 
 			@Override
 			public void onException(Exception ae) {
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						ClientExitApplication.needload(DengluActivity.this, "网络异常，获取验证码失败，请稍后重试");
+					}
+				});
 			}
 		}, false);
 	}
@@ -695,6 +701,12 @@ public class DengluActivity extends BasicActivity {
 
 					@Override
 					public void onException(Exception ae) {
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								ClientExitApplication.needload(DengluActivity.this, "网络异常，获取验证码失败，请稍后重试");
+							}
+						});
 					}
 				}, false);
 	}
