@@ -1120,7 +1120,8 @@ public class BianGengPhonePayActivity extends BasicActivity implements
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-
+								Toast.makeText(BianGengPhonePayActivity.this,
+										"支付记录提交失败，请联系管理员！", Toast.LENGTH_LONG).show();
 							}
 						});
 					}
@@ -1130,7 +1131,8 @@ public class BianGengPhonePayActivity extends BasicActivity implements
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-
+								Toast.makeText(BianGengPhonePayActivity.this,
+										"支付记录提交失败，请联系管理员！", Toast.LENGTH_LONG).show();
 							}
 						});
 					}
