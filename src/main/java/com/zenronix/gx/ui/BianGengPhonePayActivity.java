@@ -1263,6 +1263,8 @@ public class BianGengPhonePayActivity extends BasicActivity implements
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						Toast.makeText(BianGengPhonePayActivity.this,
+								"网络异常，请稍后重试！", Toast.LENGTH_LONG).show();
 					}
 				});
 			}
@@ -1356,6 +1358,8 @@ public class BianGengPhonePayActivity extends BasicActivity implements
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						Toast.makeText(BianGengPhonePayActivity.this,
+								"网络异常，请稍后重试！", Toast.LENGTH_LONG).show();
 					}
 				});
 			}
@@ -1511,6 +1515,8 @@ public class BianGengPhonePayActivity extends BasicActivity implements
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
+								Toast.makeText(BianGengPhonePayActivity.this,
+										"网络异常，请稍后重试！", Toast.LENGTH_LONG).show();
 							}
 						});
 					}
@@ -1674,6 +1680,8 @@ public class BianGengPhonePayActivity extends BasicActivity implements
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						Toast.makeText(BianGengPhonePayActivity.this,
+								"网络异常，请稍后重试！", Toast.LENGTH_LONG).show();
 					}
 				});
 			}
@@ -1754,6 +1762,8 @@ public class BianGengPhonePayActivity extends BasicActivity implements
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
+								Toast.makeText(BianGengPhonePayActivity.this,
+										"网络异常，请稍后重试！", Toast.LENGTH_LONG).show();
 							}
 						});
 					}
@@ -1826,6 +1836,8 @@ public class BianGengPhonePayActivity extends BasicActivity implements
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						Toast.makeText(BianGengPhonePayActivity.this,
+								"网络异常，请稍后重试！", Toast.LENGTH_LONG).show();
 					}
 				});
 			}
@@ -1908,7 +1920,8 @@ public class BianGengPhonePayActivity extends BasicActivity implements
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-
+								Toast.makeText(BianGengPhonePayActivity.this,
+										"网络异常，请稍后重试！", Toast.LENGTH_LONG).show();
 							}
 						});
 					}
