@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -86,6 +87,16 @@ public class OrderListTest {
 			l += weights[i] * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
 		}
 		return l;
+	}
+
+	/** The server unreachable: the first query ends its loading panel and says so. */
+	@Test
+	public void queryWithTheServerDownEndsItsLoading() throws Exception {
+		BackendServer.stop();
+		Activity list = Robolectric.buildActivity(DingdanActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), DingdanActivity.class)).setup().get();
+		Desk.waitFor("loading ended", () -> list.findViewById(R.id.ll_jiazaizhong1).getVisibility() == View.GONE);
+		assertEquals("网络繁忙，获取数据失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
