@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -154,7 +156,11 @@ public class ChangeOrderTest {
 
 	/** The pay screen as the confirm screen opens it: pay way, order, amount and the order summary. */
 	private static Activity payScreen(String title, String type, String money) {
-		AppCache.get(RuntimeEnvironment.getApplication()).put("change_order_type", "1");
+		return payScreen(title, type, money, "1");
+	}
+
+	private static Activity payScreen(String title, String type, String money, String changeOrderType) {
+		AppCache.get(RuntimeEnvironment.getApplication()).put("change_order_type", changeOrderType);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BianGengPhonePayActivity.class)
 				.putExtra("title", title).putExtra("ddid", ORDER).putExtra("type", type).putExtra("money", money)
 				.putExtra("sjhm", "13955110001").putExtra("teletype", "4G").putExtra("pay_type_text", type)
@@ -174,6 +180,20 @@ public class ChangeOrderTest {
 		assertEquals("P4G129", backend.table("subscribers").get("13955110001").optString("product_id"));
 		Desk.waitFor("told", () -> ShadowDialog.getLatestDialog().findViewById(R.id.myneirong) != null);
 		assertEquals("订单提交成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.myneirong)).getText().toString());
+	}
+
+	/** A change submitted as a plain order (type 9), paid in cash while the server is unreachable: the wait ends, with a message. */
+	@Test
+	public void cashSubmitWithTheServerDownEndsItsWait() throws Exception {
+		Activity pay = payScreen("现金收取", "10", "50.00", "9");
+		BackendServer.stop();
+		pay.findViewById(R.id.img_xiayibu).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog wait = ShadowDialog.getLatestDialog();
+		assertTrue(wait instanceof ProgressDialog);
+		Desk.waitFor("wait ended", () -> !wait.isShowing());
+		assertEquals("网络异常，请稍后重试！", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The operator's control code asks for the change agreement signed; then the order goes to the pay menu. */
