@@ -40,6 +40,7 @@ import com.zenronix.rest.api.RestApiListener;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -80,9 +81,12 @@ public class BiangengActivity extends BaseActivity implements ViewPager.OnPageCh
         editor = sp.edit();
 
         try {
-            if (appCache.get("ctrl_code") == null) {
+            InputStream ctrl = appCache.get("ctrl_code");
+            if (ctrl == null) {
                 appCache.put("ctrl_code",
                         sp.getString("ctrl_code", ""));
+            } else {
+                ctrl.close();
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
