@@ -2822,7 +2822,7 @@ public class DDxiangqingActivity extends BasicActivity {
 		}
 
 		// 解析后的条目少于原始数组时设为false
-		if (jsonArray.length() > list2.size()) {
+		if (jsonArray != null && jsonArray.length() > list2.size()) {
 			cash_fee_flag = false;
 		} else {
 			cash_fee_flag = true;
