@@ -39,6 +39,18 @@ public class LaunchTest extends OnPhone {
 	}
 
 	@Test
+	public void launchGoesOnWhenThePublishedBuildsVersionNameIsNotADecimal() throws Exception {
+		System.setProperty("pgyer.versionCode", "2");
+		System.setProperty("pgyer.versionName", "2.1.0");
+		try {
+			assertEquals(DengluActivity.class, new AppRun().launch().getClass());
+		} finally {
+			System.clearProperty("pgyer.versionCode");
+			System.clearProperty("pgyer.versionName");
+		}
+	}
+
+	@Test
 	public void launchWithOperatorAndOrderOpensVerificationLoginPage() throws Exception {
 		AppRun run = new AppRun();
 		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
