@@ -577,7 +577,10 @@ public class XieTongPhonePayActivity extends BasicActivity implements View.OnCli
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-
+                        if("现金收取".equals(title)){
+                            m_Dialog.dismiss();
+                        }
+                        Toast.makeText(getApplication(),"网络异常，请重试！",Toast.LENGTH_LONG).show();
                     }
                 }) ;
             }
