@@ -42,6 +42,8 @@ import com.zenronix.rest.api.ApiError;
 import com.zenronix.rest.api.RestApiListener;
 
 import java.io.IOException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.Date;
 
 import org.json.JSONObject;
@@ -1033,10 +1035,9 @@ public class XieTongPhonePayActivity extends BasicActivity implements View.OnCli
 
         merOrderId = ddid;
         merOrderDesc = "广西云销售";
-        // Amount for the mPOS plugin is the charge with its decimal point removed, e.g. "12.50"
-        // becomes "1250". The charge must contain a '.', otherwise indexOf returns -1 and
-        // substring throws.
-        amount = (charge.substring(0, charge.indexOf(".")) + charge.substring(charge.indexOf(".") + 1, charge.length()));
+        // Amount for the mPOS plugin is the charge in fen without a decimal point, e.g. "12.50"
+        // and "12.5" become "1250", "12" becomes "1200".
+        amount = new BigDecimal(charge).setScale(2, RoundingMode.HALF_UP).toPlainString().replace(".", "");
         this.charge=charge;
         operator = oper_no;//操作员
         consumerPhone = sjhm;//手机号
@@ -1145,7 +1146,7 @@ public class XieTongPhonePayActivity extends BasicActivity implements View.OnCli
             @Override
             public void onComplete(JSONObject jsonObject, JSONObject headers) {
                 // Type 15 matches the pay_type logged just before. total_money is used as the
-                // charge, so it must contain a decimal point (see initDate).
+                // charge (see initDate).
                 initDate(ddid, 15,total_money);
             }
 
