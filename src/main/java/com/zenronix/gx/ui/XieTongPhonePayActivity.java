@@ -987,6 +987,7 @@ public class XieTongPhonePayActivity extends BasicActivity implements View.OnCli
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        Toast.makeText(getApplication(),"支付已完成，但订单提交失败，请联系管理员",Toast.LENGTH_LONG).show();
                     }
                 }) ;
             }
@@ -1002,7 +1003,7 @@ public class XieTongPhonePayActivity extends BasicActivity implements View.OnCli
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-
+                        ClientExitApplication.needload(XieTongPhonePayActivity.this,apiError.getContent());
                     }
                 });
 
