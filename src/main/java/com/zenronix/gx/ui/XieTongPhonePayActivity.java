@@ -1027,7 +1027,10 @@ public class XieTongPhonePayActivity extends BasicActivity implements View.OnCli
 
         billsMID  = "BILLS_MID_PLACEHOLDER";
         billsTID  = "BILLS_TID_PLACEHOLDER";
-        checkApkExist();
+        if (!Common.checkApkExist(this.getApplication(),"com.chinaums.mposplugin")) {
+            checkApkExist();
+            return;
+        }
         try {
             oper_no =  StringUtils.inputStream2String(appCache.get("oper_no"));
         } catch (IOException e) {
@@ -1080,10 +1083,13 @@ public class XieTongPhonePayActivity extends BasicActivity implements View.OnCli
     }
 
     public void checkApkExist() {
-        // The return only leaves this method. initDate still calls bookOrderAndPay when the plugin
-        // is missing.
         if (!Common.checkApkExist(this.getApplication(),"com.chinaums.mposplugin")) {
-            Toast.makeText(this.getApplication(), "未安装全民支付插件！", Toast.LENGTH_LONG).show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getApplication(), "未安装全民支付插件！", Toast.LENGTH_LONG).show();
+                }
+            });
             return;
         }
     }
