@@ -1074,6 +1074,12 @@ public class XieTongPhonePayActivity extends BasicActivity implements View.OnCli
             // payment.
             if (ServiceManager.getInstance().mUmsMposService == null) {
                 ServiceManager.getInstance().bindMpospService(getApplicationContext());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getApplication(), "支付服务正在连接，请稍后重试", Toast.LENGTH_SHORT).show();
+                    }
+                });
             } else {
                 ServiceManager.getInstance().mUmsMposService.pay(map, new BookOrderAndPayResultListener());
             }
