@@ -688,6 +688,7 @@ public class XieTongPhonePayActivity extends BasicActivity implements View.OnCli
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        ClientExitApplication.needload(XieTongPhonePayActivity.this,apiError.getContent());
                     }
                 });
             }
