@@ -697,6 +697,12 @@ public class XieTongPhonePayActivity extends BasicActivity implements View.OnCli
     private long exitTime = 0;
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if("cq".equals(busi)){
             // Only ACTION_DOWN is handled for cq, so the matching key-up does not trigger a second
