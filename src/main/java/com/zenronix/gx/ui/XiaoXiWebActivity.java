@@ -81,6 +81,9 @@ public class XiaoXiWebActivity extends BasicActivity {
 		    public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				// Each page start opens a new progress dialog; onPageFinished and onReceivedError
 				// dismiss it.
+				if (m_Dialog != null && m_Dialog.isShowing()) {
+					m_Dialog.dismiss();
+				}
 				m_Dialog = ProgressDialog.show(XiaoXiWebActivity.this, "", "请稍候...");
 		    }
 
