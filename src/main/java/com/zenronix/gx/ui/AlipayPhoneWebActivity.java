@@ -484,7 +484,7 @@ public class AlipayPhoneWebActivity extends BasicActivity{
 					Bundle bundle = data.getExtras();
 					content = bundle.getString("result");
 					// 扫码内容作为 JS 字符串字面量传入，防止注入
-					alipayweb.loadUrl("javascript:setSaoNum(" + JSONObject.quote(String.valueOf(content)) + ")");
+					alipayweb.loadUrl("javascript:setSaoNum(" + JSONObject.quote(String.valueOf(content)).replace("%", "%25") + ")");
 				}
 				break;
 			case 3:
