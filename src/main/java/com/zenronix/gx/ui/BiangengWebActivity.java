@@ -860,7 +860,7 @@ public class BiangengWebActivity extends BasicActivity {
 					Bundle bundle = data.getExtras();
 					content = bundle.getString("result");
 					// 扫描内容作为 JS 字符串字面量传入，避免注入
-					kaihuweb.loadUrl("javascript:setSaoNum(" + JSONObject.quote(String.valueOf(content))
+					kaihuweb.loadUrl("javascript:setSaoNum(" + JSONObject.quote(String.valueOf(content)).replace("%", "%25")
 							+ ")");
 				}
 				break;
