@@ -250,7 +250,7 @@ public class KaihuWebActivity extends BasicActivity {
 			Bundle bundle = data.getExtras();
 			String content = bundle.getString("result");
 			// 扫描内容作为 JS 字符串字面量传入
-			kaihuweb.loadUrl("javascript:setSaoNum(" + JSONObject.quote(String.valueOf(content)) + ")");
+			kaihuweb.loadUrl("javascript:setSaoNum(" + JSONObject.quote(String.valueOf(content)).replace("%", "%25") + ")");
 		}
 	}
 
