@@ -480,11 +480,11 @@ public class Biangeng_Dingdan extends BaseFragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.view = inflater.inflate(R.layout.fragment_tijiao, container, false);
         this.handler = new Handler();
-        // Removes qianming1.png to qianming4.png (i runs from 1 to 4) from the external storage
-        // root, so a signature saved for an earlier order is not picked up as this order's
+        // Removes qianming1.png to qianming4.png (i runs from 1 to 4) from the app's files
+        // directory, so a signature saved for an earlier order is not picked up as this order's
         // preview.
         for (int i = 1; i < 5; i++) {
-            StringUtils.deleteFile(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "qianming" + i + ".png");
+            StringUtils.deleteFile(getActivity().getFilesDir().getAbsolutePath() + File.separator + "qianming" + i + ".png");
         }
         try {
             this.str_ctrl = StringUtils.inputStream2String(this.appCache.get("ctrl_code"));
@@ -1358,7 +1358,7 @@ public class Biangeng_Dingdan extends BaseFragment implements View.OnClickListen
             this.TAG_QIANMING = 1;
             this.btn_tj.setBackgroundResource(R.drawable.xiayibu);
             try {
-                File mycaptureFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "qianming" + type + ".png");
+                File mycaptureFile = new File(getActivity().getFilesDir().getAbsolutePath() + File.separator + "qianming" + type + ".png");
                 if (!mycaptureFile.getParentFile().exists()) {
                     mycaptureFile.getParentFile().mkdirs();
                 }
@@ -1439,7 +1439,7 @@ public class Biangeng_Dingdan extends BaseFragment implements View.OnClickListen
         }
         // The preview is decoded back from the saved file, so it shows the scaled, rotated PNG
         // rather than the raw pad bitmap.
-        Bitmap bitmap2 = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "qianming" + type + ".png");
+        Bitmap bitmap2 = BitmapFactory.decodeFile(getActivity().getFilesDir().getAbsolutePath() + File.separator + "qianming" + type + ".png");
         if (bitmap2 != null) {
         int width2 = bitmap2.getWidth();
         int height2 = bitmap2.getHeight();
