@@ -232,7 +232,7 @@ public class Tijiao_CQ_Dingdan extends BaseFragment implements OnClickListener {
 		// Removes the signature images qianming1.png to qianming7.png (i = 1 to 7) left from an
 		// earlier order before a new one is drawn.
 		for (int i = 1; i < 8; i++) {
-			StringUtils.deleteFile(Environment.getExternalStorageDirectory()
+			StringUtils.deleteFile(getActivity().getFilesDir()
 					.getAbsolutePath()
 					+ File.separator
 					+ "qianming"
@@ -1311,7 +1311,7 @@ public class Tijiao_CQ_Dingdan extends BaseFragment implements OnClickListener {
 			FileOutputStream fos = null;
 			try {
 
-				File file = new File(Environment.getExternalStorageDirectory()
+				File file = new File(getActivity().getFilesDir()
 						.getAbsolutePath()
 						+ File.separator
 						+ "qianming"
@@ -1339,8 +1339,8 @@ public class Tijiao_CQ_Dingdan extends BaseFragment implements OnClickListener {
 					Toast.LENGTH_SHORT).show();
 		}
 		// The button shows the bitmap read back from the file just written.
-		Bitmap bp = BitmapFactory.decodeFile(Environment
-				.getExternalStorageDirectory()
+		Bitmap bp = BitmapFactory.decodeFile(getActivity()
+				.getFilesDir()
 				.getAbsolutePath()
 				+ File.separator + "qianming" + type + ".png");
 		if (bp != null) {
