@@ -318,7 +318,7 @@ public class Tijiao_NX_Dingdan extends BaseFragment implements OnClickListener {
 		handler = new Handler();
 		// Removes qianming3.png, the file that qianming("3") writes, so an image saved earlier is
 		// not picked up for this order.
-		StringUtils.deleteFile(Environment.getExternalStorageDirectory()
+		StringUtils.deleteFile(getActivity().getFilesDir()
 				.getAbsolutePath()
 				+ File.separator
 				+ "qianming3.png");
@@ -3351,7 +3351,7 @@ public class Tijiao_NX_Dingdan extends BaseFragment implements OnClickListener {
 			btn_tj.setBackgroundResource(R.drawable.xiayibu);
 			FileOutputStream fos;
 			try {
-				File file = new File(Environment.getExternalStorageDirectory()
+				File file = new File(getActivity().getFilesDir()
 						.getAbsolutePath()
 						+ File.separator
 						+ "qianming"
@@ -3375,8 +3375,8 @@ public class Tijiao_NX_Dingdan extends BaseFragment implements OnClickListener {
 			Toast.makeText(getActivity(), "无法获取签名\n", Toast.LENGTH_SHORT).show();
 		}
 
-		Bitmap bitmap2 = BitmapFactory.decodeFile(Environment
-				.getExternalStorageDirectory().getAbsolutePath()
+		Bitmap bitmap2 = BitmapFactory.decodeFile(getActivity()
+				.getFilesDir().getAbsolutePath()
 				+ File.separator
 				+ "qianming" + itemId + ".png");
 		int width = bitmap2.getWidth();
