@@ -204,7 +204,7 @@ public class Tijiao_WO_DD extends BaseFragment implements OnClickListener {
 		handler = new Handler();
 		//清空签名图片
 		for(int i=1;i<10;i++){
-			StringUtils.deleteFile(Environment.getExternalStorageDirectory()
+			StringUtils.deleteFile(getActivity().getFilesDir()
 					.getAbsolutePath() + File.separator + "qianming"+i+".png");
 		}
 		try {
@@ -1192,7 +1192,7 @@ public class Tijiao_WO_DD extends BaseFragment implements OnClickListener {
 	// 签名-----------------
 	private void qianming(String type_qm) {
 		// Saves the drawn signature twice: as Base64 in appCache for the upload, and as a resized
-		// PNG file, qianming plus the type, on external storage. The upload starts only if
+		// PNG file, qianming plus the type, in the app's files directory. The upload starts only if
 		// compressing the PNG succeeds. Afterwards the pad is closed.
 		Bitmap signBitmap = overlay.saveBitmap();
 		Matrix matrix = new Matrix();
@@ -1226,7 +1226,7 @@ public class Tijiao_WO_DD extends BaseFragment implements OnClickListener {
 			btn_tj.setBackgroundResource(R.drawable.xiayibu);
 			FileOutputStream fos = null;
 			try {
-				File file = new File(Environment.getExternalStorageDirectory()
+				File file = new File(getActivity().getFilesDir()
 						.getAbsolutePath() + File.separator + "qianming"+type_qm+".png");
 				if (!file.getParentFile().exists()) {
 					file.getParentFile().mkdirs();
@@ -1314,7 +1314,7 @@ public class Tijiao_WO_DD extends BaseFragment implements OnClickListener {
 			Toast.makeText(getActivity(), "无法获取签名\n", Toast.LENGTH_SHORT).show();
 		}
 		
-		Bitmap bitmap1 = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getAbsolutePath()
+		Bitmap bitmap1 = BitmapFactory.decodeFile(getActivity().getFilesDir().getAbsolutePath()
 				+ File.separator + "qianming"+type_qm+".png");
 		if (bitmap1 != null) {
 			int w = bitmap1.getWidth();
