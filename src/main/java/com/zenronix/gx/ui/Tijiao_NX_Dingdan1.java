@@ -165,7 +165,7 @@ public class Tijiao_NX_Dingdan1 extends BaseFragment implements View.OnClickList
 		view = inflater.inflate(R.layout.fragment_nx_tijiao, container, false);
 		handler = new Handler();
 		// Removes any signature preview left by an earlier order before a new one can be drawn.
-		StringUtils.deleteFile(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator+"qianming3.png");
+		StringUtils.deleteFile(getActivity().getFilesDir().getAbsolutePath() + File.separator+"qianming3.png");
 		try {
 			// Loaded before initView, which tests a character of this value.
 			str_ctrl =StringUtils.inputStream2String(appCache.get("ctrl_code"));
@@ -649,7 +649,7 @@ public class Tijiao_NX_Dingdan1 extends BaseFragment implements View.OnClickList
 				TAG_QIANMING=1;//1为有签名，0为无签名
 				btn_tj.setBackgroundResource(R.drawable.xiayibu);
 				try {
-					File file=new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator+"qianming3.png");
+					File file=new File(getActivity().getFilesDir().getAbsolutePath() + File.separator+"qianming3.png");
 					if (!file.getParentFile().exists()) {
 						  file.getParentFile().mkdirs();
 					}
@@ -672,7 +672,7 @@ public class Tijiao_NX_Dingdan1 extends BaseFragment implements View.OnClickList
 			} else {
 				Toast.makeText(getActivity(), "无法获取签名\n", 0).show();
 			}
-			Bitmap mBitmap= BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator+"qianming3.png");
+			Bitmap mBitmap= BitmapFactory.decodeFile(getActivity().getFilesDir().getAbsolutePath() + File.separator+"qianming3.png");
 			if (mBitmap != null) {
 			int w=mBitmap.getWidth();
 			int h=mBitmap.getHeight();
