@@ -284,7 +284,7 @@ public class Tijiao_LAN_DD extends BaseFragment implements OnClickListener {
         for (int i=1;i<10;i++){
            // The loop runs i = 1 to 9, so qianming1.png to qianming9.png are deleted when the view
            // is created. qianming writes files named after str_type, which goes up to 9.
-           StringUtils.deleteFile(Environment.getExternalStorageDirectory().getAbsolutePath()
+           StringUtils.deleteFile(getActivity().getFilesDir().getAbsolutePath()
                     + File.separator +
                     "qianming"+i+".png");
         }
@@ -1097,7 +1097,7 @@ public class Tijiao_LAN_DD extends BaseFragment implements OnClickListener {
             btn_tj.setBackgroundResource(R.drawable.xiayibu);
             try {/*签名Start*/
                 //path 是字符串，精确到图片的文件名 qianming+id_flag
-                File f = new File(Environment.getExternalStorageDirectory()
+                File f = new File(getActivity().getFilesDir()
                         .getAbsolutePath() + File.separator + "qianming"+id_flag+".png");
                 if (!f.getParentFile().exists()) {
                     f.getParentFile().mkdirs();
@@ -1181,7 +1181,7 @@ public class Tijiao_LAN_DD extends BaseFragment implements OnClickListener {
             Toast.makeText(getActivity(), "无法获取签名\n", Toast.LENGTH_SHORT).show();
         }
 
-        Bitmap qianmingtupian123 = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().
+        Bitmap qianmingtupian123 = BitmapFactory.decodeFile(getActivity().getFilesDir().
                 getAbsolutePath() + File.separator
                 + "qianming"+id_flag+".png");
         if (qianmingtupian123 != null) {
