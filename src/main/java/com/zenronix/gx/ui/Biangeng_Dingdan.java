@@ -2555,6 +2555,7 @@ public class Biangeng_Dingdan extends BaseFragment implements View.OnClickListen
                 Biangeng_Dingdan.this.handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        Toast.makeText(Biangeng_Dingdan.this.getActivity(), "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
