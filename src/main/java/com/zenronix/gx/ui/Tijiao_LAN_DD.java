@@ -2836,6 +2836,7 @@ public class Tijiao_LAN_DD extends BaseFragment implements OnClickListener {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        Toast.makeText(getActivity(), "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
 
                     }
                 });
