@@ -1840,6 +1840,7 @@ public class Tijiao_NX_Dingdan1 extends BaseFragment implements View.OnClickList
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						Toast.makeText(getActivity(), "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
 					
 					}
 				});
