@@ -2726,6 +2726,7 @@ public class Tijiao_WO_DD extends BaseFragment implements OnClickListener {
 			public void onException(Exception arg0) {
 				handler.post(new Runnable() {
 					public void run() {
+						Toast.makeText(getActivity(), "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
 						
 					}
 				});
