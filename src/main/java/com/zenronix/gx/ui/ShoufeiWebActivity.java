@@ -395,6 +395,7 @@ public class ShoufeiWebActivity extends BasicActivity {
 						Intent intent  = new Intent(  
 			                    getApplicationContext(), HomeActivity.class);  
 			            startActivity(intent);
+						popupWindow.dismiss();
 						finish();
 					}
 				});
