@@ -210,6 +210,7 @@ public class XiaoXiWebActivity extends BasicActivity {
 										getApplicationContext(),
 										HomeActivity.class);
 								XiaoXiWebActivity.this.startActivity(intent);
+								popupWindow.dismiss();
 								XiaoXiWebActivity.this.finish();
 
 							}
