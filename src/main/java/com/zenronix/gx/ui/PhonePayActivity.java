@@ -996,6 +996,7 @@ public class PhonePayActivity extends BasicActivity implements OnClickListener, 
                                         Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
                                         startActivity(intent);
                                     }
+                                    popupWindow.dismiss();
                                     finish();
 
                                 }
@@ -1044,6 +1045,7 @@ public class PhonePayActivity extends BasicActivity implements OnClickListener, 
                                         PersonInfoActivity.class);
                             }
                             startActivity(intent);
+                            popupWindow.dismiss();
                             finish();
                         }
                     });
