@@ -155,6 +155,7 @@ public class KaihuLanActivity extends BaseActivity implements OnPageChangeListen
 					Intent intent = new Intent();
 					intent.setClass(getApplicationContext(), HomeActivity.class);
 					startActivity(intent);
+					popupWindow.dismiss();
 					finish();
 				}
 			});
@@ -189,6 +190,7 @@ public class KaihuLanActivity extends BaseActivity implements OnPageChangeListen
 					Intent intent = new Intent();
 					intent.setClass(getApplicationContext(), PersonInfoActivity.class);
 					startActivity(intent);
+					popupWindow.dismiss();
 					finish();
 				}
 			});
@@ -249,6 +251,7 @@ public class KaihuLanActivity extends BaseActivity implements OnPageChangeListen
 					public void onClick(View arg0) {
 						Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
 						startActivity(intent);
+						popupWindow.dismiss();
 						finish();
 					}
 				});
