@@ -135,6 +135,7 @@ public class Kaihu_CQ_Activity extends BaseActivity implements
     				intent.setClass(getApplicationContext(),KaihuWebActivity.class);
     				intent.putExtra("url", HttpURL.home_cq);
     				startActivity(intent);
+    				popupWindow.dismiss();
     				finish();
     			}
     		});
@@ -168,6 +169,7 @@ public class Kaihu_CQ_Activity extends BaseActivity implements
     				intent.setClass(getApplicationContext(),KaihuWebActivity.class);
     				intent.putExtra("url", HttpURL.home_cq);
     				startActivity(intent);
+    				popupWindow.dismiss();
     				finish();
     			}
     		});
