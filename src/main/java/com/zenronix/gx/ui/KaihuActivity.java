@@ -164,6 +164,7 @@ public class KaihuActivity extends BaseActivity implements ViewPager.OnPageChang
                         intent.setClass(getApplicationContext(), HomeActivity.class);
                     }
                     startActivity(intent);
+                    popupWindow.dismiss();
                     finish();
                 }
             });
@@ -202,6 +203,7 @@ public class KaihuActivity extends BaseActivity implements ViewPager.OnPageChang
                         intent.setClass(getApplicationContext(), PersonInfoActivity.class);
                     }
                     startActivity(intent);
+                    popupWindow.dismiss();
                     finish();
                 }
             });
@@ -280,6 +282,7 @@ public class KaihuActivity extends BaseActivity implements ViewPager.OnPageChang
 
                             Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
                             startActivity(intent);
+                            popupWindow.dismiss();
                             finish();
                         }
                     });
