@@ -52,6 +52,7 @@ public class ShoufeiActivity extends BaseActivity implements ViewPager.OnPageCha
 				public void onClick(View v) {
 					final Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
 					startActivity(intent);
+					popupWindow.dismiss();
 					finish();
 				}
 			});
@@ -100,6 +101,7 @@ public class ShoufeiActivity extends BaseActivity implements ViewPager.OnPageCha
 					final Intent intent = new Intent();
 					intent.setClass(getApplicationContext(), HomeActivity.class);
 					startActivity(intent);
+					popupWindow.dismiss();
 					finish();
 				}
 			});
@@ -130,6 +132,7 @@ public class ShoufeiActivity extends BaseActivity implements ViewPager.OnPageCha
 				final Intent intent = new Intent();
 				intent.setClass(getApplicationContext(), PersonInfoActivity.class);
 				startActivity(intent);
+				popupWindow.dismiss();
 				finish();
 			}
 		});
