@@ -281,6 +281,7 @@ public class KaihuWebActivity extends BasicActivity {
 				@Override
 				public void onClick(View arg0) {
 					startActivity(new Intent(getApplicationContext(), HomeActivity.class));
+					popupWindow.dismiss();
 					finish();
 				}
 			});
