@@ -795,6 +795,7 @@ public class ShoufeiPhonePayActivity extends BasicActivity implements
 											getApplicationContext(),
 											HomeActivity.class);
 									startActivity(intent);
+									popupWindow.dismiss();
 									finish();
 								}
 							});
@@ -853,6 +854,7 @@ public class ShoufeiPhonePayActivity extends BasicActivity implements
 										HomeActivity.class);
 							}
 							startActivity(intent);
+							popupWindow.dismiss();
 							finish();
 						}
 					});
@@ -903,6 +905,7 @@ public class ShoufeiPhonePayActivity extends BasicActivity implements
 										PersonInfoActivity.class);
 							}
 							startActivity(intent);
+							popupWindow.dismiss();
 							finish();
 						}
 					});
