@@ -180,6 +180,7 @@ public class Kaihu_NX_Activity extends BaseActivity implements ViewPager.OnPageC
                         intent.setClass(getApplicationContext(), HomeActivity.class);
                     }
                     startActivity(intent);
+                    popupWindow.dismiss();
                     finish();
                 }
             });
@@ -209,6 +210,7 @@ public class Kaihu_NX_Activity extends BaseActivity implements ViewPager.OnPageC
                     Intent intent = new Intent();
                     intent.setClass(getApplicationContext(), PersonInfoActivity.class);
                     startActivity(intent);
+                    popupWindow.dismiss();
                     finish();
                 }
             });
@@ -275,6 +277,7 @@ public class Kaihu_NX_Activity extends BaseActivity implements ViewPager.OnPageC
                             startActivity(keruyun);
                         }
 
+                        popupWindow.dismiss();
                         finish();
                     }
                 });
