@@ -743,6 +743,7 @@ public class XieTongPhonePayActivity extends BasicActivity implements View.OnCli
                             handler.removeCallbacks(runnable);
                             Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
                             startActivity(intent);
+                            popupWindow.dismiss();
                             finish();
                         }
                     });
@@ -785,6 +786,7 @@ public class XieTongPhonePayActivity extends BasicActivity implements View.OnCli
                         intent.setClass(getApplicationContext(),HomeActivity.class);
                     }
                     startActivity(intent);
+                    popupWindow.dismiss();
                     finish();
                 }
             });
@@ -824,6 +826,7 @@ public class XieTongPhonePayActivity extends BasicActivity implements View.OnCli
                         intent.setClass(getApplicationContext(),PersonInfoActivity.class);
                     }
                     startActivity(intent);
+                    popupWindow.dismiss();
                     finish();
                 }
             });
