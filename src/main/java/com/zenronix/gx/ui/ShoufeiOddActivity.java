@@ -1046,6 +1046,7 @@ public class ShoufeiOddActivity extends BaseFragment implements View.OnClickList
 						intent.setClass(getActivity(), HomeActivity.class);
 						startActivity(intent);
 						DeleHuancun();
+						popupWindowqq.dismiss();
 						getActivity().finish();
 					}
 				});
