@@ -40,6 +40,7 @@ import com.zenronix.rest.api.RestApiListener;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
@@ -90,8 +91,11 @@ public class KaihuLanActivity extends BaseActivity implements OnPageChangeListen
 		try {
 			// The control code is restored from preferences only when the cache lacks it. If
 			// preferences lack it too, an empty string is cached.
-			if(appCache.get("ctrl_code")==null){
+			InputStream ctrl = appCache.get("ctrl_code");
+			if(ctrl==null){
 				appCache.put("ctrl_code", sp.getString("ctrl_code", ""));
+			}else{
+				ctrl.close();
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
