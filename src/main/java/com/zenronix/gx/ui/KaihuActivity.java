@@ -41,6 +41,7 @@ import com.zenronix.rest.api.RestApiListener;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
@@ -105,8 +106,11 @@ public class KaihuActivity extends BaseActivity implements ViewPager.OnPageChang
         editor = sp.edit();
         try {
             busi = ApiUrls.busi;//地市
-            if(appCache.get("ctrl_code") == null){
+            InputStream ctrl = appCache.get("ctrl_code");
+            if(ctrl == null){
                 appCache.put("ctrl_code", sp.getString("ctrl_code", ""));
+            }else{
+                ctrl.close();
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
