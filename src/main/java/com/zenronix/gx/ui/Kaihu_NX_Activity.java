@@ -40,6 +40,7 @@ import com.zenronix.rest.api.RestApiListener;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
@@ -123,8 +124,11 @@ public class Kaihu_NX_Activity extends BaseActivity implements ViewPager.OnPageC
         editor = sp.edit();
         try {
             busi = ApiUrls.busi;
-            if (appCache.get("ctrl_code") == null) {
+            InputStream ctrl = appCache.get("ctrl_code");
+            if (ctrl == null) {
                 appCache.put("ctrl_code", sp.getString("ctrl_code", ""));
+            } else {
+                ctrl.close();
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
