@@ -39,6 +39,7 @@ import com.zenronix.rest.api.RestApiListener;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
@@ -81,12 +82,17 @@ public class Kaihu_CQ_Activity extends BaseActivity implements
 			busi=ApiUrls.busi;
 			// Only one key is restored per launch. If ctrl_code is missing, it is loaded and
 			// jsessionid is left alone. jsession_id is assigned only in the else branch.
-			if(appCache.get("ctrl_code")==null){
+			InputStream ctrl = appCache.get("ctrl_code");
+			if(ctrl==null){
 				appCache.put("ctrl_code",sp.getString("ctrl_code", ""));
 			}else{
-				if(appCache.get("jsessionid")==null){
+				ctrl.close();
+				InputStream jsession = appCache.get("jsessionid");
+				if(jsession==null){
 				appCache.put("jsessionid",sp.getString("jsessionid", ""));
 				jsession_id = sp.getString("jsessionid", "");
+				}else{
+				jsession.close();
 				}
 			}
 		} catch (FileNotFoundException e) {
