@@ -58,6 +58,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -158,10 +159,13 @@ public class PersonInfoActivity extends BasicActivity {
 				
 			// Seeds the cache from USERINFO when either code is missing. Later reads then find a
 			// value, which is the empty string if nothing was ever stored.
-			if (appCache.get("ctrl_code")==null || appCache.get("menu_code")==null) {
+			InputStream ctrl = appCache.get("ctrl_code"), menu = appCache.get("menu_code");
+			if (ctrl==null || menu==null) {
 				appCache.put("ctrl_code", sp.getString("ctrl_code", ""));
 				appCache.put("menu_code", sp.getString("menu_code", ""));
 			}
+			if (ctrl != null) ctrl.close();
+			if (menu != null) menu.close();
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		} catch (IOException e) {
