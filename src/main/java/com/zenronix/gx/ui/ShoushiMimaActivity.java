@@ -87,10 +87,10 @@ public class ShoushiMimaActivity extends BasicActivity {
 		try {
 
 			busi=ApiUrls.busi;
-			if (appCache.get("oper_name1") != null) {
-				if (appCache.get("oper_name1") != null) {
-					if (appCache.get("ctrl_code") != null) {
-						if (appCache.get("menu_code") != null) {
+			if (hasCache("oper_name1")) {
+				if (hasCache("oper_name1")) {
+					if (hasCache("ctrl_code")) {
+						if (hasCache("menu_code")) {
 							textView11.setText(StringUtils.inputStream2String((appCache.get("oper_name1"))));
 						}else{
 							appCache.put("oper_name1", sp.getString("oper_name1", ""));
