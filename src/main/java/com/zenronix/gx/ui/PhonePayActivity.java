@@ -1136,7 +1136,7 @@ public class PhonePayActivity extends BasicActivity implements OnClickListener, 
 
                     @Override
                     public void run() {
-
+                        Toast.makeText(PhonePayActivity.this, "支付记录提交失败，请联系管理员！", Toast.LENGTH_LONG).show();
                     }
                 });
             }
@@ -1147,7 +1147,7 @@ public class PhonePayActivity extends BasicActivity implements OnClickListener, 
 
                     @Override
                     public void run() {
-
+                        Toast.makeText(PhonePayActivity.this, "支付记录提交失败，请联系管理员！", Toast.LENGTH_LONG).show();
                     }
                 });
             }
