@@ -1162,6 +1162,7 @@ public class ShoufeiPhonePayActivity extends BasicActivity implements
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						Toast.makeText(ShoufeiPhonePayActivity.this, "支付记录提交失败，请联系管理员！", Toast.LENGTH_LONG).show();
 					}
 				});
 			}
@@ -1176,6 +1177,7 @@ public class ShoufeiPhonePayActivity extends BasicActivity implements
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						Toast.makeText(ShoufeiPhonePayActivity.this, "支付记录提交失败，请联系管理员！", Toast.LENGTH_LONG).show();
 					}
 				});
 			}
