@@ -325,7 +325,7 @@ public class KaihuOrderTest {
 		assertEquals("100", state.table("orders").get(LAN).getString("bill_type"));
 	}
 
-	/** CQ only: its page's bridge starts Kaihu_CQ_Activity with no extras (this build's flavour is ah). */
+	/** CQ only: its page's bridge starts Kaihu_CQ_Activity with no extras (this build's flavour is ah); the paper bill is kept. */
 	@Test
 	public void o5CqCashierPaysTheSignedOrder() throws Exception {
 		JSONObject order = pageOrder();
@@ -347,23 +347,6 @@ public class KaihuOrderTest {
 		assertTrue(cashier.getIntent().getStringExtra("url").contains("/authority/busiReq/payrdr?data="));
 		JSONObject pay = state.table("payments").values().iterator().next();
 		assertEquals(ORDER + " 150.00 cashier", pay.getString("order_id") + " " + pay.getString("amount") + " " + pay.getString("channel"));
-	}
-
-	@Test
-	public void o4CqPaperBillIsKept() throws Exception {
-		writeCache(pageOrder());
-		run = new AppRun();
-		Activity shown = run.launch(new Intent(app, Kaihu_CQ_Activity.class));
-		shown.findViewById(R.id.tv_xy_rw).performClick();
-		run.follow(shown);
-		shown.findViewById(R.id.ll_signType1).performClick();
-		View pad = popup();
-		draw(pad.findViewById(R.id.gov));
-		pad.findViewById(R.id.cq_btn_qm_qd).performClick();
-		run.follow(shown);
-		shown.findViewById(R.id.btn_tj).performClick();
-		run.follow(shown);
-
 		assertEquals("100", state.table("orders").get(ORDER).getString("bill_type"));
 	}
 
