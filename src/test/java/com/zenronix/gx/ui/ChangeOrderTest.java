@@ -133,6 +133,8 @@ public class ChangeOrderTest {
 		confirm.findViewById(R.id.btn_tj).performClick();
 		popup(R.id.btn_take_photo).performClick();
 		Desk.waitFor("submitted", () -> "A10".equals(backend.table("orders").get(ORDER).optString("order_status")));
+		Desk.waitFor("result shown", () -> popup(R.id.tv_ddbh) != null
+				&& "订单提交成功，查询码：105628".contentEquals(((TextView) popup(R.id.tv_ddbh)).getText()));
 	}
 
 	/** As the confirm screen opens it for the phone POS; the plug-in takes the card, the provider reports it paid. */
