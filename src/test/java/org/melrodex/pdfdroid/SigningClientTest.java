@@ -1,14 +1,22 @@
 package org.melrodex.pdfdroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
 import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -111,5 +119,35 @@ public class SigningClientTest {
                 + "<SAVEPATH> http://127.0.0.1/save </SAVEPATH></DATA>";
         assertEquals(new String(pdf, StandardCharsets.UTF_8),
                 new String(Xmlread.getPDFFileAnalysis(reply).getPdfFileData(), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void iconGetHandsOnTheRepliedBytes() throws Exception {
+        try (InputStream in = ConnectionService.getIconGet(SqlServlet.getURLPdfFileList(server.baseUrl(), operatorId, "0", "1", null))) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<DATA ERROR=\"0\" PAGE=\"1\""));
+        }
+    }
+
+    @Test
+    public void secureCallsReachOnlyAHostTheCertificateNames() throws Exception {
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(backend.BackendServer.sslContext()));
+        https.createContext("/APWebPF", ex -> {
+            byte[] out = "<DATA ERROR=\"0\"><DOCUMENT RESULT=\"1\"/></DATA>".getBytes(StandardCharsets.UTF_8);
+            ex.getRequestBody().readAllBytes();
+            ex.sendResponseHeaders(200, out.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(out);
+            }
+        });
+        https.start();
+        try {
+            int port = https.getAddress().getPort();
+            assertTrue(ConnectionService.isConnByHttp("https://127.0.0.1:" + port + "/APWebPF", 2));
+            // the same server by an address its certificate does not name
+            assertFalse(ConnectionService.isConnByHttp("https://127.0.0.2:" + port + "/APWebPF", 2));
+        } finally {
+            https.stop(0);
+        }
     }
 }

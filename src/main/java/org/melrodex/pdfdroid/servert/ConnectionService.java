@@ -10,21 +10,22 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManager;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
 
+import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.conn.ssl.AllowAllHostnameVerifier;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.melrodex.pdfdroid.analysis.AES;
@@ -39,7 +40,7 @@ public class ConnectionService {
 	private static final String TIMEOUT = "TIMEOUT";
 	protected static final int UPDATE_TEXT = 0;
 	protected static final int RETURN_RESULT = 1;
-	private static final AllowAllHostnameVerifier HOSTNAME_VERIFIER = new AllowAllHostnameVerifier();
+	private static final HostnameVerifier HOSTNAME_VERIFIER = HttpsURLConnection.getDefaultHostnameVerifier();
 	static HttpURLConnection urlConn;
 
 	static HttpsURLConnection conn;
@@ -102,8 +103,9 @@ public class ConnectionService {
 			System.out.println(response.getStatusLine().getStatusCode());// ---------返回状态码------------
 			if (response.getStatusLine().getStatusCode() == 200) {
 				System.out.println(response.getStatusLine().getStatusCode());
-				in = response.getEntity().getContent();
-				BufferedReader br = new BufferedReader(new InputStreamReader(in));
+				HttpEntity entity = new BufferedHttpEntity(response.getEntity());
+				in = entity.getContent();
+				BufferedReader br = new BufferedReader(new InputStreamReader(entity.getContent()));
 				StringBuffer sb = new StringBuffer();
 				String data = null;
 				while ((data = br.readLine()) != null) {
@@ -364,15 +366,7 @@ public class ConnectionService {
 			return 0;
 		}
 	}
-	private static X509TrustManager xtm = new X509TrustManager() {  
-        public void checkClientTrusted(X509Certificate[] chain, String authType) {}  
-       
-		public void checkServerTrusted(X509Certificate[] chain, String authType) {}  
-  
-        public X509Certificate[] getAcceptedIssuers() { return null; }  
-    };  
-  
-    private static X509TrustManager[] xtmArray = new X509TrustManager[] {xtm};  
+    private static X509TrustManager[] xtmArray = null; // null: SSLContext.init takes the platform's trust managers
 
 	/*
 	 * 服务器连接，接收返回数据，再处理
