@@ -69,9 +69,11 @@ public class MainActivity extends Activity {
 	    } else if (permission.shouldShowRequestPermissionRationale) {
 	     // 用户拒绝了该权限，没有选中『不再询问』（Never ask again）,那么下次再次启动时，还会提示请求权限的对话框
 	     Log.d(TAG, permission.name + " is denied. More info should be provided.");
+	     finish();
 	    } else {
 	     // 用户拒绝了该权限，并且选中『不再询问』
 	     Log.d(TAG, permission.name + " is denied.");
+	     finish();
 	    }
 	   }
 	  });

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,8 +17,10 @@ import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import com.zenronix.gx.uss.HttpURL;
 import com.zenronix.yun.ui.region.NoLoginActivity;
@@ -36,6 +40,19 @@ public class LaunchTest extends OnPhone {
 		assertEquals(MainActivity.class, run.created.get(0).getClass());
 		assertEquals(StartActivity.class, run.created.get(1).getClass());
 		assertTrue("the splash closes once it routes", run.created.get(1).isFinishing());
+	}
+
+	@Test
+	public void deniedPermissionEndsTheLaunchScreen() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ShadowActivity.IntentForResult ask = shadowOf(main).getNextStartedActivityForResult();
+		Intent answer = new Intent()
+				.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[] {Manifest.permission.CAMERA})
+				.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[] {PackageManager.PERMISSION_DENIED});
+		shadowOf(main).receiveResult(ask.intent, Activity.RESULT_OK, answer);
+
+		assertTrue("a denied permission does not leave the empty launch screen up", main.isFinishing());
 	}
 
 	@Test
