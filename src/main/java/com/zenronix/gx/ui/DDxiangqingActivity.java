@@ -4666,6 +4666,7 @@ public class DDxiangqingActivity extends BasicActivity {
 				// first queries the order status. If there is no email, "cq" with isShowPdf set
 				// stays on this screen and only closes the popup when asked; everything else shows
 				// the success dialog.
+				email = et_email.getText().toString().trim();
 				if (!"".equals(email) && email != null) {
 					handler.post(new Runnable() {
 						@Override
