@@ -3245,10 +3245,9 @@ public class Tijiao_CQ_Dingdan extends BaseFragment implements OnClickListener {
 
 		btn_qm_qx.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				// busi "gx" clears overlay; other values clear drawBoard.
+				// Both branches clear drawBoard, the pad of this screen.
 				if("gx".equals(busi)){					
-					overlay.initCoordinate();
-					overlay.clearPath();
+					drawBoard.clear();
 				}else{
 					drawBoard.clear();
 				}
@@ -3262,8 +3261,7 @@ public class Tijiao_CQ_Dingdan extends BaseFragment implements OnClickListener {
 					// image under "bitmap_qm" plus str_type and shows the progress dialog that the
 					// uploadQM callbacks later close.
 					qianming(str_type);
-					overlay.initCoordinate();
-					overlay.clearPath();
+					drawBoard.clear();
 				} else {
 					qianming(str_type);
 					// Builds sign_data as a JSON array with one object per stroke. Each stored
