@@ -3194,10 +3194,9 @@ public class Tijiao_NX_Dingdan extends BaseFragment implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 
-				// "gx" clears the handwriting overlay instead of the board.
+				// Both branches clear drawBoard, the pad of this screen.
 				if ("gx".equals(busi)) {
-					overlay.initCoordinate();
-					overlay.clearPath();
+					drawBoard.clear();
 				} else {
 					drawBoard.clear();
 					drawBoard.clearSignDate();
