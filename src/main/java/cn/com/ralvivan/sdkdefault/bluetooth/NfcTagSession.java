@@ -89,13 +89,13 @@ public class NfcTagSession {
 					byte[] response = cardTag.transceive(byteMsg);
 					DeviceLog.log("SENTER.NFC_CARD_LOG", "myTag.transceive success");
 
-					while (response.length < 2) {
+					if (response.length < 2) {
 						DeviceLog.log("SENTER.NFC_CARD_LOG", "nfc try write");
 						DeviceLog.log("SENTER.NFC_CARD_LOG", "" + ByteUtils2.toHexString(byteMsg));
 						response = cardTag.transceive(byteMsg);
 					}
 					// a failed retry leaves the result null
-					getBack = response;
+					getBack = response.length < 2 ? null : response;
 
 				}
 			} catch (Exception e) {
