@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.nfc.tech.NfcA;
+import android.nfc.tech.TagTechnology;
+import android.os.Bundle;
 
 import com.zenronix.blue.IdentityCardZ;
 import com.zenronix.blue.Response;
@@ -34,13 +38,7 @@ public class SenterNfcTest extends ReaderHelperTestBase {
     /** The server decodes the card held to the phone; the JSON lacks the blank "sex" key, so the parse fails. */
     @Test
     public void cardHeldToThePhoneStopsAtTheBlankSexKey() throws Exception {
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        NfcAdapter adapter = NfcAdapter.getDefaultAdapter(activity);
-        shadowOf(adapter).setEnabled(true);
-        helper.setContext(activity);
-        assertEquals("0000", helper.checkNfcEnable().resCode);
-        assertEquals("0000", helper.startNfcScan().resCode);
+        NfcAdapter adapter = scanInAnActivity();
         shadowOf(adapter).dispatchTagDiscovered(card().tag());
         assertEquals("0000", helper.readCard(60).resCode);
         awaitFailure();
@@ -52,5 +50,29 @@ public class SenterNfcTest extends ReaderHelperTestBase {
         assertEquals("张三", json.getString("name"));
         assertFalse(json.has("sex"));
         assertEquals("0000", helper.stopNfcScan().resCode);
+    }
+
+    /** A type-A card (no NFC-B) held to the phone: the card gives no answer and the read fails. */
+    @Test
+    public void typeACardHeldToThePhoneFailsTheRead() throws Exception {
+        NfcAdapter adapter = scanInAnActivity();
+        Bundle nfcA = new Bundle();
+        nfcA.putShort(NfcA.EXTRA_SAK, (short) 0x08);
+        nfcA.putByteArray(NfcA.EXTRA_ATQA, new byte[]{0x04, 0x00});
+        shadowOf(adapter).dispatchTagDiscovered(
+                Tag.createMockTag(new byte[]{1, 2, 3, 4}, new int[]{TagTechnology.NFC_A}, new Bundle[]{nfcA}, 1L));
+        assertEquals("0001", helper.readCardSync().resCode);
+        awaitLog("error 2");
+    }
+
+    private NfcAdapter scanInAnActivity() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NfcAdapter adapter = NfcAdapter.getDefaultAdapter(activity);
+        shadowOf(adapter).setEnabled(true);
+        helper.setContext(activity);
+        assertEquals("0000", helper.checkNfcEnable().resCode);
+        assertEquals("0000", helper.startNfcScan().resCode);
+        return adapter;
     }
 }

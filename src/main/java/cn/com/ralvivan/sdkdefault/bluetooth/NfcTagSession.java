@@ -60,6 +60,9 @@ public class NfcTagSession {
 
 	public final void connect(Tag tag) {
         cardTag = NfcB.get(tag);
+		if (cardTag == null) {
+			return;
+		}
 
 		try {
 			cardTag.connect();// 连接到取得的ｔａｇ
