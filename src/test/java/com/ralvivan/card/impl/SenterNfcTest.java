@@ -2,6 +2,7 @@ package com.ralvivan.card.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import android.os.Bundle;
 import com.zenronix.blue.IdentityCardZ;
 import com.zenronix.blue.Response;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +51,8 @@ public class SenterNfcTest extends ReaderHelperTestBase {
         JSONObject json = new JSONObject(nfc.getCardInfo());
         assertEquals("张三", json.getString("name"));
         assertFalse(json.has("sex"));
+        JSONArray avatar = json.getJSONArray("avatar");
+        assertTrue("the card's photo (a JPEG), not a blank one", avatar.getInt(0) == (byte) 0xFF && avatar.getInt(1) == (byte) 0xD8);
         assertEquals("0000", helper.stopNfcScan().resCode);
     }
 

@@ -306,7 +306,7 @@ public final class NfcCardImpl {
                 this.nfcComm = null;
             }
 
-            if (!CardCommands.skipPhoto) {
+            if (CardCommands.skipPhoto) {
                 byte[] emptyPhoto = new byte[1024];
                 Arrays.fill(emptyPhoto, (byte) 0);
                 this.onPhotoReceived(emptyPhoto);
