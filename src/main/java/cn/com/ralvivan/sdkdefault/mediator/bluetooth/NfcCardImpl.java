@@ -272,7 +272,6 @@ public final class NfcCardImpl {
             byte[] bitmapBytes = new byte[38862];
             this.nfcComm.getXXX(photoBytes, bitmapBytes);
             Bitmap bitmap = BitmapFactory.decodeByteArray(bitmapBytes, 0, bitmapBytes.length);
-            this.onPhotoReceived(CardCommands.bitmapToBytes(bitmap));
             DeviceLog.log("test", "nfc read READ_CARD_SUCCESS");
             this.cardInfo.cardNo = card.number;
             this.cardInfo.name = card.name;
@@ -310,6 +309,8 @@ public final class NfcCardImpl {
                 byte[] emptyPhoto = new byte[1024];
                 Arrays.fill(emptyPhoto, (byte) 0);
                 this.onPhotoReceived(emptyPhoto);
+            } else {
+                this.onPhotoReceived(CardCommands.bitmapToBytes(bitmap));
             }
         } else {
             this.retryOrFail();
