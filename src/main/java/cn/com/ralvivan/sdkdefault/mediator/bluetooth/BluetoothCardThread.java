@@ -21,6 +21,8 @@ import cn.com.ralvivan.sdkdefault.helper.CardCommands;
 
 import com.ralvivan.ndk.bluenetcomm;
 
+import java.util.Arrays;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -685,7 +687,7 @@ public final class BluetoothCardThread extends HandlerThread {
                 DeviceLog.debug("SENTER.DEVICE_LOG", new String(bchecksum));
             } else if ((tempData[photoOffset + 1] == (byte) 0xbb) && (tempData[photoOffset + 2] == (byte) 0xbb) && (tempData[photoOffset + 3] == (byte) 0xbb) && (tempData[photoOffset + 4] == (byte) 0xbb) && (tempData[photoOffset + 5] == (byte) 0xbb)) {
 
-                len = ByteUtils2.bytesToInt(new byte[]{});
+                len = ByteUtils2.bytesToInt(Arrays.copyOfRange(tempData, photoOffset + 6, photoOffset + 8));
 
                 photoOffset = photoOffset + 8;
                 if (!isWithin(tempData, photoOffset, len)) {
@@ -700,7 +702,7 @@ public final class BluetoothCardThread extends HandlerThread {
 
                 photoOffset = photoOffset + len;
 
-                len = ByteUtils2.bytesToInt(new byte[]{});
+                len = ByteUtils2.bytesToInt(Arrays.copyOfRange(tempData, photoOffset, photoOffset + 2));
                 if (!isWithin(tempData, photoOffset + 2, len)) {
                     failCardData();
                     return;
@@ -713,7 +715,7 @@ public final class BluetoothCardThread extends HandlerThread {
 
                 photoOffset = photoOffset + 2 + len;
 
-                len = ByteUtils2.bytesToInt(new byte[]{});
+                len = ByteUtils2.bytesToInt(Arrays.copyOfRange(tempData, photoOffset, photoOffset + 2));
                 if (!isWithin(tempData, photoOffset + 2, len)) {
                     failCardData();
                     return;

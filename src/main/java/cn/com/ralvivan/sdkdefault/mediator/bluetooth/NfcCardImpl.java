@@ -227,7 +227,7 @@ public final class NfcCardImpl {
                     card.checkcode = new String(checksum);
                     DeviceLog.log("SENTER.DEVICE_LOG", new String(checksum));
                 } else if (cardData[offset + 1] == -69 && cardData[offset + 2] == -69 && cardData[offset + 3] == -69 && cardData[offset + 4] == -69 && cardData[offset + 5] == -69) {
-                    int fieldLength = ByteUtils2.lengthOf(new byte[0]);
+                    int fieldLength = ByteUtils2.lengthOf(Arrays.copyOfRange(cardData, offset + 6, offset + 8));
                     if (!hasRange(cardData, offset + 8, fieldLength)) {
                         this.retryOrFail();
                         return;
@@ -238,7 +238,7 @@ public final class NfcCardImpl {
                     DeviceLog.log("SENTER.DEVICE_LOG", new String(fieldBytes));
                     card.Uuid = new String(fieldBytes);
                     offset = offset + 8 + fieldLength;
-                    fieldLength = ByteUtils2.lengthOf(new byte[0]);
+                    fieldLength = ByteUtils2.lengthOf(Arrays.copyOfRange(cardData, offset, offset + 2));
                     if (!hasRange(cardData, offset + 2, fieldLength)) {
                         this.retryOrFail();
                         return;
@@ -249,7 +249,7 @@ public final class NfcCardImpl {
                     DeviceLog.log("SENTER.DEVICE_LOG", new String(fieldBytes));
                     card.TimeTag = new String(fieldBytes);
                     offset = offset + 2 + fieldLength;
-                    fieldLength = ByteUtils2.lengthOf(new byte[0]);
+                    fieldLength = ByteUtils2.lengthOf(Arrays.copyOfRange(cardData, offset, offset + 2));
                     if (!hasRange(cardData, offset + 2, fieldLength)) {
                         this.retryOrFail();
                         return;

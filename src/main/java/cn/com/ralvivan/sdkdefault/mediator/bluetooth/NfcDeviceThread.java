@@ -24,6 +24,7 @@ import cn.com.ralvivan.sdkdefault.helper.CardCommands;
 
 import com.ralvivan.ndk.otgnetcomm;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -447,7 +448,7 @@ public final class NfcDeviceThread extends HandlerThread
                 DeviceLog.debug("SENTER.DEVICE_LOG", new String(checksum));
             }
             else if (payload.length > offset + 5 && payload[markerIndex] == -69 && payload[offset + 2] == -69 && payload[offset + 3] == -69 && payload[offset + 4] == -69 && payload[offset + 5] == -69) {
-                final int uuidLength = ByteUtils.toInt(new byte[] {});
+                final int uuidLength = ByteUtils.toInt(Arrays.copyOfRange(payload, offset + 6, offset + 8));
                 offset += 8;
                 if (fits(payload, offset, uuidLength)) {
                     final byte[] uuid = new byte[uuidLength];
@@ -456,7 +457,7 @@ public final class NfcDeviceThread extends HandlerThread
                     DeviceLog.debug("SENTER.DEVICE_LOG", new String(uuid));
                     card.Uuid = new String(uuid);
                     final int timeTagLengthOffset = offset + uuidLength;
-                    final int timeTagLength = ByteUtils.toInt(new byte[] {});
+                    final int timeTagLength = ByteUtils.toInt(Arrays.copyOfRange(payload, timeTagLengthOffset, timeTagLengthOffset + 2));
                     final int timeTagOffset = timeTagLengthOffset + 2;
                     if (fits(payload, timeTagOffset, timeTagLength)) {
                         final byte[] timeTag = new byte[timeTagLength];
@@ -465,7 +466,7 @@ public final class NfcDeviceThread extends HandlerThread
                         DeviceLog.debug("SENTER.DEVICE_LOG", new String(timeTag));
                         card.TimeTag = new String(timeTag);
                         final int signLengthOffset = timeTagOffset + timeTagLength;
-                        final int signLength = ByteUtils.toInt(new byte[] {});
+                        final int signLength = ByteUtils.toInt(Arrays.copyOfRange(payload, signLengthOffset, signLengthOffset + 2));
                         if (fits(payload, signLengthOffset + 2, signLength)) {
                             final byte[] signStr = new byte[signLength];
                             System.arraycopy(payload, signLengthOffset + 2, signStr, 0, signLength);
