@@ -136,6 +136,15 @@ public class SenterBluetoothTest extends ReaderHelperTestBase {
         assertEquals(0, reader.commands.get(4).length);
     }
 
+    /** The ICCID read closes the link, so the IMSI read that follows cannot send its commands: it fails. */
+    @Test
+    public void readImsiAfterTheIccidReadFails() throws Exception {
+        reader.sim = new SimCard("89860012345678901234");
+        register();
+        assertEquals("0000", helper.readSimICCID(new byte[128]).resCode);
+        assertEquals("读卡失败", helper.readIMSI(new byte[16]).resDesc);
+    }
+
     /** The SMS-centre script is blank: nothing reaches the reader, yet the call reports success. */
     @Test
     public void writeMsgNumberSendsNothing() throws Exception {

@@ -92,7 +92,7 @@ public final class BluetoothCardThread extends HandlerThread {
             s = "";
             str = sendCommand(s);
         }
-        return str.replace(" ", "");
+        return str == null ? "" : str.replace(" ", "");
     }
 
     private static String decodeCardNumber(String strCardNumber) {
