@@ -16,8 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
+
+import cn.com.ralvivan.mediator.IOTGCardReader;
+import cn.com.ralvivan.mediator.OTGCardReader;
 
 import devices.ShadowSleepingClock;
 import devices.ShadowUsbReaderConnection;
@@ -84,6 +88,16 @@ public class SenterOtgTest extends ReaderHelperTestBase {
         register();
         assertTrue("the blank check's reply is formatted to \"\"", !helper.isBlankCard());
         assertNull(reader.sim.imsi);
+    }
+
+    /** The SDK's OTG reader itself (the mediator answers readIMSI without it): after the ICCID read closed the link, no number. */
+    @Test
+    public void readerReadsNoImsiAfterTheIccidReadClosedTheLink() {
+        register();
+        assertEquals("0000", helper.readSimICCID(new byte[128]).resCode);
+        OTGCardReader otg = ReflectionHelpers.getField(helper, "otgCardReader");
+        IOTGCardReader impl = ReflectionHelpers.getField(otg, "impl");
+        assertNull(impl.readIMSI());
     }
 
     @Test

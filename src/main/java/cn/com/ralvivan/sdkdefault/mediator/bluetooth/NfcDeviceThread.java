@@ -105,7 +105,7 @@ public final class NfcDeviceThread extends HandlerThread
             this.sendRawCommand("");
             response = this.sendRawCommand("");
         }
-        return response.replace(" ", "");
+        return response == null ? "" : response.replace(" ", "");
     }
 
     private static boolean fits(final byte[] data, final int offset, final int length) {
@@ -853,7 +853,7 @@ public final class NfcDeviceThread extends HandlerThread
             ++n;
         }
         final byte[] request = CardCommands.pack(commandBytes);
-        final byte[] response = this.usbConnection.transceive(request);
+        final byte[] response = this.usbConnection == null ? null : this.usbConnection.transceive(request);
         if (response == null) {
             this.closeConnection();
             return null;
