@@ -32,7 +32,7 @@ final class CardReadTask implements Callable {
 
                     byte[] selectCommand = CardCommands.buildApdu(CardCommands.selectCommands[i]);
                     byte[] selectResponse = usbConnection.transceive(selectCommand);
-                    if (selectResponse == null || selectResponse.length < 2 || expectedLength < 0) {
+                    if (selectResponse == null || selectResponse.length < expectedLength + 2 || expectedLength < 0) {
                         return false;
                     }
 
