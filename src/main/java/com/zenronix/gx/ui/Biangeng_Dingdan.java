@@ -33,6 +33,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.brisara.factest.BTduxiekaActivity;
 import com.dratetro.handnote.OverlayInputView;
 import com.zenronix.gx.adapter.CaidanliebiaoAdapter;
 import com.zenronix.gx.base.BaseFragment;
@@ -2110,7 +2111,7 @@ public class Biangeng_Dingdan extends BaseFragment implements View.OnClickListen
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Intent intent = new Intent();
+                Intent intent = new Intent(Biangeng_Dingdan.this.getActivity(), BTduxiekaActivity.class);
                 intent.putExtra("extra", Biangeng_Dingdan.this.ddid);
                 intent.putExtra("teletype", Biangeng_Dingdan.kaihu_type);
                 Biangeng_Dingdan.this.DeleHuancun();

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.brisara.factest.BTduxiekaActivity;
 import com.zenronix.gx.uss.HttpURL;
 import com.zenronix.gx.uss.response.CodeListResponse;
 import com.zenronix.gx.utils.AppCache;
@@ -135,6 +137,23 @@ public class ChangeOrderTest {
 		Desk.waitFor("submitted", () -> "A10".equals(backend.table("orders").get(ORDER).optString("order_status")));
 		Desk.waitFor("result shown", () -> popup(R.id.tv_ddbh) != null
 				&& "订单提交成功，查询码：105628".contentEquals(((TextView) popup(R.id.tv_ddbh)).getText()));
+	}
+
+	/** Once the POS payment is recorded the confirm screen offers SIM writing; writing on the phone opens the card writer. */
+	@Test
+	public void paidChangeOrderIsWrittenOnThePhone() throws Exception {
+		AppCache.get(RuntimeEnvironment.getApplication()).put("ctrl_code", "0011011"); // no agreement to sign
+		Activity confirm = changePageSubmits(new AppRun());
+		((Biangeng_Dingdan) ((FragmentActivity) confirm).getSupportFragmentManager().getFragments().get(0)).callFragment();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		confirm.findViewById(R.id.btn_tj).performClick();
+		popup(R.id.phone_write).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent write = shadowOf(confirm).getNextStartedActivity();
+		assertEquals(BTduxiekaActivity.class.getName(), write.getComponent().getClassName());
+		assertEquals(ORDER, write.getStringExtra("extra"));
 	}
 
 	/** As the confirm screen opens it for the phone POS; the plug-in takes the card, the provider reports it paid. */
