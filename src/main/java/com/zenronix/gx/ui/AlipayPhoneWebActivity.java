@@ -1381,7 +1381,7 @@ public class AlipayPhoneWebActivity extends BasicActivity{
 			public void onComplete(JSONObject baseObj, JSONObject mtaObj) {
 				handler.removeCallbacks(runnable) ;
 				final String status=baseObj.optString("result_code");
-				if("cq".equals(busi) && "200".equals(status)){
+				if("200".equals(status)){
 					pay_type=baseObj.optString("pay_type");
 					if("10".equals(pay_type)){
 						submitOrder();

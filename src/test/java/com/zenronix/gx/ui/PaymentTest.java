@@ -364,6 +364,19 @@ public class PaymentTest {
 		assertTrue(web.isFinishing());
 	}
 
+	@Test
+	public void cashierPaymentSubmitsTheOrder() throws Exception {
+		Desk.signIn("ah10001");
+		st.payAtProvider("1103400100000002");
+		AlipayPhoneWebActivity web = start(AlipayPhoneWebActivity.class, new Intent().putExtra("url", "https://127.0.0.1/cashier/payrdr")
+				.putExtra("order_id", "1103400100000002").putExtra("ddid", "1103400100000002").putExtra("pay_type", "")
+				.putExtra("total_money", "100.00"));
+		AlipayPhoneWebActivity.WebViewJavascriptBridge bridge = bridge(web, R.id.alipayweb);
+		js(() -> bridge.callMotion("payCenterBack", "{\"result\":\"SUCCESS\"}"));
+		until("fee recorded", () -> "19".equals(st.table("orders").get("1103400100000002").optString("fee_pay_type")));
+		assertTrue(st.table("orders").get("1103400100000002").optBoolean("paid"));
+	}
+
 	// ---- P6 electronic invoice ----
 
 	@Test
