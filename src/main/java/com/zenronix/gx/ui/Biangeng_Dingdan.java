@@ -3069,6 +3069,7 @@ public class Biangeng_Dingdan extends BaseFragment implements View.OnClickListen
                 // gives "19.5", and 50.00 minus 30.00 gives "20". total_money is overwritten with
                 // this remainder before the balance charge is sent.
                 DecimalFormat decimalFormat = new DecimalFormat("#.##");
+                Biangeng_Dingdan.this.total_id_value = Biangeng_Dingdan.this.total_money;
                 Biangeng_Dingdan.this.total_money = decimalFormat.format(Biangeng_Dingdan.this._total_money.floatValue() - Biangeng_Dingdan.this.cashfee.floatValue());
                 Biangeng_Dingdan.this.setpayByCash();
             }

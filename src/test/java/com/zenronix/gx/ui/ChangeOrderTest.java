@@ -242,6 +242,28 @@ public class ChangeOrderTest {
 		assertTrue(confirm.isFinishing());
 	}
 
+	/** A commission balance below the total is offered first; when the server refuses the charge, the full total is still asked. */
+	@Test
+	public void refusedBalanceChargeKeepsTheTotal() throws Exception {
+		backend.table("commission").get("ah10001").put("balance", "30.00");
+		Activity confirm = changePageSubmits(new AppRun());
+		confirm.findViewById(R.id.ll_signType1).performClick();
+		Desk.sign(popup(R.id.handtextinputview));
+		popup(R.id.btn_qm_qd).performClick();
+		Desk.waitFor("marked signed", () -> text(confirm, R.id.tv_xy_bg).endsWith("(已签)"));
+
+		confirm.findViewById(R.id.btn_tj).performClick();
+		shadowOf((ListView) popup(R.id.listView98)).performItemClick(1); // QR pay
+		AlertDialog balance = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("是否使用佣金余额30.0元部分支付", shadowOf(balance).getMessage().toString());
+		balance.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Desk.waitFor("refused", () -> ShadowDialog.getLatestDialog() != balance);
+
+		confirm.findViewById(R.id.btn_tj).performClick();
+		shadowOf((ListView) popup(R.id.listView98)).performItemClick(0); // cash
+		assertEquals("50.00", shadowOf(confirm).getNextStartedActivity().getStringExtra("money"));
+	}
+
 	/** The CQ confirm screen (its caller names the business in key_id): sign, submit, the change is made. */
 	@Test
 	public void cqTariffChangeIsSignedAndSubmitted() throws Exception {
