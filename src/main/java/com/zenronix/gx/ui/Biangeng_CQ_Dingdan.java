@@ -10,7 +10,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
@@ -1333,7 +1332,7 @@ public class Biangeng_CQ_Dingdan extends BaseFragment implements View.OnClickLis
 										
 
 										if (downloadBytes != null) {
-											String fileName = Environment.getExternalStorageDirectory()
+											String fileName = getActivity().getFilesDir()
 													+ "/2015129301219" + ".pdf";
 											boolean ret = FileUtils.write2SDFromInput(fileName,downloadBytes);
 											Message msgs = myHandler.obtainMessage();

@@ -12,7 +12,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
@@ -1941,9 +1940,9 @@ public class Biangeng_Dingdan extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Downloads the agreement PDF for str_type into one fixed file under the external storage
-     * root, overwritten each time, and reports the outcome to myHandler as 1, 2 or 3. Without an
-     * SD card it sends 4 and re-opens the gate.
+     * Downloads the agreement PDF for str_type into one fixed file in the app's files folder,
+     * overwritten each time, and reports the outcome to myHandler as 1, 2 or 3. Without an SD card
+     * it sends 4 and re-opens the gate.
      */
     private void getPDFFile() {
         if (FileUtils.isSdCardExist()) {
@@ -1998,7 +1997,7 @@ public class Biangeng_Dingdan extends BaseFragment implements View.OnClickListen
                                 // A null result from the parser is reported as message 2.
                                 byte[] pdfFileData = Xmlread.getPDFFileAnalysis(xmlDoc).getPdfFileData();
                                 if (pdfFileData != null) {
-                                    String path = Environment.getExternalStorageDirectory() + "/2015129301219.pdf";
+                                    String path = Biangeng_Dingdan.this.getActivity().getFilesDir() + "/2015129301219.pdf";
                                     boolean result = FileUtils.write2SDFromInput(path, pdfFileData);
                                     Message msg2 = Biangeng_Dingdan.this.myHandler.obtainMessage();
                                     Bundle bundledata2 = new Bundle();
@@ -2594,7 +2593,7 @@ public class Biangeng_Dingdan extends BaseFragment implements View.OnClickListen
      * directly without going through myHandler, and the write result is not checked.
      */
     private void getPdf(final String PDF, final String PDF_ID) {
-        String path = Environment.getExternalStorageDirectory() + "/" + PDF;
+        String path = getActivity().getFilesDir() + "/" + PDF;
         if (FileUtils.isSdCardExist()) {
             try {
                 File delefile = new File(path);
@@ -2651,7 +2650,7 @@ public class Biangeng_Dingdan extends BaseFragment implements View.OnClickListen
                             } else {
                                 byte[] pdfFileData = Xmlread.getPDFFileAnalysis(xmlDoc).getPdfFileData();
                                 if (pdfFileData != null) {
-                                    String path2 = Environment.getExternalStorageDirectory() + "/" + PDF;
+                                    String path2 = Biangeng_Dingdan.this.getActivity().getFilesDir() + "/" + PDF;
                                     Message msg2 = Biangeng_Dingdan.this.myHandler.obtainMessage();
                                     Bundle bundledata2 = new Bundle();
                                     msg2.what = 1;

@@ -242,6 +242,23 @@ public class ChangeOrderTest {
 		assertTrue(confirm.isFinishing());
 	}
 
+	/** The agreement PDFs both confirm screens open are kept in the app's own files, not on shared storage. */
+	@Test
+	public void agreementPdfsStayInTheAppsFiles() throws Exception {
+		String files = RuntimeEnvironment.getApplication().getFilesDir().getPath();
+		Activity confirm = changePageSubmits(new AppRun());
+		confirm.findViewById(R.id.tv_xy_bg).performClick();
+		Desk.waitFor("change agreement opened", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		assertEquals(files + "/biangeng.pdf", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData().getPath());
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Biangeng_CQ_Activity.class).putExtra("key_id", "biangeng");
+		Activity cq = Robolectric.buildActivity(Biangeng_CQ_Activity.class, intent).setup().get();
+		Desk.waitFor("CQ summary shown", () -> cq.findViewById(R.id.tv_tj_yhm) != null && "周杰".equals(text(cq, R.id.tv_tj_yhm)));
+		cq.findViewById(R.id.layout_pdf_open).performClick();
+		Desk.waitFor("CQ agreement opened", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		assertEquals(files + "/2015129301219.pdf", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData().getPath());
+	}
+
 	/** A commission balance below the total is offered first; when the server refuses the charge, the full total is still asked. */
 	@Test
 	public void refusedBalanceChargeKeepsTheTotal() throws Exception {
