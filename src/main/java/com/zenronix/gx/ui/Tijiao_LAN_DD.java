@@ -12,7 +12,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
@@ -1988,8 +1987,8 @@ public class Tijiao_LAN_DD extends BaseFragment implements OnClickListener {
                             if (pdfString != null && !"1".equals(pdfString) && !"4".equals(pdfString) && !"TIMEOUT".equals(pdfString)) {
                                 byte[] pdf_byte = Xmlread.getPDFFileAnalysis(pdfString).getPdfFileData();
                                 if (pdf_byte != null) {
-                                    // 写在SDCard的文件
-                                    String path = Environment.getExternalStorageDirectory() + "/2015129301219.pdf";
+                                    // 写在应用文件目录的文件
+                                    String path = getActivity().getFilesDir() + "/2015129301219.pdf";
                                     boolean fal = FileUtils.write2SDFromInput(path, pdf_byte);
                                     Message msg = myHandler.obtainMessage();
                                     Bundle bundle = new Bundle();
@@ -2873,8 +2872,8 @@ public class Tijiao_LAN_DD extends BaseFragment implements OnClickListener {
     }
     private void getPdf(String str_pdf,String model_type) {
 
-        StringBuffer fileFullPath = new StringBuffer("" + Environment
-                .getExternalStorageDirectory()).append("/").append(str_pdf);
+        StringBuffer fileFullPath = new StringBuffer("" + getActivity()
+                .getFilesDir()).append("/").append(str_pdf);
 
         if (FileUtils.isSdCardExist()) {
 
@@ -2946,9 +2945,9 @@ public class Tijiao_LAN_DD extends BaseFragment implements OnClickListener {
                                 byte[] pdf_byte = Xmlread.getPDFFileAnalysis(
                                         pdfString).getPdfFileData();
                                 if (pdf_byte != null) {
-                                    // 写在SDCard的文件
-                                    StringBuffer fileFullPath = new StringBuffer("" + Environment
-                                            .getExternalStorageDirectory()).append("/").append(str_pdf);
+                                    // 写在应用文件目录的文件
+                                    StringBuffer fileFullPath = new StringBuffer("" + getActivity()
+                                            .getFilesDir()).append("/").append(str_pdf);
                                     // The viewer opens only when write2SDFromInput succeeds.
                                     boolean fal = FileUtils.write2SDFromInput(fileFullPath.toString(), pdf_byte);
                                     //展示PDF

@@ -297,6 +297,16 @@ public class KaihuOrderTest {
 	}
 
 	@Test
+	public void o2BroadbandAgreementPdfIsKeptInTheAppsFiles() throws Exception {
+		Activity shown = openLan();
+		shown.findViewById(R.id.tv_xy_kd).performClick();
+		Activity viewer = run.follow(shown);
+
+		assertEquals(ViewerActivity.class, viewer.getClass());
+		assertEquals(new File(app.getFilesDir(), "kuandai.pdf").getPath(), viewer.getIntent().getData().getPath());
+	}
+
+	@Test
 	public void o3BroadbandAgreementSignedAsImageAndSignedAgain() throws Exception {
 		Activity shown = openLan();
 		for (int i = 0; i < 2; i++) {
