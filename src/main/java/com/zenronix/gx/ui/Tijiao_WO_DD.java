@@ -12,7 +12,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
@@ -2763,7 +2762,7 @@ public class Tijiao_WO_DD extends BaseFragment implements OnClickListener {
 	// 获取pdf
 	private void getPdf(String pdf_name,String template_id) {
 
-		final String save_path = Environment.getExternalStorageDirectory()
+		final String save_path = getActivity().getFilesDir()
 				+ "/" + pdf_name;
 		if (FileUtils.isSdCardExist() == true) {
 			try {
@@ -2825,8 +2824,8 @@ public class Tijiao_WO_DD extends BaseFragment implements OnClickListener {
 										byte[] conent = Xmlread
 												.getPDFFileAnalysis(xmlDoc).getPdfFileData();
 										if (null != conent) {
-											String save_path = Environment
-													.getExternalStorageDirectory()
+											String save_path = getActivity()
+													.getFilesDir()
 													+ "/"
 													+ pdf_name;
 											boolean fal = FileUtils
@@ -2955,8 +2954,8 @@ public class Tijiao_WO_DD extends BaseFragment implements OnClickListener {
 									byte[] conent = Xmlread
 											.getPDFFileAnalysis(xmlDoc).getPdfFileData();
 									if (null != conent) {
-										String save_path = Environment
-												.getExternalStorageDirectory()
+										String save_path = getActivity()
+												.getFilesDir()
 												+ "/"
 												+ "2015129301219.pdf";
 										boolean fal = FileUtils
