@@ -558,7 +558,6 @@ public class Biangeng_Dingdan extends BaseFragment implements View.OnClickListen
                             Biangeng_Dingdan.this.appCache.put("change_order_type", change_order_type);
                             if ("1".equals(change_order_type)) {
                                 JSONObject sion_zuixin = new JSONObject(Biangeng_Dingdan.this.busi_change.optString("tariffChange"));
-                                Log.i("MyGesture", "sion_zuixin11=" + sion_zuixin);
                                 JSONObject order_id2 = new JSONObject(sion_zuixin.optString("order_info"));
                                 // The total, pay type and fee list share their own try, so a
                                 // malformed total_id_value skips this block, including fee_info,
@@ -596,9 +595,6 @@ public class Biangeng_Dingdan extends BaseFragment implements View.OnClickListen
                                 Biangeng_Dingdan.this.ddid = order_id2.optString("order_id");
                                 Biangeng_Dingdan.this.rand_id = order_id2.optString("rand_id");
                                 Biangeng_Dingdan.this.send_type_value1 = sion_zuixin.optString("send_type_name");
-                                Log.i("MyGesture", "khxm1=" + Biangeng_Dingdan.this.khxm1);
-                                Log.i("MyGesture", "zjhm1=" + Biangeng_Dingdan.this.zjhm1);
-                                Log.i("MyGesture", "sxhm1=" + Biangeng_Dingdan.this.sxhm1);
                                 Log.i("MyGesture", "ddid=" + Biangeng_Dingdan.this.ddid);
                                 Log.i("MyGesture", "rand_id=" + Biangeng_Dingdan.this.rand_id);
                                 try {

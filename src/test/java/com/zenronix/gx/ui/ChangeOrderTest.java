@@ -1,6 +1,7 @@
 package com.zenronix.gx.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.brisara.factest.BTduxiekaActivity;
@@ -240,6 +242,15 @@ public class ChangeOrderTest {
 		assertEquals("10", pay.getStringExtra("type"));
 		assertEquals(ORDER, pay.getStringExtra("ddid"));
 		assertTrue(confirm.isFinishing());
+	}
+
+	/** Loading the change order writes none of the customer's name, ID number or phone number to the log. */
+	@Test
+	public void customerDataStaysOutOfTheLog() throws Exception {
+		changePageSubmits(new AppRun());
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains("周杰") || item.msg.contains("340104198801012011") || item.msg.contains("13955110001"));
+		}
 	}
 
 	/** The agreement PDFs both confirm screens open are kept in the app's own files, not on shared storage. */
