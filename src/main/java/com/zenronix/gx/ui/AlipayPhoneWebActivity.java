@@ -665,7 +665,6 @@ public class AlipayPhoneWebActivity extends BasicActivity{
 				callMotion1();
 			}else if(number.equals("payCenterBack")){
 				Log.i("支付中心回调", "支付中心调原生成功！");
-				Log.i("支付中心回调", value);
 				try {
 					JSONObject json=new JSONObject(value);
 					String jsesssionid=json.optString("jsessionid");

@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.melrodex.ui.viewer.ViewerActivity;
 
@@ -372,9 +373,12 @@ public class PaymentTest {
 				.putExtra("order_id", "1103400100000002").putExtra("ddid", "1103400100000002").putExtra("pay_type", "")
 				.putExtra("total_money", "100.00"));
 		AlipayPhoneWebActivity.WebViewJavascriptBridge bridge = bridge(web, R.id.alipayweb);
-		js(() -> bridge.callMotion("payCenterBack", "{\"result\":\"SUCCESS\"}"));
+		js(() -> bridge.callMotion("payCenterBack", "{\"result\":\"SUCCESS\",\"device_number\":\"13955116666\"}"));
 		until("fee recorded", () -> "19".equals(st.table("orders").get("1103400100000002").optString("fee_pay_type")));
 		assertTrue(st.table("orders").get("1103400100000002").optBoolean("paid"));
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains("13955116666")); // the customer's number stays out of the log
+		}
 	}
 
 	// ---- P6 electronic invoice ----
