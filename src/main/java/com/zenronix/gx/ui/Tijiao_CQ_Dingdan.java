@@ -12,7 +12,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
@@ -1970,8 +1969,8 @@ public class Tijiao_CQ_Dingdan extends BaseFragment implements OnClickListener {
 								byte[] pdfFileData = xmlread.getPdfFileData();
 								if (pdfFileData != null) {
 									// Every download overwrites the same file name.
-									String Path = Environment
-											.getExternalStorageDirectory()
+									String Path = getActivity()
+											.getFilesDir()
 											+ "/2015129301219.pdf";
 									boolean fal = FileUtils.write2SDFromInput(
 											Path, pdfFileData);
@@ -2633,7 +2632,7 @@ public class Tijiao_CQ_Dingdan extends BaseFragment implements OnClickListener {
 	 * Deletes an old copy first, so a failed download never shows a stale file.
 	 */
 	private void getPdf(final String str_pdf, final String xt_bill_type) {
-		String Path = Environment.getExternalStorageDirectory() + "/"
+		String Path = getActivity().getFilesDir() + "/"
 				+ str_pdf;
 		if (FileUtils.isSdCardExist()) {
 			try {
@@ -2689,8 +2688,8 @@ public class Tijiao_CQ_Dingdan extends BaseFragment implements OnClickListener {
 							if (pdf64 != null && !"1".equals(pdf64)
 									&& !"4".equals(pdf64)
 									&& !"TIMEOUT".equals(pdf64)) {
-								String Path = Environment
-										.getExternalStorageDirectory()
+								String Path = getActivity()
+										.getFilesDir()
 										+ "/"
 										+ str_pdf;
 
@@ -3147,8 +3146,8 @@ public class Tijiao_CQ_Dingdan extends BaseFragment implements OnClickListener {
 						if (pdf64 != null && !"1".equals(pdf64)
 								&& !"4".equals(pdf64)
 								&& !"TIMEOUT".equals(pdf64)) {
-							String Path = Environment
-									.getExternalStorageDirectory()
+							String Path = getActivity()
+									.getFilesDir()
 									+ "/"
 									+ str_pdf;
 							if (StringUtils.ungzipString(

@@ -12,7 +12,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
@@ -1528,7 +1527,7 @@ public class Tijiao_NX_Dingdan extends BaseFragment implements OnClickListener {
 
 	// 获取pdf文件
 	private void getPDFFile() {
-		// Downloads the agreement for the current str_type into a fixed file on external storage,
+		// Downloads the agreement for the current str_type into a fixed file in the app's files folder,
 		// replacing the previous copy. In "pdf", the values "1", "4" and "TIMEOUT" are status
 		// codes that message 3 turns into toasts.
 		if (FileUtils.isSdCardExist()) {
@@ -1591,8 +1590,8 @@ public class Tijiao_NX_Dingdan extends BaseFragment implements OnClickListener {
 												.getPDFFileAnalysis(updataHet)
 												.getPdfFileData();
 										if (pdf != null) {
-											String path = Environment
-													.getExternalStorageDirectory()
+											String path = getActivity()
+													.getFilesDir()
 													+ "/2015129301219.pdf";
 											boolean tag = FileUtils
 													.write2SDFromInput(path, pdf);
@@ -3019,7 +3018,7 @@ public class Tijiao_NX_Dingdan extends BaseFragment implements OnClickListener {
 
 		// The previous copy is deleted first, so a failed unzip cannot leave an older agreement at
 		// the path that showDocument opens.
-		String path = Environment.getExternalStorageDirectory() + "/" + pdfName;
+		String path = getActivity().getFilesDir() + "/" + pdfName;
 		if (FileUtils.isSdCardExist()) {
 			try {
 				File cacheFile = new File(path);
@@ -3099,8 +3098,8 @@ public class Tijiao_NX_Dingdan extends BaseFragment implements OnClickListener {
 											&& !"1".equals(updataHet)
 											&& !"4".equals(updataHet)
 											&& !"TIMEOUT".equals(updataHet)) {
-										String path = Environment
-												.getExternalStorageDirectory()
+										String path = getActivity()
+												.getFilesDir()
 												+ "/" + pdfName;
 										String dd = StringUtils.ungzipString(
 												updataHet, path);

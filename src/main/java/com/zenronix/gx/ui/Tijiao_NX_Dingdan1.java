@@ -11,7 +11,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
@@ -1326,7 +1325,7 @@ public class Tijiao_NX_Dingdan1 extends BaseFragment implements View.OnClickList
 										if (by != null) {
 											// The file name is fixed, so each download overwrites
 											// the previous PDF.
-											String path = Environment.getExternalStorageDirectory().toString() + "/2015129301219.pdf";
+											String path = getActivity().getFilesDir().toString() + "/2015129301219.pdf";
 											boolean r = FileUtils.write2SDFromInput(path, by);
 											Message msg = myHandler.obtainMessage();
 											Bundle data = new Bundle();

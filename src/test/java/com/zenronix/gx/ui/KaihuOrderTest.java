@@ -344,7 +344,7 @@ public class KaihuOrderTest {
 		run = new AppRun();
 		Activity shown = run.launch(new Intent(app, Kaihu_CQ_Activity.class));
 		shown.findViewById(R.id.tv_xy_rw).performClick();
-		run.follow(shown);
+		assertEquals(app.getFilesDir().getPath(), new File(run.follow(shown).getIntent().getData().getPath()).getParent());
 		shown.findViewById(R.id.ll_signType1).performClick();
 		View pad = popup();
 		draw(pad.findViewById(R.id.gov));
