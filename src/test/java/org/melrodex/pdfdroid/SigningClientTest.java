@@ -122,10 +122,14 @@ public class SigningClientTest {
     }
 
     @Test
-    public void iconGetHandsOnTheRepliedBytes() throws Exception {
-        try (InputStream in = ConnectionService.getIconGet(SqlServlet.getURLPdfFileList(server.baseUrl(), operatorId, "0", "1", null))) {
+    public void iconGetAndPostQueryHandOnTheRepliedBytes() throws Exception {
+        String list = SqlServlet.getURLPdfFileList(server.baseUrl(), operatorId, "0", "1", null);
+        try (InputStream in = ConnectionService.getIconGet(list)) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<DATA ERROR=\"0\" PAGE=\"1\""));
         }
+        String posted = ConnectionService.qureyStringForPost(list);
+        assertTrue(posted.contains("<DATA ERROR=\"0\" PAGE=\"1\""));
+        assertEquals(post(list, null), posted.replace("\n", "").replace("\r", ""));
     }
 
     @Test

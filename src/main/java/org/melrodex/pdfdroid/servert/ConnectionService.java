@@ -135,8 +135,11 @@ public class ConnectionService {
 				System.out.println(response.getStatusLine().getStatusCode());
 				InputStream inputStream = response.getEntity().getContent();
 				byte[] buf = new byte[1024 * 1024 * 2];
-				inputStream.read(buf);
-				result = new String(buf);
+				int len = 0, n;
+				while (len < buf.length && (n = inputStream.read(buf, len, buf.length - len)) > 0) {
+					len += n;
+				}
+				result = new String(buf, 0, len);
 
 				System.out.println("post------------>" + result);
 				
@@ -301,7 +304,7 @@ public class ConnectionService {
 		} catch (IOException e) {
 			returnStr = ERROR;
 		}
-		urlConn.disconnect();
+		(isConnectState == 2 ? conn : urlConn).disconnect();
 
 		return returnStr;
 	}
