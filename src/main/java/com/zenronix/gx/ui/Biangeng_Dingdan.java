@@ -3036,7 +3036,7 @@ public class Biangeng_Dingdan extends BaseFragment implements View.OnClickListen
                                 Biangeng_Dingdan.this.cash_fee_flag = false;
                                 Biangeng_Dingdan.this.appCache.put("cash_fee_flag", "Y");
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                             Biangeng_Dingdan.this.cash_fee_flag = false;
                         }

@@ -2994,7 +2994,7 @@ public class DDxiangqingActivity extends BasicActivity {
 								Message m = myHandler.obtainMessage();
 								m.what=6;
 								myHandler.sendMessage(m);
-							} catch (JSONException e) {
+							} catch (JSONException | NumberFormatException e) {
 								e.printStackTrace();
 								cash_fee_flag = false;
 							}

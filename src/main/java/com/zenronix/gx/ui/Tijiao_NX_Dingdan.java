@@ -2631,7 +2631,7 @@ public class Tijiao_NX_Dingdan extends BaseFragment implements OnClickListener {
 										cash_fee_flag = false;
 										appCache.put("cash_fee_flag", "Y");
 									}
-								} catch (JSONException e) {
+								} catch (JSONException | NumberFormatException e) {
 									e.printStackTrace();
 									cash_fee_flag = false;
 								}

@@ -292,6 +292,20 @@ public class ChangeOrderTest {
 		assertEquals("50.00", shadowOf(confirm).getNextStartedActivity().getStringExtra("money"));
 	}
 
+	@Test
+	public void balanceWithNoAmountLeavesTheFullTotal() throws Exception {
+		backend.table("commission").get("ah10001").remove("balance");
+		Activity confirm = changePageSubmits(new AppRun());
+		confirm.findViewById(R.id.ll_signType1).performClick();
+		Desk.sign(popup(R.id.handtextinputview));
+		popup(R.id.btn_qm_qd).performClick();
+		Desk.waitFor("marked signed", () -> text(confirm, R.id.tv_xy_bg).endsWith("(已签)"));
+
+		confirm.findViewById(R.id.btn_tj).performClick();
+		shadowOf((ListView) popup(R.id.listView98)).performItemClick(0); // cash
+		assertEquals("50.00", shadowOf(confirm).getNextStartedActivity().getStringExtra("money"));
+	}
+
 	/** The CQ confirm screen (its caller names the business in key_id): sign, submit, the change is made. */
 	@Test
 	public void cqTariffChangeIsSignedAndSubmitted() throws Exception {
