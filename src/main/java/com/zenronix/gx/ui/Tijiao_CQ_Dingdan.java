@@ -588,6 +588,7 @@ public class Tijiao_CQ_Dingdan extends BaseFragment implements OnClickListener {
 							JSONObject orderid = new JSONObject(
 									opening.optString("order_id"));
 							ddid = orderid.optString("order_id");
+							rand_id = orderid.optString("rand_id");
 							JSONObject wbPhoneNumber = new JSONObject(
 									open_account.optString("wbPhoneNumber"));
 							JSONObject baseInfo = new JSONObject(
@@ -792,7 +793,7 @@ public class Tijiao_CQ_Dingdan extends BaseFragment implements OnClickListener {
 								tv_tj_pp.setText(brandModel);
 								tv_tj_zdch.setText("终端串号："
 										+ zhongduanchuanhao);
-								tv_fyhj.setText(total_id_value + "元");
+								tv_fyhj.setText(total_money + "元");
 								if ((zhongduanchuanhao == null || zhongduanchuanhao
 										.equals(""))
 										&& (brandModel == null || brandModel

@@ -350,7 +350,7 @@ public class Tijiao_LAN_DD extends BaseFragment implements OnClickListener {
                         e.printStackTrace();
                     }
                     try {
-                        // The path read here is woList.order_info.order_id,
+                        // The path read here is woList.order_info.order_id and rand_id,
                         // wbChargeItem.total_id_value.total_id, wbChargeItem.tele_type and
                         // woInfo.woInfo.lan_main_productId. A missing level throws JSONException,
                         // which is printed, and the values read before that point are kept.
@@ -359,6 +359,7 @@ public class Tijiao_LAN_DD extends BaseFragment implements OnClickListener {
                             JSONObject obj2 = new JSONObject(obj1.optString("woList"));
                             JSONObject obj3 = new JSONObject(obj2.optString("order_info"));
                             ddid = obj3.optString("order_id");
+                            rand_id = obj3.optString("rand_id");
                             JSONObject obj2b = new JSONObject(obj1.optString("wbChargeItem"));
                             JSONObject obj3c = new JSONObject(obj2b.optString("total_id_value"));
                             total_money = obj3c.optString("total_id");
@@ -366,6 +367,8 @@ public class Tijiao_LAN_DD extends BaseFragment implements OnClickListener {
                             JSONObject jb2 = new JSONObject(obj1.optString("woInfo"));
                             JSONObject jb3 = new JSONObject(jb2.optString("woInfo"));
                             lan_main_productId = jb3.optString("lan_main_productId");
+                            // Kept whole so getHDXX can read its cost and tariff parts.
+                            tele_type = obj1;
                             // kaihu_ddid is the fallback that the payment listener reads when ddid
                             // is empty.
                             appCache.put("kaihu_ddid", ddid);

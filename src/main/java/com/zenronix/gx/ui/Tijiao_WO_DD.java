@@ -294,6 +294,7 @@ public class Tijiao_WO_DD extends BaseFragment implements OnClickListener {
 							JSONObject order_id=new JSONObject(opening.optString("order_id"));
 							String ddid1=order_id.optString("order_id");
 							ddid=ddid1;
+							rand_id=order_id.optString("rand_id");
 							
 							JSONObject wbPhoneNumber=new JSONObject(json_object.optString("wbPhoneNumber"));
 							JSONObject baseInfo=new JSONObject(wbPhoneNumber.optString("baseInfo"));

@@ -212,6 +212,16 @@ public class KaihuOrderTest {
 	}
 
 	@Test
+	public void o5BalanceWithNoAmountLeavesTheFullTotal() throws Exception {
+		state.table("commission").get("ah10001").remove("balance");
+		Activity order = openFromPage("");
+		submit(order);
+		popup().findViewById(R.id.btn_hdhome).performClick();
+		((ListView) popup().findViewById(R.id.listView98)).performItemClick(null, 0, 0);
+		assertEquals("150.00", run.follow(order).getIntent().getStringExtra("money"));
+	}
+
+	@Test
 	public void o5CommissionBalancePaysPartAndQrCodeTheRest() throws Exception {
 		state.table("commission").get("ah10001").put("balance", "50.00");
 		Activity order = openFromPage("");
@@ -328,11 +338,30 @@ public class KaihuOrderTest {
 		Activity shown = openLan();
 		shown.findViewById(R.id.btn_tj).performClick();
 		assertEquals("订单号：" + LAN, text(popup(), R.id.dd_id11));
+		assertEquals("查询码：582914", text(popup(), R.id.dd_cxm11));
 		popup().findViewById(R.id.btn_take_photo).performClick();
 		run.follow(shown);
 
 		assertTrue(text(popup(), R.id.tv_ddbh), text(popup(), R.id.tv_ddbh).startsWith("订单提交成功"));
 		assertEquals("100", state.table("orders").get(LAN).getString("bill_type"));
+		shown.findViewById(R.id.btn_tj).performClick();
+		popup().findViewById(R.id.phone_pos).performClick();
+		assertEquals("055163001234", shadowOf(shown).getNextStartedActivity().getStringExtra("sjhm"));
+	}
+
+	@Test
+	public void o4WoTvOrderConfirmationShowsTheQueryCode() throws Exception {
+		AppCache.get(app).put("ctrl_code", "0011011");
+		JSONObject order = new JSONObject().put("opening", new JSONObject().put("order_id",
+				new JSONObject().put("order_id", LAN).put("rand_id", "582914")))
+				.put("wbPhoneNumber", new JSONObject().put("baseInfo", new JSONObject()))
+				.put("wbChargeItem", new JSONObject().put("tele_type", "LAN")
+						.put("total_id_value", new JSONObject().put("total_id", "200.00")))
+				.put("woInfo", new JSONObject().put("woInfo", new JSONObject().put("phone_number", "055163001234")));
+		Activity shown = openFromPage(order, "tijiaodingdanwotv", "");
+		shown.findViewById(R.id.btn_tj).performClick();
+		assertEquals("订单号：" + LAN, text(popup(), R.id.dd_id11));
+		assertEquals("查询码：582914", text(popup(), R.id.dd_cxm11));
 	}
 
 	/** CQ only: its page's bridge starts Kaihu_CQ_Activity with no extras (this build's flavour is ah); the paper bill is kept. */
@@ -362,10 +391,12 @@ public class KaihuOrderTest {
 
 	/** The broadband page's cache layout, opened by its bridge call. */
 	private Activity openLan() throws Exception {
-		JSONObject order = new JSONObject().put("woList", new JSONObject().put("order_info", new JSONObject().put("order_id", LAN)))
+		JSONObject order = new JSONObject().put("woList", new JSONObject().put("order_info", new JSONObject().put("order_id", LAN).put("rand_id", "582914")))
 				.put("wbChargeItem", new JSONObject().put("tele_type", "LAN")
 						.put("total_id_value", new JSONObject().put("total_id", "200.00")))
-				.put("woInfo", new JSONObject().put("woInfo", new JSONObject().put("lan_main_productId", "U0096")));
+				.put("woInfo", new JSONObject().put("woInfo", new JSONObject().put("lan_main_productId", "U0096")))
+				.put("cost", new JSONObject().put("tele_type", "LAN"))
+				.put("tariff", new JSONObject().put("acc_info", new JSONObject().put("acc_nbr", "055163001234")));
 		Activity shown = openFromPage(order, "tijiaodingdanlan", "");
 		assertEquals(KaihuLanActivity.class, shown.getClass());
 		return shown;
