@@ -270,15 +270,21 @@ public class ChangeOrderTest {
 		assertEquals(files + "/2015129301219.pdf", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData().getPath());
 	}
 
-	/** A commission balance below the total is offered first; when the server refuses the charge, the full total is still asked. */
-	@Test
-	public void refusedBalanceChargeKeepsTheTotal() throws Exception {
-		backend.table("commission").get("ah10001").put("balance", "30.00");
+	/** The change page's confirm screen with the change agreement signed. */
+	private Activity signedChangePage() throws Exception {
 		Activity confirm = changePageSubmits(new AppRun());
 		confirm.findViewById(R.id.ll_signType1).performClick();
 		Desk.sign(popup(R.id.handtextinputview));
 		popup(R.id.btn_qm_qd).performClick();
 		Desk.waitFor("marked signed", () -> text(confirm, R.id.tv_xy_bg).endsWith("(已签)"));
+		return confirm;
+	}
+
+	/** A commission balance below the total is offered first; when the server refuses the charge, the full total is still asked. */
+	@Test
+	public void refusedBalanceChargeKeepsTheTotal() throws Exception {
+		backend.table("commission").get("ah10001").put("balance", "30.00");
+		Activity confirm = signedChangePage();
 
 		confirm.findViewById(R.id.btn_tj).performClick();
 		shadowOf((ListView) popup(R.id.listView98)).performItemClick(1); // QR pay
@@ -292,14 +298,11 @@ public class ChangeOrderTest {
 		assertEquals("50.00", shadowOf(confirm).getNextStartedActivity().getStringExtra("money"));
 	}
 
+	/** A balance reply with no amount offers no balance; the full total is asked. */
 	@Test
 	public void balanceWithNoAmountLeavesTheFullTotal() throws Exception {
 		backend.table("commission").get("ah10001").remove("balance");
-		Activity confirm = changePageSubmits(new AppRun());
-		confirm.findViewById(R.id.ll_signType1).performClick();
-		Desk.sign(popup(R.id.handtextinputview));
-		popup(R.id.btn_qm_qd).performClick();
-		Desk.waitFor("marked signed", () -> text(confirm, R.id.tv_xy_bg).endsWith("(已签)"));
+		Activity confirm = signedChangePage();
 
 		confirm.findViewById(R.id.btn_tj).performClick();
 		shadowOf((ListView) popup(R.id.listView98)).performItemClick(0); // cash
