@@ -356,6 +356,8 @@ public class Tijiao_LAN_DD extends BaseFragment implements OnClickListener {
                         // which is printed, and the values read before that point are kept.
                         if (object != null && !object.optString("open_account_" + jsessionId).equals("")) {
                             JSONObject obj1 = new JSONObject(object.optString("open_account_" + jsessionId));
+                            // Kept whole so getHDXX can read its cost and tariff parts.
+                            tele_type = obj1;
                             JSONObject obj2 = new JSONObject(obj1.optString("woList"));
                             JSONObject obj3 = new JSONObject(obj2.optString("order_info"));
                             ddid = obj3.optString("order_id");
@@ -367,8 +369,6 @@ public class Tijiao_LAN_DD extends BaseFragment implements OnClickListener {
                             JSONObject jb2 = new JSONObject(obj1.optString("woInfo"));
                             JSONObject jb3 = new JSONObject(jb2.optString("woInfo"));
                             lan_main_productId = jb3.optString("lan_main_productId");
-                            // Kept whole so getHDXX can read its cost and tariff parts.
-                            tele_type = obj1;
                             // kaihu_ddid is the fallback that the payment listener reads when ddid
                             // is empty.
                             appCache.put("kaihu_ddid", ddid);
